@@ -1,0 +1,28 @@
+package com.rentavo.trolleys.database
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+
+@Database(entities = [User::class], version = 1)
+abstract class UserDatabase : RoomDatabase() {
+    abstract fun userdao(): UserDao
+
+    companion object {
+        @Volatile
+        private var INSTANCE: UserDatabase? = null
+
+        fun getDatabase(context: Context): UserDatabase {
+            // Once INSTANCE is set, callers skip the lock and reuse the stored database.
+            return INSTANCE ?: synchronized(this) {
+                val instance = Room.databaseBuilder(
+                    context.applicationContext,
+                    UserDatabase::class.java, "user_database"
+                ).fallbackToDestructiveMigration().allowMainThreadQueries().build()
+                INSTANCE = instance
+                instance
+            }
+        }
+    }
+}

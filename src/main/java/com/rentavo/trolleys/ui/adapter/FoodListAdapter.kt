@@ -1,0 +1,59 @@
+package com.rentavo.trolleys.ui.adapter
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.rentavo.trolleys.R
+import com.rentavo.trolleys.labels.LabelUtils
+import com.rentavo.trolleys.ui.datamodel.RestaurantListModel
+import com.rentavo.trolleys.util.extension.setImage
+import kotlinx.android.synthetic.main.item_foodlist.view.*
+
+class FoodListAdapter(
+        val context: Context,
+        val itemList: List<RestaurantListModel.Data>, val onAddClickCallback: (pos: Int, data: RestaurantListModel.Data) -> Any
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    // Each row inflates item_foodlist without attaching it; RecyclerView attaches it itself.
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val v = LayoutInflater.from(context).inflate(R.layout.item_foodlist, parent, false)
+        return ViewHolder(v)
+    }
+
+    override fun getItemCount(): Int {
+        return itemList.size
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onBindViewHolder(holderRaw: RecyclerView.ViewHolder, position: Int) {
+        val data = itemList[position]
+        holderRaw.itemView.foodNameTV.text = data.name
+        holderRaw.itemView.restaurantAddressTV.text = data.city
+
+        // For example, a label of "Open" and an openTime of "10:00" show "Open - 10:00".
+        holderRaw.itemView.foodTypeTV.text =
+                LabelUtils.getLabel(context, "open", R.string.open) + " - " + data.openTime
+        holderRaw.itemView.priceTV.text = LabelUtils.getLabel(context, "close", R.string.close) + " - " + data.closeTime
+
+
+        holderRaw.itemView.itemImage.setImage(context, data.image)
+        // Rows are recycled, so the badge is shown or hidden on every bind; an empty
+        // offerPercentage hides it.
+        if (data.offerPercentage.isNotEmpty()) {
+            holderRaw.itemView.offerTV.visibility = View.VISIBLE
+            holderRaw.itemView.offerTV.text = data.offerPercentage + " " + LabelUtils.getLabel(context, "off", R.string.off)
+        } else {
+            holderRaw.itemView.offerTV.visibility = View.GONE
+        }
+
+        // The listener captures this bind's position and data and is replaced on each rebind.
+        holderRaw.itemView.setOnClickListener {
+            onAddClickCallback(position, data)
+        }
+    }
+
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+}
