@@ -13,9 +13,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiClient {
 
     /**
-     * Base Url
+     * Base Url; the system property api.base.url points it elsewhere (the stand-in backend).
      */
-    val BASE_URL = "https://api.store.example/api/"
+    val BASE_URL = System.getProperty("api.base.url", "https://api.store.example/api/")
     private var retrofit: Retrofit? = null
 
     /**

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.Marker
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.miguelbcr.ui.rx_paparazzo2.RxPaparazzo
 
-class MyApp : Application() {
+open class MyApp : Application() {
 
     /**
      * Process-wide state, lost when the process is killed.

@@ -51,6 +51,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         Log.d("MyFirebaseMsgService", "Refreshed token")
-        set(MyApp.pref, "device_token", token)
+        set(MyApp.preflogin, "device_token", token)
     }
 }

@@ -12,15 +12,15 @@ object LabelUtils {
      * The resource id is resolved before the lookup, so it must name an existing string even when
      * a stored label will be returned.
      */
-    fun getLabel(mActivity: Context, keyValue: String, defaultValue: Int): String {
-        val string = mActivity.getString(defaultValue)
-        return getLabel(mActivity, keyValue, string)
+    fun getLabel(context: Context, key: String, defaultValue: Int): String {
+        val string = context.getString(defaultValue)
+        return getLabel(context, key, string)
     }
 
-    fun getLabel(mActivity: Context, keyValue: String, defaultValue: String): String {
+    fun getLabel(context: Context, key: String, defaultValue: String): String {
         // toString() yields a non-null String; a null lookup result would become the text "null"
         // rather than the default.
-        return MyApp.prefLabel.getString(keyValue, defaultValue).toString()
+        return MyApp.prefLabel.getString(key, defaultValue).toString()
     }
 
     fun setLanguage(

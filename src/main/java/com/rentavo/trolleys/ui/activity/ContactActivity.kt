@@ -178,7 +178,7 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
     fun handleApi() {
         // Only the first list entry is read, so each posted list must hold at least one element.
         // Codes other than -2, -1, 0 and 1 get no response on screen.
-        conatctUsViewModel.getConatctUsLiveData().observe(this, Observer<ArrayList<ContactUsDataModel>> { contactUsModel ->
+        conatctUsViewModel.conatctUsLiveData.observe(this, Observer<ArrayList<ContactUsDataModel>> { contactUsModel ->
             // Response codes: -2 log out, -1 inactive account, 0 error message, 1 sent
             when (contactUsModel.get(0).code) {
                 -2 -> {
@@ -229,7 +229,7 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
     fun callContactUsApi() {
         // Only the name is trimmed here. The other values are sent exactly as typed, although
         // validation checked their trimmed form.
-        val param: HashMap<String, String> = HashMap()
+        val param: HashMap<String, Any> = HashMap()
         param["full_name"] =
             findViewById<AppCompatEditText>(R.id.nameET).text.toString().trim()
         param["email"] = findViewById<AppCompatEditText>(R.id.emailET).text.toString()

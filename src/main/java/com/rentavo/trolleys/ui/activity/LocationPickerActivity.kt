@@ -39,9 +39,9 @@ import com.rentavo.trolleys.preference.PREF_HOME_LONGITUDE
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.util.LocationUtils
 import com.rentavo.trolleys.util.PermissionUtils
-import com.rentavo.trolleys.util.enum.AddressListEnum
-import com.rentavo.trolleys.util.enum.AddressListEnum.ANY_TYPE
-import com.rentavo.trolleys.util.enum.AddressListEnum.IS_ADDRESSLIST_TYPE
+import com.rentavo.trolleys.util.enum_.AddressListEnum
+import com.rentavo.trolleys.util.enum_.AddressListEnum.ANY_TYPE
+import com.rentavo.trolleys.util.enum_.AddressListEnum.IS_ADDRESSLIST_TYPE
 import com.rentavo.trolleys.util.enum.LocationTypeEnum
 import com.rentavo.trolleys.util.extension.gone
 import com.rentavo.trolleys.util.extension.isGone
@@ -74,8 +74,7 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
     var long = 0.0
     var placename = ""
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_location_picker
+    override fun getLayoutResourceId(): Int = R.layout.activity_location_picker
 
     override fun main() {
         setLabel()
@@ -169,7 +168,7 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
                         mMap!!,
                         MyApp.myCurrentLocation?.latitude ?: 0.0,
                         MyApp.myCurrentLocation?.longitude ?: 0.0,
-                        DEFAULT_ZOOM
+                        DEFAULT_ZOOM.toFloat()
                     )
                 }
                 IS_ADDRESSLIST_TYPE -> {
@@ -177,7 +176,7 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
                         mMap!!,
                         PreferenceHelper.getHomeAddressLatitude().toDouble(),
                         PreferenceHelper.getHomeAddressLongitude().toDouble(),
-                        DEFAULT_ZOOM
+                        DEFAULT_ZOOM.toFloat()
                     )
                 }
             }

@@ -272,7 +272,7 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun handleApi() {
-        offerListViewModel.getOfferLiveData().observe(this, {
+        offerListViewModel.offerLiveData.observe(this, {
             // Only the first element of the emitted list is read. Code 1 means success, -1 an
             // inactive account (message, then logout), -2 logout without a message, and 0 a server
             // message shown as a toast.
@@ -331,7 +331,7 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
         })
         // Food items share offerList, the adapter and the paging state with offers, because only
         // one kind is shown per screen.
-        foodItemViewModel.getFoodListLiveData().observe(this, {
+        foodItemViewModel.foodListLiveData.observe(this, {
             when (it[0].code) {
                 1 -> {
                     findViewById<ConstraintLayout>(R.id.mainCL).visibility = View.VISIBLE
@@ -377,7 +377,7 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
 
             }
         })
-        commonViewModel.getAddToCartLiveData().observe(this, {
+        commonViewModel.addToCartLiveData.observe(this, {
             when (it[0].code) {
                 1 -> {
                     toast(LabelUtils.getLabel(this,

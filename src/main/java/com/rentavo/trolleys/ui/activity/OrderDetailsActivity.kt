@@ -553,7 +553,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
 
 
     fun callMyOrderDetailsApi() {
-        val param = HashMap<String, String>()
+        val param = HashMap<String, Any>()
         // Page is fixed at "0". Only the order id varies between requests.
         param["page"] = "0"
         param["order_id"] = orderId
@@ -561,7 +561,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun callAddReviewApi() {
-        val param = HashMap<String, String>()
+        val param = HashMap<String, Any>()
         param["restaurant_id"] = restaurantId
         // Because of the safe calls, a missing dialog or view makes toString() produce the text
         // "null" rather than throwing.

@@ -154,7 +154,7 @@ class ReviewsActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun callReviewListApi(pullToRefresh: Boolean) {
-        val params: HashMap<String?, Any?> = hashMapOf()
+        val params: HashMap<String, Any> = hashMapOf()
         params["page"] = page
         params["restaurant_id"] = restaurant_id
         reviewListViewModel.callReviewApi(params, pullToRefresh)

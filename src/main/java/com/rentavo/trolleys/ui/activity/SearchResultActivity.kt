@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.rentavo.trolleys.R
 import com.rentavo.trolleys.labels.LabelUtils
-import com.rentavo.trolleys.ui.adapter.RestaurantListAdpter
+import com.rentavo.trolleys.ui.adapter.FoodListAdapter
 import com.rentavo.trolleys.ui.datamodel.RestaurantListModel
 import com.rentavo.trolleys.ui.datamodel.SearchResultModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
@@ -24,7 +24,7 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
     private var isPaginate = false
     private var page = 1
     private var isProgress = false
-    lateinit var restaurantListAdpter: RestaurantListAdpter
+    lateinit var restaurantListAdpter: FoodListAdapter
 
     private var restaurantSubList: MutableList<RestaurantListModel.Data> = ArrayList<RestaurantListModel.Data>()
 
@@ -115,7 +115,7 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
     private fun handleAPI()
     {
 
-        searchResultListViewModel.getRestaurantListLiveData().observe(
+        searchResultListViewModel.restaurantListLiveData.observe(
             this@SearchResultActivity,
             object : Observer<ArrayList<RestaurantListModel>> {
                 override fun onChanged(it: ArrayList<RestaurantListModel>) {
@@ -218,7 +218,7 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
 
         // kept so that later pages can be appended through updateArrayList
         restaurantListAdpter =
-            RestaurantListAdpter(
+            FoodListAdapter(
                 this@SearchResultActivity,
                 restaurantSubList
             ) { _, searchResultModel ->

@@ -70,7 +70,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun handleLabelAPI() {
-        labelViewModel.labelLiveData.observe(this, { labelModelList: ArrayList<LabelModel?> ->
+        labelViewModel.labelLiveData.observe(this, { labelModelList: ArrayList<LabelModel> ->
             when (labelModelList[0]?.code) {
                 // Code 0 only shows the message and does not navigate.
                 0 -> {
@@ -96,7 +96,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        generalViewModel.generalLiveData.observe(this, { generalModel: ArrayList<GeneralDataModel?> ->
+        generalViewModel.generalLiveData.observe(this, { generalModel: ArrayList<GeneralDataModel> ->
             when (generalModel[0]?.code) {
                 // On failure the label call still runs, so startup continues and countryCode keeps
                 // its previous value.
@@ -141,7 +141,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callLabelAPI() {
-        val map = HashMap<String,String>()
+        val map = HashMap<String, Any>()
         // Falls back to an empty string when no server time has been saved yet.
         map["time_stamp"] = MyApp.pref.getString("pref_server_time","").toString()
         labelViewModel.callLabel(map)

@@ -33,10 +33,6 @@ import com.google.android.libraries.places.api.Places
 import com.beust.klaxon.JsonArray
 import com.beust.klaxon.JsonObject
 import com.beust.klaxon.Parser
-import com.beust.klaxon.array
-import com.beust.klaxon.get
-import com.beust.klaxon.obj
-import com.beust.klaxon.string
 import com.rentavo.trolleys.R
 import com.rentavo.trolleys.application.MyApp
 import com.rentavo.trolleys.labels.LabelUtils
@@ -184,7 +180,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
     }
 
     fun handleApi() {
-        getDriverLocationUpdateModel.getDriverLocationUpdateLiveData().observe(
+        getDriverLocationUpdateModel.driverLocationUpdateLiveData.observe(
             this,
             Observer<ArrayList<GetDriverLocationUpdateModel>> { t ->
                 when (t[0].code) {
@@ -195,8 +191,8 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                             data.driverLat!!.toDouble(),
                             data.driverLong!!.toDouble()
                         )
-                        MyApp.setDriverCurrentLat(data.driverLat)
-                        MyApp.setDriverCrrentLong(data.driverLong)
+                        MyApp.driverCurrentLat = data.driverLat
+                        MyApp.driverCrrentLong = data.driverLong
                         pickUpLat = data.restaurantLatitude!!
                         pickUpLong = data.restaurantLongitute!!
                         destination = LatLng(
@@ -367,7 +363,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
     }
 
     private fun callgetDriverLocationApi() {
-      var map = HashMap<String,String>()
+      var map = HashMap<String, Any>()
       map.put("order_id",orderId)
       map.put("driver_id",driverId)
       getDriverLocationUpdateModel.callDriverLocationUpdate(map)
@@ -460,7 +456,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
     override fun onMapLoaded() {
         LocationUtils.setUpLocation(
             this,
-            updateLocation = {
+            onLocationUpdate = {
                 LocationUtils.updateCamera(
                     googleMap!!,
                     it.latitude,
@@ -482,7 +478,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
     }
 
     override fun onLocationChanged(p0: Location) {
-        MyApp.setMyCurrentLocation(p0)
+        MyApp.myCurrentLocation = p0
     }
 
     override fun onClick(v: View?) {

@@ -54,7 +54,7 @@ class AddressListAdapter(val context: Context, var itemList : MutableList<Addres
 
         // Both branches set the state because holders are recycled and would otherwise keep the
         // previous row's check mark.
-        if(cartModel.isDefault().equals("1")){
+        if(cartModel.isDefault.equals("1")){
             holder.itemView.selectAddRB.isChecked = true
         } else {
             holder.itemView.selectAddRB.isChecked = false

@@ -74,7 +74,7 @@ class FoodItemAdapter(
         }
 
         // Status "2" greys out the add button and stops it taking focus or clicks.
-        if (MyApp.is_resturant_open().equals("2")) {
+        if (MyApp.is_resturant_open.equals("2")) {
             holder.itemView.addCartTV.backgroundTintList =
                 ColorStateList.valueOf(context.resources.getColor(R.color.deactivateGray))
             holder.itemView.addCartTV.isEnabled = false

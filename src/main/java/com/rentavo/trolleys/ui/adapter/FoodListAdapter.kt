@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.item_foodlist.view.*
 
 class FoodListAdapter(
         val context: Context,
-        val itemList: List<RestaurantListModel.Data>, val onAddClickCallback: (pos: Int, data: RestaurantListModel.Data) -> Any
+        var itemList: List<RestaurantListModel.Data>, val onAddClickCallback: (pos: Int, data: RestaurantListModel.Data) -> Any
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Each row inflates item_foodlist without attaching it; RecyclerView attaches it itself.
@@ -53,6 +53,11 @@ class FoodListAdapter(
         holderRaw.itemView.setOnClickListener {
             onAddClickCallback(position, data)
         }
+    }
+
+    fun updateArrayList(apiResult: List<RestaurantListModel.Data>) {
+        itemList = apiResult
+        notifyDataSetChanged()
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)

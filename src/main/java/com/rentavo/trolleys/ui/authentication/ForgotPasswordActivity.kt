@@ -87,7 +87,7 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callForgetPasswordApi() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["email"] = findViewById<AppCompatEditText>(R.id.emailET).text.toString().trim()
         forgetPasswordViewModel.callForgetPasswordApi(map)
     }

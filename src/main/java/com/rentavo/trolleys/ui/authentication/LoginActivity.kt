@@ -315,7 +315,7 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
             MyApp.preflogin.getString("device_token", "").toString()
         )
 
-        var param = HashMap<String, String>()
+        var param = HashMap<String, Any>()
         param["device_token"] = PreferenceHelper.getDeviceToken()
         param["device_type"] = "2"
         param["device_id"] = MyApp.sDeviceId

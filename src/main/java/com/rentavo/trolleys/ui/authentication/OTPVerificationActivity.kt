@@ -162,7 +162,7 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callOtpVerifyApi() {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params.put("user_id", PreferenceHelper.getUserID())
         params.put("otp", otp_view.otp.toString())
 
@@ -170,7 +170,7 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callReSendOtpApi() {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params.put("user_id", PreferenceHelper.getUserID())
         params.put("mobile_number", PreferenceHelper.getMobileNumber())
 

@@ -477,7 +477,7 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
     }
 
     private fun callCmsApi() {
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, Any>()
         map["cms_id"] = "2"
         cmsViewModel.callCmsApi(map, false)
 

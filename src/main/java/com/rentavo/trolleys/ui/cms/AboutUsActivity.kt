@@ -49,7 +49,7 @@ class AboutUsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun callCmsApi() {
-        val request = HashMap<String, String>()
+        val request = HashMap<String, Any>()
         // "1" selects this page's content. PrivacyPolicyActivity sends "2".
         request["cms_id"] = "1"
         cmsViewModel.callCmsApi(request, true)

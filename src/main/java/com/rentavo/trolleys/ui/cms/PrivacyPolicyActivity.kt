@@ -41,7 +41,7 @@ class PrivacyPolicyActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun callCmsApi() {
-        val request = HashMap<String, String>()
+        val request = HashMap<String, Any>()
         // "2" selects this page's content. AboutUsActivity sends "1".
         request["cms_id"] = "2"
         cmsViewModel.callCmsApi(request, true)

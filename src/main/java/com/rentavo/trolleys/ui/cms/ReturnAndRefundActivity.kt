@@ -61,7 +61,7 @@ class ReturnAndRefundActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun callCmsApi() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["cms_id"] = "5"
         cmsViewModel.callCmsApi(map, true)
     }

@@ -56,7 +56,7 @@ class TermConditionActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun callCmsApi() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["cms_id"] = "3"
         cmsViewModel.callCmsApi(map, true)
     }

@@ -324,8 +324,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
 
     fun callLogoutApi() {
         // The logout body is built from user_id and token read straight from PreferenceHelper.
-        // Values are typed Any?, so a missing stored value goes in as null.
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["user_id"] = PreferenceHelper.userID
         params["token"] = PreferenceHelper.userToken
         logOutViewModel.callLogoutApi(params)

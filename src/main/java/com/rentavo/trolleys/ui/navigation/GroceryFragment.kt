@@ -276,7 +276,7 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                             // Categories are rebuilt from every successful response, replacing the
                             // previous adapter.
                             val categoryList = data.categorylist
-                            val tempList: MutableList<HomeListModel.Data.Categorylist> =
+                            val tempList: ArrayList<HomeListModel.Data.Categorylist> =
                                 ArrayList<HomeListModel.Data.Categorylist>()
                             // Each category is copied with only its id, image and name. The
                             // adapter gets a fresh list, so the response list is not shared with

@@ -265,7 +265,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
     }
 
     fun handleApi() {
-        restaurantHomeViewModel.getRestaurantLiveData().observe(requireActivity()) {
+        restaurantHomeViewModel.restaurantLiveData.observe(requireActivity()) {
             // Only the first element of the response list is read. Code 1 is success, 0 shows the
             // server message, -1 warns that the account is inactive and then logs out, -2 logs out
             // without a message. Any other code is ignored.
@@ -392,7 +392,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        restaurantHomeViewModel.getNotificationCounterLiveData().observe(requireActivity()) {
+        restaurantHomeViewModel.notificationCounterLiveData.observe(requireActivity()) {
             when (it.get(0).code) {
                 1 -> {
                     val count = it[0].data[0].baseCount

@@ -1,0 +1,17 @@
+package com.rentavo.trolleys.ui.datamodel
+
+import com.google.gson.annotations.SerializedName
+
+data class ReSendOtpModel(
+    @SerializedName("code")
+    val code: Int,
+    @SerializedName("data")
+    val `data`: List<Data>,
+    @SerializedName("message")
+    val message: String
+) {
+    data class Data(
+        @SerializedName("otp")
+        val otp: String
+    )
+}

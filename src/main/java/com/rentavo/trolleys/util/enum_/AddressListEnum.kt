@@ -1,0 +1,5 @@
+package com.rentavo.trolleys.util.enum_
+
+enum class AddressListEnum {
+    ANY_TYPE, IS_ADDRESSLIST_TYPE
+}
