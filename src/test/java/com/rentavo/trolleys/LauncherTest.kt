@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class LauncherTest {
+class LauncherTest : AppTest() {
 
     @Test
     fun launcherActivityOfTheManifestOpensWithItsLayout() {
