@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Before
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,11 +23,11 @@ abstract class AppTest {
     }
 }
 
-/** Runs the main looper until [condition] holds: the app's calls answer on OkHttp's threads. */
+/** Runs the main looper, its clock going with real time, until [condition] holds: the app's calls answer on OkHttp's threads. */
 fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         if (System.currentTimeMillis() > end) throw AssertionError("not reached in ${timeoutMs} ms")
         Thread.sleep(20)

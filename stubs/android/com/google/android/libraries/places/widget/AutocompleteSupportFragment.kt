@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.libraries.places.widget.AutocompleteSupportFragment (the Places SDK is not served
-// for this build). Its view is the search input, an EditText with the app's id places_autocomplete_search_input:
+// for this build). Its view holds the search input (the view itself takes the <fragment> tag's id), an EditText with the app's id places_autocomplete_search_input:
 // a click focuses it; the IME search action looks the typed text up with the platform Geocoder and hands the first
 // match to the listener as a Place (on the main looper), or a Status to onError when nothing is found or the
 // lookup fails.
@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -27,7 +28,7 @@ class AutocompleteSupportFragment : Fragment() {
     private var fields: List<Place.Field> = emptyList()
     private var listener: PlaceSelectionListener? = null
 
-    /** One per fragment, so that a test can feed it through Robolectric's ShadowGeocoder. */
+    /** The platform geocoder (in a Robolectric run, the host's). */
     val geocoder: Geocoder by lazy { Geocoder(requireContext(), Locale.getDefault()) }
 
     fun setPlaceFields(placeFields: List<Place.Field>) {
@@ -40,7 +41,7 @@ class AutocompleteSupportFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
-        return EditText(context).apply {
+        return FrameLayout(context).apply { addView(EditText(context).apply {
             id = resources.getIdentifier("places_autocomplete_search_input", "id", context.packageName)
             isSingleLine = true
             imeOptions = EditorInfo.IME_ACTION_SEARCH
@@ -49,7 +50,7 @@ class AutocompleteSupportFragment : Fragment() {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) search(view.text.toString())
                 actionId == EditorInfo.IME_ACTION_SEARCH
             }
-        }
+        }) }
     }
 
     /** Through the listener form of the Geocoder (API 33+; the blocking one times out on the main thread there). */

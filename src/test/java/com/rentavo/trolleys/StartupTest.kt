@@ -1,0 +1,182 @@
+package com.rentavo.trolleys
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.rentavo.trolleys.application.MyApp
+import com.rentavo.trolleys.preference.PreferenceHelper
+import com.rentavo.trolleys.ui.activity.LocationPickerActivity
+import com.rentavo.trolleys.ui.activity.MainActivity
+import com.rentavo.trolleys.ui.activity.SelectLocationActivity
+import com.rentavo.trolleys.ui.activity.SplashActivity
+import com.rentavo.trolleys.ui.authentication.LoginActivity
+import com.rentavo.trolleys.ui.authentication.RegistrationActivity
+import com.rentavo.trolleys.ui.authentication.ServiceSelectionActivity
+import com.rentavo.trolleys.ui.navigation.GroceryFragment
+import com.rentavo.trolleys.ui.navigation.HomeFragment
+import com.rentavo.trolleys.util.enum_.AddressListEnum
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartupTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun splash(): Intent {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        return awaitStarted()
+    }
+
+    private fun hereIs(latitude: Double, longitude: Double) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; this.longitude = longitude; time = System.currentTimeMillis()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+    }
+
+    private fun grantLocation() =
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    @Test
+    fun firstLaunchStoresSettingsAndLabelsThenOpensTheServiceChoice() {
+        val next = splash()
+        assertEquals(ServiceSelectionActivity::class.java.name, next.component!!.className)
+        assertEquals("1", next.getStringExtra("countryCode"))
+        assertEquals("$", PreferenceHelper.currency)
+        val choice = launch(next).get()
+        assertEquals("Hi! Where would you like to shop today?", choice.findViewById<TextView>(R.id.questionTV).text.toString())
+    }
+
+    @Test
+    fun laterLaunchesSendTheServerTimeAndRouteByWhatIsStored() {
+        launch(splash())                                     // the service choice has been seen
+        MyApp.prefLabel.edit().putString("shop_now", "kept").apply()
+        assertEquals(SelectLocationActivity::class.java.name, splash().component!!.className)
+        assertEquals("kept", MyApp.prefLabel.getString("shop_now", ""))   // code 2: labels unchanged
+
+        grantLocation()
+        HostGeocoder.know("City Hall", "City Hall Park, New York", 40.7128, -74.0060)
+        hereIs(40.7128, -74.0060)
+        Robolectric.buildActivity(SelectLocationActivity::class.java).setup().get()
+            .findViewById<View>(R.id.useCurrentLocationBN).performClick()
+        awaitStarted()
+        assertEquals(MainActivity::class.java.name, splash().component!!.className)
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.emailET).setText("demo@example.com")
+        login.findViewById<EditText>(R.id.passwordET).setText("demo1234")
+        login.findViewById<View>(R.id.signInBTN).performClick()
+        awaitStarted()
+        assertTrue(PreferenceHelper.isUserLogin())
+        assertEquals(MainActivity::class.java.name, splash().component!!.className)
+    }
+
+    @Test
+    fun retryAfterTheNetworkIsBackGoesOn() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        val screen = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idleUntil { true }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.noInternetView).visibility)
+        assertNull(nextStarted())
+
+        connectivity.setActiveNetworkInfo(online)
+        screen.findViewById<View>(R.id.retryTV).performClick()
+        assertEquals(ServiceSelectionActivity::class.java.name, awaitStarted().component!!.className)
+    }
+
+    @Test
+    fun theChosenServiceDecidesTheFirstTabAndLeadsOn() {
+        val choice = Robolectric.buildActivity(ServiceSelectionActivity::class.java, Intent().putExtra("countryCode", "1"))
+            .setup().get()
+        choice.findViewById<View>(R.id.groceryImage).performClick()
+        choice.findViewById<View>(R.id.loginBTN).performClick()
+        val login = nextStarted()!!
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals("1", login.getStringExtra("countryCode"))
+        choice.findViewById<View>(R.id.shopNowBTN).performClick()
+        assertEquals(SelectLocationActivity::class.java.name, nextStarted()!!.component!!.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.navController) is GroceryFragment)
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(again.supportFragmentManager.findFragmentById(R.id.navController) is HomeFragment)
+    }
+
+    @Test
+    fun currentLocationIsStoredOnlyWithPermissionAndAFix() {
+        HostGeocoder.know("City Hall", "City Hall Park, New York", 40.7128, -74.0060)
+        val screen = Robolectric.buildActivity(SelectLocationActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.useCurrentLocationBN).performClick()     // permission not granted
+        grantLocation()
+        screen.findViewById<View>(R.id.useCurrentLocationBN).performClick()     // no fix yet
+        idleUntil { true }
+        assertNull(nextStarted())
+        assertEquals("", PreferenceHelper.deliveryAddress)
+
+        hereIs(40.7128, -74.0060)
+        screen.findViewById<View>(R.id.useCurrentLocationBN).performClick()
+        assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
+        assertEquals("City Hall Park, New York", PreferenceHelper.deliveryAddress)
+        assertEquals("40.7128", PreferenceHelper.homeAddressLatitude)
+    }
+
+    @Test
+    fun aPlacePickedOnTheMapIsStoredOrReturned() {
+        grantLocation()
+        HostGeocoder.know("City Hall", "City Hall Park, New York", 40.7128, -74.0060)
+        HostGeocoder.know("Flatiron", "175 Fifth Avenue, New York", 40.7411, -73.9897)
+        Robolectric.buildActivity(SelectLocationActivity::class.java).setup().get()
+            .findViewById<View>(R.id.Locationll).performClick()
+        val picker = launch(awaitStarted()).get()
+        assertTrue(picker is LocationPickerActivity)
+        idleUntil { hereIs(40.7128, -74.0060); addressShown(picker).isNotBlank() }
+
+        assertEquals("City Hall Park, New York", addressShown(picker).trim())
+        val search = picker.findViewById<EditText>(R.id.places_autocomplete_search_input)
+        search.setText("Flatiron")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { addressShown(picker).contains("Fifth") }
+        assertEquals("Flatiron 175 Fifth Avenue, New York", addressShown(picker))
+        picker.findViewById<View>(R.id.selectBTN).performClick()
+        assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
+        assertEquals("Flatiron 175 Fifth Avenue, New York", PreferenceHelper.deliveryAddress)
+
+        val forList = Intent(app, LocationPickerActivity::class.java)
+            .putExtra("addresslst_enum_container", AddressListEnum.IS_ADDRESSLIST_TYPE)
+        val listPick = launch(forList).get()
+        idleUntil { hereIs(40.7128, -74.0060); addressShown(listPick).isNotBlank() }
+        listPick.findViewById<View>(R.id.selectBTN).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(listPick).resultCode)
+        assertEquals("40.741100", shadowOf(listPick).resultIntent.getStringExtra("lat_container"))
+        assertEquals(" 175 Fifth Avenue, New York", shadowOf(listPick).resultIntent.getStringExtra("address"))
+    }
+
+    private fun addressShown(picker: Activity): String {
+        val panel = picker.findViewById<View>(R.id.llAdd)
+        return if (panel.visibility == View.VISIBLE) picker.findViewById<TextView>(R.id.addressTV).text.toString() else ""
+    }
+
+    @Test
+    fun guestsSkipSignInToTheLocationChoice() {
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().findViewById<View>(R.id.skipTV).performClick()
+        assertEquals(SelectLocationActivity::class.java.name, nextStarted()!!.component!!.className)
+        Robolectric.buildActivity(RegistrationActivity::class.java).setup().get().findViewById<View>(R.id.skipTV).performClick()
+        assertEquals(SelectLocationActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+}
