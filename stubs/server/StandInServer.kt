@@ -53,6 +53,9 @@ object StandInServer {
     fun moveOrder(orderId: String, status: String, driverLatitude: Double, driverLongitude: Double) =
         synchronized(lock) { state.moveOrder(orderId, status, driverLatitude, driverLongitude) }
 
+    /** Runs [block] on the server's state under its lock: for a test to read it or to set it up. */
+    fun <T> withState(block: State.() -> T): T = synchronized(lock) { state.block() }
+
     /** Adds an unread notification for the user with this email. */
     fun addNotification(email: String, title: String, message: String) =
         synchronized(lock) { state.notify(state.userByLogin(email)!!.id, title, message, "6", "") }

@@ -417,7 +417,7 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
         params["landmark"] = landmarkET.text.toString().trim()
         params["district"] = districtET.text.toString().trim()
         params["city"] = cityET.text.toString().trim()
-        params["zipcode"] = ""
+        params["zipcode"] = zipCodeET.text.toString().trim()
         params["address_type"] = address_type
         // currentLat/currentLong are written only by mapLoad(), so the saved position is whatever
         // the map last centred on. Before any mapLoad() both are 0.0.

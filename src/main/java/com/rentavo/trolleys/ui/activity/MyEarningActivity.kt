@@ -59,8 +59,9 @@ class MyEarningActivity : BaseActivity(), View.OnClickListener {
         image_back_arrow.setOnClickListener(this)
         swipetorefreshRL.setOnRefreshListener {
             // The refresh passes false and the flag is never set back, so later retry and
-            // next-page calls also pass false.
+            // next-page calls also pass false. It starts again from the first page.
             isPullToRefresh = false
+            page = 1
             callMyeraningListApi(isPullToRefresh)
         }
     }
@@ -129,9 +130,8 @@ class MyEarningActivity : BaseActivity(), View.OnClickListener {
                         rewardPoitsTV.text =  amount.toString()
                     }
 
-                    // The list is rebuilt from this response alone; after the first page the
-                    // existing adapter receives it instead of a new adapter being built.
-                    earningList.clear()
+                    // A later page is appended and handed to the existing adapter; the first
+                    // page rebuilds the list and its adapter.
                     if (swipetorefreshRL.isRefreshing){
                         swipetorefreshRL.isRefreshing = false
                     }
@@ -141,7 +141,7 @@ class MyEarningActivity : BaseActivity(), View.OnClickListener {
                         earningList.addAll(it[0].data)
                         rewardPointsAdapter.updateArrayList(earningList)
                     }else{
-
+                        earningList.clear()
                         earningList.addAll(it[0].data)
                         setEarningData(earningList)
                         }
