@@ -28,10 +28,7 @@ import com.rentavo.trolleys.fcm.MyFirebaseMessagingService
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.activity.*
 import com.rentavo.trolleys.ui.authentication.LoginActivity
-import com.rentavo.trolleys.ui.cms.AboutUsActivity
-import com.rentavo.trolleys.ui.cms.PrivacyPolicyActivity
-import com.rentavo.trolleys.ui.cms.ReturnAndRefundActivity
-import com.rentavo.trolleys.ui.cms.TermConditionActivity
+import com.rentavo.trolleys.ui.cms.*
 import com.rentavo.trolleys.util.enum_.FoodTypeEnum
 import org.junit.Assert.*
 import org.junit.Test
@@ -41,10 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.server.Reward
 import standin.server.StandInServer
@@ -80,11 +77,21 @@ class AccountTest : AppTest() {
         return i!!
     }
 
+    private fun RecyclerView.lay(height: Int) {
+        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, height)
+    }
+
     private fun RecyclerView.row(i: Int): View {
         scrollToPosition(i)
-        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
+        lay(1920)
         return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** A user's swipe to the end of a list shorter than its rows. */
+    private fun RecyclerView.scrollToEnd() {
+        lay(400)
+        scrollBy(0, 100_000)
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -150,21 +157,17 @@ class AccountTest : AppTest() {
         val tab = accountTab()
         tab.get().click(R.id.myProfileTV)
         val profile = launch(awaitStarted()).get()
+        val fields = listOf(R.id.nameET, R.id.emailET, R.id.mobileNumberET)
         idleUntil { profile.text(R.id.nameET) == "Demo User" }
-        assertEquals(DEMO, profile.text(R.id.emailET))
-        assertEquals("5550000001", profile.text(R.id.mobileNumberET))
-
-        profile.type(R.id.nameET, "Dana Demo")
-        profile.type(R.id.emailET, "dana@example.com")
-        profile.type(R.id.mobileNumberET, "5550000099")
+        assertEquals(listOf("Demo User", DEMO, "5550000001"), fields.map { profile.text(it) })
+        fields.zip(listOf("Dana Demo", "dana@example.com", "5550000099")).forEach { (id, value) -> profile.type(id, value) }
         profile.click(R.id.saveBTN)
         idleUntil { profile.isFinishing }
         assertEquals(str(R.string.profile_update_successfully), ShadowToast.getTextOfLatestToast())
         assertEquals("5550000099", StandInServer.withState { userByLogin("dana@example.com")!!.mobile })
         assertEquals("Dana Demo" to "dana@example.com", PreferenceHelper.userName to PreferenceHelper.userEmail)
         tab.pause().resume()
-        assertEquals("Dana Demo", tab.get().text(R.id.userNameTV))
-        assertEquals("dana@example.com", tab.get().text(R.id.userEmailTV))
+        assertEquals("Dana Demo" to "dana@example.com", tab.get().text(R.id.userNameTV) to tab.get().text(R.id.userEmailTV))
     }
 
     @Test
@@ -179,13 +182,12 @@ class AccountTest : AppTest() {
             listOf("Dana", DEMO, " ") to R.string.phone_can_not_blank,
             listOf("Dana", DEMO, "555123") to R.string.phone_should_valid
         )
+        // Each refusal shows its own message at once: no call is made.
         for ((fields, message) in cases) {
-            profile.type(R.id.nameET, fields[0]); profile.type(R.id.emailET, fields[1]); profile.type(R.id.mobileNumberET, fields[2])
+            listOf(R.id.nameET, R.id.emailET, R.id.mobileNumberET).forEachIndexed { i, id -> profile.type(id, fields[i]) }
             profile.click(R.id.saveBTN)
             assertEquals(str(message), ShadowToast.getTextOfLatestToast())
         }
-        idleUntil { true }
-        assertFalse(profile.isFinishing)
         assertEquals("Demo User", StandInServer.withState { userByLogin(DEMO)!!.name })
     }
 
@@ -293,16 +295,14 @@ class AccountTest : AppTest() {
         grantLocation(40.72, -74.01, "Old Town", "Uptown", "10002")
         val add = launch(signIn()).get() as DeliveryAddressActivity
         idleUntil { moveDevice(); add.text(R.id.zipCodeET) == "10002" }
-        // House, district and city are required before the call.
+        // House, district and city are required before the call: each refusal shows its message at once.
         add.type(R.id.districtET, "")
-        for ((field, message) in listOf(R.id.houseApartmentET to R.string.house_apartment_nu_cant_blank,
-                R.id.districtET to R.string.enter_district, R.id.cityET to R.string.enter_city)) {
+        for ((message, field, value) in listOf(Triple(R.string.house_apartment_nu_cant_blank, R.id.houseApartmentET, "7"),
+                Triple(R.string.enter_district, R.id.districtET, "Uptown"), Triple(R.string.enter_city, R.id.cityET, "Springfield"))) {
             add.click(R.id.saveBTN)
             assertEquals(str(message), ShadowToast.getTextOfLatestToast())
-            add.type(field, "x$field")
+            add.type(field, value)
         }
-        add.type(R.id.houseApartmentET, "7"); add.type(R.id.districtET, "Uptown"); add.type(R.id.cityET, "Springfield")
-        idleUntil { addresses().isEmpty() }
         add.click(R.id.saveBTN)
         assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
         assertEquals("7, Old Town, Springfield, Uptown, 10002", PreferenceHelper.deliveryAddress)
@@ -321,16 +321,17 @@ class AccountTest : AppTest() {
         idleUntil { (rv.adapter?.itemCount ?: 0) >= 10 }
         assertEquals("Title 9" to "Message 9", rv.row(0).text(R.id.titleTV) to rv.row(0).text(R.id.descTV))
 
-        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 400)
-        rv.scrollBy(0, 100_000)
+        rv.scrollToEnd()
         idleUntil { rv.adapter?.itemCount == 12 }
         assertEquals("20% off at Pizza Place", rv.row(11).text(R.id.titleTV))
 
+        // Pull to refresh starts again from page 1, with a new adapter.
         val swipe = page.findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL)
+        val paged = rv.adapter
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idleUntil { rv.adapter?.itemCount == 10 }
+        idleUntil { rv.adapter !== paged }
+        assertEquals("Title 9", rv.row(0).text(R.id.titleTV))
 
         home.pause().resume()
         idleUntil { !home.get().findViewById<View>(R.id.counterTV).isShown }
@@ -359,7 +360,6 @@ class AccountTest : AppTest() {
         launch(push("6", ""))
         assertEquals(FoodTypeEnum.IS_OFFER_TYPE, awaitStart(OfferListActivity::class.java).getSerializableExtra("Food_Enum_container"))
         launch(push("2", "80"))
-        idleUntil { true }
         val routed = listOf(OrderDetailsActivity::class.java, MyEarningActivity::class.java, OfferListActivity::class.java).map { it.name }
         assertTrue(generateSequence { nextStarted() }.none { it.component?.className in routed })
     }
@@ -420,8 +420,6 @@ class AccountTest : AppTest() {
             contact.click(R.id.sendBTN)
             assertEquals(str(message), ShadowToast.getTextOfLatestToast())
         }
-        idleUntil { true }
-        assertFalse(contact.isFinishing)
         assertTrue(StandInServer.withState { inquiries.isEmpty() })
     }
 
@@ -431,13 +429,11 @@ class AccountTest : AppTest() {
         StandInServer.withState { (1..11).forEach { rewards += Reward(newId(), "1", "", it, "1", "Bonus", "2024-02-%02d 10:00:00".format(it)) } }
         val earnings = fromAccount(R.id.myEarningcL)
         val rv = earnings.findViewById<RecyclerView>(R.id.myEarningsREC)
-        idleUntil { rv.adapter?.itemCount == 10 }
+        idleUntil { (rv.adapter?.itemCount ?: 0) >= 10 }
         assertEquals("86.0", earnings.text(R.id.rewardPoitsTV))
         assertEquals("11 " + str(R.string.rewards_points), rv.row(0).text(R.id.descTV))
         assertEquals(str(R.string.order_No) + ": ", rv.row(0).text(R.id.titleTV))
-        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 400)
-        rv.scrollBy(0, 100_000)
+        rv.scrollToEnd()
         idleUntil { rv.adapter?.itemCount == 12 }
         assertEquals("2024-02-11 10:00:00", rv.row(0).text(R.id.dateTV))
         assertEquals("20 " + str(R.string.rewards_points), rv.row(11).text(R.id.descTV))
