@@ -38,29 +38,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.server.Reward
 import standin.server.StandInServer
 import standin.server.addressesOf
-import java.util.Locale
 
 private const val DEMO = "demo@example.com"
 
-/** The device's geocoder: names every position with [place]. */
-@Implements(Geocoder::class)
-class PlaceGeocoder {
-    @Implementation
-    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOfNotNull(place)
-
-    companion object { var place: Address? = null }
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlaceGeocoder::class])
 class AccountTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -122,8 +108,8 @@ class AccountTest : AppTest() {
     /** The device: location allowed, at this position, which its geocoder names. */
     private fun grantLocation(lat: Double, lng: Double, landmark: String, district: String, zip: String) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        PlaceGeocoder.place = Address(Locale.US).apply {
-            subLocality = landmark; adminArea = district; postalCode = zip; setAddressLine(0, "$landmark, $district $zip")
+        HostGeocoder.know(landmark, "$landmark, $district $zip", lat, lng).apply {
+            subLocality = landmark; adminArea = district; postalCode = zip
         }
         device = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
     }
