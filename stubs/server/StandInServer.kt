@@ -53,6 +53,9 @@ object StandInServer {
     fun moveOrder(orderId: String, status: String, driverLatitude: Double, driverLongitude: Double) =
         synchronized(lock) { state.moveOrder(orderId, status, driverLatitude, driverLongitude) }
 
+    /** Sets an item's stock, as other customers' orders would. */
+    fun setStock(itemId: String, stock: Int) = synchronized(lock) { state.item(itemId)!!.stock = stock }
+
     /** Adds an unread notification for the user with this email. */
     fun addNotification(email: String, title: String, message: String) =
         synchronized(lock) { state.notify(state.userByLogin(email)!!.id, title, message, "6", "") }

@@ -60,8 +60,7 @@ class CartAdapter(
         } else {
             holder.itemView.findViewById<AppCompatTextView>(R.id.qtyTV).text = cartItems[position].qty
         }
-        // This adapter only ever sets the shared flag to "1" and never clears it, so once any
-        // bound row is out of stock the flag stays set.
+        // This adapter only sets the shared flag to "1"; CartFragment clears it on each reload.
         if(cartModel.isOutOfStock == "1"){
             ANY_OUT_OF_STOCK = "1"
         }

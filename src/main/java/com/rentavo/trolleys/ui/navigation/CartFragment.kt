@@ -301,8 +301,10 @@ class CartFragment : Fragment(), View.OnClickListener {
                     1 -> {
                         if (isVisible) {
                             // cartList is cleared before every successful response is added. It
-                            // therefore holds only the items of the latest response.
+                            // therefore holds only the items of the latest response; the rows
+                            // drawn from it set the out-of-stock flag again.
                             cartList.clear()
+                            ANY_OUT_OF_STOCK = ""
                             requireView().findViewById<AppCompatTextView>(R.id.subTotalTV).text =
                                 PreferenceHelper.getCurrency() + " " + it[0].subTotal
 
