@@ -381,4 +381,65 @@ class OrdersTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(40.714 to -74.004, map!!.markers[1].position.let { it.latitude to it.longitude })
     }
+
+    @Test
+    fun couponOnDiscountedItemsIsRefused_aFlatCouponAndRewardPointsLowerTheTotal() {
+        signIn()
+        addToCart("1", 4)
+        val co = checkout()
+        assertEquals("$ 29.38", co.text(R.id.totalTV))
+        co.type(R.id.enterCodetET, "SAVE10")
+        co.click(R.id.applyBTN)
+        idleUntil { toast() == "Coupon code cannot be applied on already discounted products" }
+        assertTrue(co.text(R.id.enterCodetET).isEmpty() && co.text(R.id.totalTV) == "$ 29.38")
+        co.type(R.id.enterCodetET, "FLAT5")
+        co.click(R.id.applyBTN)
+        idleUntil { co.text(R.id.totalTV) == "$ 24.13" }
+        assertEquals(listOf("$ 5.0", "$ 1.03", "You will earn 1.0 reward points on this order"),
+            listOf(R.id.couponTV, R.id.taxTV, R.id.youWillEarnTV).map { co.text(it) })
+        co.click(R.id.rewardsPointCB)
+        idleUntil { co.text(R.id.totalTV) == "$ 4.13" }
+        assertTrue(co.text(R.id.discountTV) == "$ 20.0" && !co.shown(R.id.youWillEarnTV))
+    }
+
+    @Test
+    fun placingAnOrderIsRefusedWithoutAddress_whenClosed_withoutFreeDriver_orOutOfStock() {
+        signIn()
+        val first = paidOrder("2")
+        paidOrder("7")
+        call(mapOf("address_id" to "2"), apiInterface::deleteAddress)
+        addToCart("13", 1)
+        var co = checkout()
+        assertTrue(co.shown(R.id.addNewAddressLL) && !co.shown(R.id.addressLL))
+        co.click(R.id.payBTN)
+        assertEquals("Please add a delivery address", toast())
+        call(mapOf("house" to "3", "landmark" to "", "district" to "Downtown", "city" to "Springfield", "zipcode" to "",
+            "address_type" to "1", "latitude" to "40.713", "longitude" to "-74.005", "is_default" to "1", "address_id" to ""), apiInterface::addAddress)
+        for ((item, message) in listOf("13" to "Green Bowl is closed now", "5" to "Currently no driver is available")) {
+            addToCart(item, 1)
+            co = checkout()
+            co.click(R.id.payBTN)
+            idleUntil { toast() == message }
+        }
+        StandInServer.moveOrder(first, "5", 40.7, -74.0)
+        StandInServer.setStock("5", 0)
+        co.click(R.id.payBTN)
+        idleUntil { toast() == "Some items of your cart are not available" }
+    }
+
+    @Test
+    fun ordersArePagedByTen_andEachStatusHasItsTextAndColour() {
+        signIn()
+        val numbers = (1..11).map { paidOrder("2").also { n -> StandInServer.moveOrder(n, "5", 40.7, -74.0) } }
+        numbers.takeLast(10).forEachIndexed { i, n -> StandInServer.moveOrder(n, "${9 - i}", 40.7, -74.0) }
+        val list = myOrders()
+        val rv = rv(list, R.id.myOrdersREC)
+        rv.scrollToPosition(9)
+        idleUntil { rv.adapter!!.itemCount == 11 }
+        val blue = Color.parseColor("#4697E4")
+        val red = Color.parseColor("#ED0E0E")
+        assertEquals(listOf("Pending" to Color.BLACK, "Accepted" to blue, "Driver assigned" to blue, "Driver reached restaurant" to blue,
+            "On the way" to blue, "Delivered" to Color.parseColor("#4CAF50")) + List(4) { "Cancelled" to red } + ("Delivered" to Color.parseColor("#4CAF50")),
+            rows(rv).indices.map { rv.getChildAt(it).findViewById<TextView>(R.id.orderStatusTV).let { t -> t.text.toString() to t.currentTextColor } })
+    }
 }
