@@ -70,7 +70,7 @@ val accountRoutes: Map<String, Route> = mapOf(
     },
     "resend_otp" to route { r ->
         val u = users.firstOrNull { it.id == r.p("user_id") } ?: userByLogin(r.p("mobile_number")) ?: refuse(0, "User not found")
-        u.otp = newOtp()
+        u.otp = generateSequence { newOtp() }.first { it != u.otp }
         ok("OTP sent", listOf(linkedMapOf("otp" to u.otp)))
     },
     "forget_password" to route { r ->

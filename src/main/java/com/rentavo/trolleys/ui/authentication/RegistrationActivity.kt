@@ -35,7 +35,6 @@ import com.rentavo.trolleys.preference.PREF_USER_NAME
 import com.rentavo.trolleys.preference.PREF_USER_TOKEN
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.activity.BaseActivity
-import com.rentavo.trolleys.ui.activity.DeliveryAddressActivity
 import com.rentavo.trolleys.ui.activity.SelectLocationActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CmsViewModel
@@ -44,7 +43,6 @@ import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 import com.rentavo.trolleys.util.enum_.AccountTypeEnum
-import com.rentavo.trolleys.util.enum_.AddressListEnum
 import com.rentavo.trolleys.util.extension.negativeButton
 import com.rentavo.trolleys.util.extension.openActivity
 import com.rentavo.trolleys.util.extension.openActivityAndFinish
@@ -412,9 +410,9 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
                     PreferenceHelper.set(MyApp.preflogin, PREF_USER_TOKEN, it[0].data[0].token)
                     // The login flag is written only after every user field is stored.
                     PreferenceHelper.set(MyApp.preflogin, PREF_IS_LOGIN, true)
-                    // This activity is not finished here, so it stays under the delivery address
-                    // screen.
-                    openActivity(DeliveryAddressActivity::class.java){this.putSerializable("addresslst_enum_container",AddressListEnum.ANY_TYPE)}
+                    // This activity is not finished here, so it stays under the OTP screen, whose
+                    // success opens the delivery address screen.
+                    openActivity(OTPVerificationActivity::class.java){putString("otp",it[0].data[0].otp);putString("mobile_number",it[0].data[0].mobileNumber)}
  }
                 -2 -> {
                     Util.logOut(this)
