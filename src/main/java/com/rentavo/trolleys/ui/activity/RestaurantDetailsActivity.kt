@@ -369,7 +369,7 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
                 // Code 3 means the cart already holds items from another restaurant. The user is
                 // asked whether to replace them.
                 3 -> {
-                    showReplaceItemDialog(itemList)
+                    showReplaceItemDialog(ArrayList(foodTypeList[parentPos].items))
                 }
             }
         }
@@ -546,7 +546,7 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
     }
 
     /**
-     * itemList here is the flat list of all categories' items built from the details response.
+     * itemList here is the tapped item's category, so childPos picks the tapped item.
      */
     private fun showReplaceItemDialog(itemList: java.util.ArrayList<RestaurantDetailsModel.Data.Restaurantitemlist.Itemlist>) {
         showAlertDialog {
