@@ -62,14 +62,13 @@ class BrowsingTest : AppTest() {
         awaitStarted()
     }
 
-    // ---- the way in: a location chosen at the start (guest), or then a sign-in ----
-
-    private fun locate(latitude: Double = 40.7128, longitude: Double = -74.0060): Intent {
+    /** "Use current location" at City Hall, near the seed's stores. */
+    private fun locate(): Intent {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude; time = System.currentTimeMillis() })
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.7128; longitude = -74.0060; time = System.currentTimeMillis() })
         Robolectric.buildActivity(SelectLocationActivity::class.java).setup().get()
-            .findViewById<View>(R.id.useCurrentLocationBN).performClick()
+            .click(R.id.useCurrentLocationBN)
         return awaitStarted()
     }
 
@@ -80,11 +79,9 @@ class BrowsingTest : AppTest() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.emailET).setText("demo@example.com")
         login.findViewById<EditText>(R.id.passwordET).setText("demo1234")
-        login.findViewById<View>(R.id.signInBTN).performClick()
+        login.click(R.id.signInBTN)
         return launch(awaitStarted()).get() as MainActivity
     }
-
-    // ---- reading and driving screens ----
 
     /** Idles with the looper clock going, so that lists lay out and dialogs draw. */
     private fun settle(condition: () -> Boolean) =
@@ -94,7 +91,7 @@ class BrowsingTest : AppTest() {
 
     /** The home tab with its sections drawn. */
     private fun homeOf(main: MainActivity): View {
-        settle { tab(main).view?.findViewById<RecyclerView>(R.id.mainREC)?.adapter?.itemCount == 3 }
+        settle { tab(main).view?.list(R.id.mainREC)?.adapter?.itemCount == 3 }
         return tab(main).requireView()
     }
 
@@ -108,7 +105,12 @@ class BrowsingTest : AppTest() {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
+    private fun View.list(id: Int) = findViewById<RecyclerView>(id)
+    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    private val Intent.target get() = component!!.className
 
     private fun open(intent: Intent, loaded: (Activity) -> Boolean): Activity {
         val screen = launch(intent).get()
@@ -155,8 +157,6 @@ class BrowsingTest : AppTest() {
 
     private fun shows(row: View, id: Int) = row.findViewById<View>(id).visibility == View.VISIBLE
 
-    // ---- jobs ----
-
     @Test
     fun mainTabsSwapAndHighlightBackAsksToExitAndFragment3OpensTheCart() {
         val main = guest()
@@ -164,7 +164,7 @@ class BrowsingTest : AppTest() {
         val active = ContextCompat.getColor(app, R.color.colorPrimary)
         for ((id, kind) in listOf(R.id.groceryLL to GroceryFragment::class.java, R.id.cartLL to CartFragment::class.java,
                 R.id.accountLL to AccountFragment::class.java, R.id.restaurantLL to HomeFragment::class.java)) {
-            main.findViewById<View>(id).performClick()
+            main.click(id)
             settle { kind.isInstance(tab(main)) }
         }
         assertEquals(active, main.findViewById<TextView>(R.id.menuRestaurantTV).currentTextColor)
@@ -172,11 +172,11 @@ class BrowsingTest : AppTest() {
 
         main.onBackPressed()
         assertEquals(app.getString(R.string.are_you_sure_want_to_exit), alert().findViewById<TextView>(android.R.id.message)!!.text.toString())
-        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        alert().apply { getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); settle { !isShowing } }
         assertFalse(main.isFinishing)
         main.onBackPressed()
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(main.isFinishing)
+        settle { main.isFinishing }
 
         val cart = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("fragment", "3")).setup().get()
         settle { tab(cart) is CartFragment }
@@ -188,12 +188,12 @@ class BrowsingTest : AppTest() {
         val home = homeOf(member())
         assertEquals("221, Near Central Park, Springfield, Downtown", home.text(R.id.addressTV))
         assertEquals(app.getString(R.string.home), home.text(R.id.addressTypeTV))
-        val categories = home.findViewById<RecyclerView>(R.id.foodCategoryREC)
+        val categories = home.list(R.id.foodCategoryREC)
         assertEquals(4, categories.count())
         assertEquals("Pizza", categories.row(0).text(R.id.category_title))
-        val sections = home.findViewById<RecyclerView>(R.id.mainREC)
+        val sections = home.list(R.id.mainREC)
         assertEquals(listOf("Restaurants near you", "Top offers", "Popular dishes"), (0..2).map { sections.row(it).text(R.id.titleTV) })
-        val nearby = sections.row(0).findViewById<RecyclerView>(R.id.homeListRV)
+        val nearby = sections.row(0).list(R.id.homeListRV)
         assertEquals(3, nearby.count())
         assertEquals("Pizza Place", nearby.row(0).text(R.id.titleRestaurantTV))   // nearest first
         assertEquals("(3)", nearby.row(0).text(R.id.totalReviewTV))
@@ -208,16 +208,16 @@ class BrowsingTest : AppTest() {
     @Test
     fun groceryChosenFirstOpensTheGroceryHomeWithStores() {
         val choice = Robolectric.buildActivity(ServiceSelectionActivity::class.java).setup().get()
-        choice.findViewById<View>(R.id.groceryImage).performClick()
-        choice.findViewById<View>(R.id.shopNowBTN).performClick()
-        assertEquals(SelectLocationActivity::class.java.name, nextStarted()!!.component!!.className)
+        choice.click(R.id.groceryImage)
+        choice.click(R.id.shopNowBTN)
+        assertEquals(SelectLocationActivity::class.java.name, nextStarted()!!.target)
         val main = guest()
         assertTrue(tab(main) is GroceryFragment)
         val home = homeOf(main)
         assertEquals(app.getString(R.string.location), home.text(R.id.addressTypeTV))
         assertEquals(listOf("Fruits & Vegetables", "Dairy & Eggs", "Bakery"),
-            (0..2).map { home.findViewById<RecyclerView>(R.id.groceryCategoryREC).row(it).text(R.id.category_title) })
-        val stores = home.findViewById<RecyclerView>(R.id.mainREC).row(0).findViewById<RecyclerView>(R.id.homeListRV)
+            (0..2).map { home.list(R.id.groceryCategoryREC).row(it).text(R.id.category_title) })
+        val stores = home.list(R.id.mainREC).row(0).list(R.id.homeListRV)
         assertEquals(listOf("Fresh Mart", "Corner Grocer"), (0..1).map { stores.row(it).text(R.id.titleRestaurantTV) })
         assertEquals(View.GONE, home.findViewById<View>(R.id.counterTV).visibility)     // guests have no bell counter
     }
@@ -226,74 +226,74 @@ class BrowsingTest : AppTest() {
     fun changingTheLocationFromTheHeaderStoresItAndReloads() {
         val main = guest()
         val home = homeOf(main)
-        home.findViewById<View>(R.id.addressLayout).performClick()
+        home.click(R.id.addressLayout)
         val picker = nextStarted()!!
-        assertEquals(LocationPickerActivity::class.java.name, picker.component!!.className)
+        assertEquals(LocationPickerActivity::class.java.name, picker.target)
         assertEquals(AddressListEnum.IS_ADDRESSLIST_TYPE, picker.getSerializableExtra("addresslst_enum_container"))
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("lat_container", "51.507400")
             .putExtra("long_container", "-0.127800").putExtra("address", "Trafalgar Square London"))
-        val nearby = { home.findViewById<RecyclerView>(R.id.mainREC).row(0).findViewById<RecyclerView>(R.id.homeListRV).count() }
+        val nearby = { home.list(R.id.mainREC).row(0).list(R.id.homeListRV).count() }
         settle { nearby() == 0 }                                                      // no restaurant near London
         assertEquals("Trafalgar Square London", home.text(R.id.addressTV))
         assertEquals("51.507400", PreferenceHelper.homeAddressLatitude)
         assertEquals("Trafalgar Square London", PreferenceHelper.deliveryAddress)
 
         val signedIn = homeOf(member())
-        signedIn.findViewById<View>(R.id.addressLayout).performClick()
+        signedIn.click(R.id.addressLayout)
         val list = nextStarted()!!
-        assertEquals(AddressListActivity::class.java.name, list.component!!.className)
+        assertEquals(AddressListActivity::class.java.name, list.target)
         assertEquals(DefaultAddressEnum.CHECKOUT_PAGE, list.getSerializableExtra("Address_enum_container"))
     }
 
     @Test
     fun aCategoryTileOpensItsItems() {
         val home = homeOf(guest())
-        home.findViewById<RecyclerView>(R.id.foodCategoryREC).row(0).findViewById<View>(R.id.categoryIV).performClick()
+        home.list(R.id.foodCategoryREC).row(0).click(R.id.categoryIV)
         val intent = nextStarted()!!
         assertEquals(FoodTypeEnum.IS_FOOD_TYPE, intent.getSerializableExtra("Food_Enum_container"))
         assertEquals("0", intent.getStringExtra("selected_list"))
         val screen = open(intent) { it.list(R.id.offerListRV).count() > 0 }
-        assertEquals("Pizza", screen.findViewById<TextView>(R.id.titleTV).text.toString())
+        assertEquals("Pizza", screen.text(R.id.titleTV))
         assertEquals(listOf("Margherita", "Pepperoni", "Veggie Supreme", "Four Cheese"),
             (0..3).map { screen.list(R.id.offerListRV).row(it).text(R.id.foodNameTV) })
     }
 
     @Test
     fun aSectionsSeeAllOpensRestaurantsOrItems() {
-        val sections = homeOf(guest()).findViewById<RecyclerView>(R.id.mainREC)
-        sections.row(0).findViewById<View>(R.id.titleTV).performClick()
+        val sections = homeOf(guest()).list(R.id.mainREC)
+        sections.row(0).click(R.id.titleTV)
         val restaurants = open(nextStarted()!!) { it.list(R.id.itemListRV).count() == 3 }
         assertTrue(restaurants is SearchResultActivity)
-        assertEquals("Restaurants near you", restaurants.findViewById<TextView>(R.id.titleTV).text.toString())
+        assertEquals("Restaurants near you", restaurants.text(R.id.titleTV))
         restaurants.list(R.id.itemListRV).row(1).performClick()
         assertEquals("2", nextStarted()!!.getStringExtra("restaurant_id"))                 // Burger Barn
 
-        sections.row(1).findViewById<View>(R.id.titleTV).performClick()
+        sections.row(1).click(R.id.titleTV)
         assertEquals("1", nextStarted()!!.getStringExtra("selected_list"))
-        sections.row(2).findViewById<View>(R.id.titleTV).performClick()
+        sections.row(2).click(R.id.titleTV)
         val dishes = open(nextStarted()!!.also { assertEquals("2", it.getStringExtra("selected_list")) }) {
             it.list(R.id.offerListRV).count() > 0 }
-        assertEquals("Popular dishes", dishes.findViewById<TextView>(R.id.titleTV).text.toString())
+        assertEquals("Popular dishes", dishes.text(R.id.titleTV))
     }
 
     @Test
     fun offersShowPricesAndAddToTheCart() {
-        homeOf(guest()).findViewById<View>(R.id.offerIV).performClick()
+        homeOf(guest()).click(R.id.offerIV)
         val screen = open(nextStarted()!!) { it.list(R.id.offerListRV).count() > 0 }
-        assertEquals(app.getString(R.string.offer), screen.findViewById<TextView>(R.id.titleTV).text.toString())
+        assertEquals(app.getString(R.string.offer), screen.text(R.id.titleTV))
         val row = screen.list(R.id.offerListRV).row(0)
         assertEquals(listOf("Margherita", "Pizza Place", "$ 8.00", "$ 6.40", "20% off"),
             listOf(R.id.foodNameTV, R.id.restaurantAddressTV, R.id.priceTV, R.id.discountPriceTV, R.id.offerTV).map { row.text(it) })
         assertTrue(row.findViewById<TextView>(R.id.priceTV).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals(app.getString(R.string.added_to_cart_successfully),
-            toastAfter { row.findViewById<View>(R.id.addCartIV).performClick() })
+            toastAfter { row.click(R.id.addCartIV) })
         val main = guest()
         settle { main.findViewById<TextView>(R.id.badge_text_view).text.toString() == "1" }
     }
 
     @Test
     fun searchFindsStoresAndFoodsAndOpensTheRestaurant() {
-        homeOf(guest()).findViewById<View>(R.id.searchLL).performClick()
+        homeOf(guest()).click(R.id.searchLL)
         val search = launch(nextStarted()!!).get()
         search.findViewById<SearchView>(R.id.searchView).setQuery("burger", false)
         settle { search.list(R.id.searchItemListRV).count() == 5 }                       // the store and its 4 burgers
@@ -305,26 +305,26 @@ class BrowsingTest : AppTest() {
         search.findViewById<SearchView>(R.id.searchView).setQuery("sushi", false)
         settle { search.findViewById<View>(R.id.noDataTV).visibility == View.VISIBLE }
 
-        details("1").findViewById<View>(R.id.searchIV).performClick()
+        details("1").click(R.id.searchIV)
         val foods = open(nextStarted()!!) { it.list(R.id.restaurantFoodsearchItemListRV).count() == 6 }
         foods.findViewById<SearchView>(R.id.searchView).setQuery("cheese", false)
         val list = foods.list(R.id.restaurantFoodsearchItemListRV)
         settle { list.count() == 1 }
         assertEquals("Four Cheese", list.row(0).text(R.id.foodNameTV))
-        list.row(0).findViewById<View>(R.id.addCartTV).performClick()
+        list.row(0).click(R.id.addCartTV)
         settle { shows(list.row(0), R.id.gotoCartTV) }
-        list.row(0).findViewById<View>(R.id.gotoCartTV).performClick()
+        list.row(0).click(R.id.gotoCartTV)
         assertEquals("3", nextStarted()!!.getStringExtra("fragment"))
     }
 
     @Test
     fun aRestaurantsMenuOpenOrClosed() {
         val screen = details("1")
-        assertEquals("Pizza Place", screen.window.decorView.text(R.id.restaurantNameTV))
-        assertEquals("12,Near Central Park,Main Street,Downtown,Springfield,10001", screen.window.decorView.text(R.id.addressTV))
-        assertEquals("Open - 00:00 - 23:59 (Today)", screen.window.decorView.text(R.id.restaurantTimesTV))
-        assertEquals("4.5", screen.window.decorView.text(R.id.ratingTV))
-        assertEquals("(3)", screen.window.decorView.text(R.id.totalReviewTV))
+        assertEquals("Pizza Place", screen.text(R.id.restaurantNameTV))
+        assertEquals("12,Near Central Park,Main Street,Downtown,Springfield,10001", screen.text(R.id.addressTV))
+        assertEquals("Open - 00:00 - 23:59 (Today)", screen.text(R.id.restaurantTimesTV))
+        assertEquals("4.5", screen.text(R.id.ratingTV))
+        assertEquals("(3)", screen.text(R.id.totalReviewTV))
         val menu = screen.list(R.id.expandedList)
         assertEquals(1 + 4 + 1, menu.count())                                          // Pizza open, Desserts closed
         val margherita = menuRow(screen, "Margherita")
@@ -333,25 +333,25 @@ class BrowsingTest : AppTest() {
         settle { menu.count() == 8 }
 
         val closed = details("3")
-        assertEquals(app.getString(R.string.today_closed), closed.window.decorView.text(R.id.restaurantTimesTV))
+        assertEquals(app.getString(R.string.today_closed), closed.text(R.id.restaurantTimesTV))
         assertFalse(menuRow(closed, "Greek Salad").findViewById<View>(R.id.addCartTV).isEnabled)
     }
 
     @Test
     fun addingFromTheMenuAndReplacingTheCartOfAnotherRestaurant() {
         val burgers = details("2")
-        menuRow(burgers, "Classic Burger").findViewById<View>(R.id.addCartTV).performClick()
+        menuRow(burgers, "Classic Burger").click(R.id.addCartTV)
         settle { shows(menuRow(burgers, "Classic Burger"), R.id.gotoCartTV) }
 
         val pizza = details("1")
         pizza.list(R.id.expandedList).row(5).performClick()                           // open Desserts
-        menuRow(pizza, "Tiramisu").findViewById<View>(R.id.addCartTV).performClick()
+        menuRow(pizza, "Tiramisu").click(R.id.addCartTV)
         assertEquals(app.getString(R.string.your_cart_contains_items_from_other_restaurant),
             alert().findViewById<TextView>(android.R.id.message)!!.text.toString())
         alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertTrue(shows(menuRow(details("2"), "Classic Burger"), R.id.gotoCartTV))   // no: the cart is kept
 
-        menuRow(pizza, "Tiramisu").findViewById<View>(R.id.addCartTV).performClick()
+        menuRow(pizza, "Tiramisu").click(R.id.addCartTV)
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle { shows(menuRow(pizza, "Tiramisu"), R.id.gotoCartTV) }
         val again = details("1")
@@ -365,11 +365,11 @@ class BrowsingTest : AppTest() {
 
     @Test
     fun reviewsShowTheRatingAndTheNewestFirst() {
-        details("1").findViewById<View>(R.id.reviewCL).performClick()
+        details("1").click(R.id.reviewCL)
         val reviews = open(nextStarted()!!) { it.list(R.id.reviewListRV).count() == 3 }
         assertTrue(reviews is ReviewsActivity)
-        assertEquals("4.5", reviews.window.decorView.text(R.id.averageRatingTV))
-        assertEquals("3 Reviews", reviews.window.decorView.text(R.id.totalReviewsTV))
+        assertEquals("4.5", reviews.text(R.id.averageRatingTV))
+        assertEquals("3 Reviews", reviews.text(R.id.totalReviewsTV))
         assertEquals(listOf("Priya", "Loved the four cheese.", "4.5/5.0"),
             listOf(R.id.titleTV, R.id.descTV, R.id.timeTV).map { reviews.list(R.id.reviewListRV).row(0).text(it) })
     }
@@ -378,7 +378,7 @@ class BrowsingTest : AppTest() {
     fun anInquiryIsPrefilledForMembersAndSent() {
         member()
         val screen = details("1")
-        screen.findViewById<View>(R.id.inquiryTV).performClick()
+        screen.click(R.id.inquiryTV)
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Demo User", dialog.findViewById<EditText>(R.id.nameET).text.toString())
         assertEquals("demo@example.com", dialog.findViewById<EditText>(R.id.emailET).text.toString())
@@ -392,7 +392,7 @@ class BrowsingTest : AppTest() {
     @Test
     fun inquiryFieldsAreCheckedBeforeTheCall() {
         val screen = details("1")
-        screen.findViewById<View>(R.id.inquiryTV).performClick()
+        screen.click(R.id.inquiryTV)
         val dialog = ShadowDialog.getLatestDialog()
         fun send(name: String, email: String, message: String): String {
             dialog.findViewById<EditText>(R.id.nameET).setText(name)
@@ -428,9 +428,9 @@ class BrowsingTest : AppTest() {
     fun anOfferOfAnotherRestaurantAsksAndYesReplacesWithIt() {
         val screen = offers(FoodTypeEnum.IS_OFFER_TYPE)
         val list = screen.list(R.id.offerListRV)
-        toastAfter { list.row(0).findViewById<View>(R.id.addCartIV).performClick() }   // Margherita, Pizza Place
+        toastAfter { list.row(0).click(R.id.addCartIV) }   // Margherita, Pizza Place
         val burger = (0 until list.count()).first { list.row(it).text(R.id.foodNameTV) == "Cheese Burger" }
-        list.row(burger).findViewById<View>(R.id.addCartIV).performClick()
+        list.row(burger).click(R.id.addCartIV)
         assertEquals(app.getString(R.string.added_to_cart_successfully),
             toastAfter { alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick() })
         assertTrue(shows(menuRow(details("2"), "Cheese Burger"), R.id.gotoCartTV))
