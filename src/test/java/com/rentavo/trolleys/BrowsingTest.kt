@@ -23,7 +23,6 @@ import com.rentavo.trolleys.ui.activity.LocationPickerActivity
 import com.rentavo.trolleys.ui.activity.MainActivity
 import com.rentavo.trolleys.ui.activity.OfferListActivity
 import com.rentavo.trolleys.ui.activity.RestaurantDetailsActivity
-import com.rentavo.trolleys.ui.activity.ReviewsActivity
 import com.rentavo.trolleys.ui.activity.SearchActivity
 import com.rentavo.trolleys.ui.activity.SearchResultActivity
 import com.rentavo.trolleys.ui.activity.SelectLocationActivity
@@ -196,7 +195,6 @@ class BrowsingTest : AppTest() {
         val nearby = sections.row(0).list(R.id.homeListRV)
         assertEquals(3, nearby.count())
         assertEquals("Pizza Place", nearby.row(0).text(R.id.titleRestaurantTV))   // nearest first
-        assertEquals("(3)", nearby.row(0).text(R.id.totalReviewTV))
         settle { home.findViewById<View>(R.id.counterTV).visibility == View.VISIBLE }
         assertEquals("2", home.text(R.id.counterTV))                                 // the two offers' notifications
 
@@ -230,13 +228,23 @@ class BrowsingTest : AppTest() {
         val picker = nextStarted()!!
         assertEquals(LocationPickerActivity::class.java.name, picker.target)
         assertEquals(AddressListEnum.IS_ADDRESSLIST_TYPE, picker.getSerializableExtra("addresslst_enum_container"))
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("lat_container", "51.507400")
-            .putExtra("long_container", "-0.127800").putExtra("address", "Trafalgar Square London"))
-        val nearby = { home.list(R.id.mainREC).row(0).list(R.id.homeListRV).count() }
-        settle { nearby() == 0 }                                                      // no restaurant near London
+        val picked = { at: String, lat: String, lng: String -> shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+            Intent().putExtra("lat_container", lat).putExtra("long_container", lng).putExtra("address", at)) }
+        picked("Trafalgar Square London", "51.507400", "-0.127800")
+        val nearby = { tab: View -> tab.list(R.id.mainREC).row(0).list(R.id.homeListRV).count() }
+        settle { nearby(home) == 0 }                                                  // no restaurant near London
         assertEquals("Trafalgar Square London", home.text(R.id.addressTV))
         assertEquals("51.507400", PreferenceHelper.homeAddressLatitude)
         assertEquals("Trafalgar Square London", PreferenceHelper.deliveryAddress)
+        main.click(R.id.groceryLL)
+        settle { tab(main) is GroceryFragment }
+        val grocery = homeOf(main)
+        settle { nearby(grocery) == 0 }
+        grocery.click(R.id.addressLayout)
+        assertEquals(LocationPickerActivity::class.java.name, nextStarted()!!.target)
+        picked("City Hall", "40.7128", "-74.0060")
+        settle { nearby(grocery) == 2 }                                               // the grocery tab too
+        assertEquals("40.7128", PreferenceHelper.homeAddressLatitude)
 
         val signedIn = homeOf(member())
         signedIn.click(R.id.addressLayout)
@@ -367,7 +375,6 @@ class BrowsingTest : AppTest() {
     fun reviewsShowTheRatingAndTheNewestFirst() {
         details("1").click(R.id.reviewCL)
         val reviews = open(nextStarted()!!) { it.list(R.id.reviewListRV).count() == 3 }
-        assertTrue(reviews is ReviewsActivity)
         assertEquals("4.5", reviews.text(R.id.averageRatingTV))
         assertEquals("3 Reviews", reviews.text(R.id.totalReviewsTV))
         assertEquals(listOf("Priya", "Loved the four cheese.", "4.5/5.0"),

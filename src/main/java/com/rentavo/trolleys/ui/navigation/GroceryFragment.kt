@@ -519,6 +519,9 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                 // The result is expected to carry an "address" string. It is cast without a null
                 // check.
                 val address_text = data.getSerializableExtra("address") as String
+                PreferenceHelper.set(MyApp.pref, PREF_HOME_LATITUDE, data.getStringExtra("lat_container") as String)
+                PreferenceHelper.set(MyApp.pref, PREF_HOME_LONGITUDE, data.getStringExtra("long_container") as String)
+                callGroceryHomeApi()
                 // If address_type is absent, the label is "location", the same as the guest label.
                 // An empty value gives "current location", "1" gives home, and any other value
                 // gives work. These match the labels set in handleApi.
