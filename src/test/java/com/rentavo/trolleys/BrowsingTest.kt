@@ -165,6 +165,7 @@ class BrowsingTest : AppTest() {
                 R.id.accountLL to AccountFragment::class.java, R.id.restaurantLL to HomeFragment::class.java)) {
             main.click(id)
             settle { kind.isInstance(tab(main)) }
+            idleUntilAnswered()                    // the tab has drawn its answers before the next tap
         }
         assertEquals(active, main.findViewById<TextView>(R.id.menuRestaurantTV).currentTextColor)
         assertEquals(ContextCompat.getColor(app, R.color.deactivateGray), main.findViewById<TextView>(R.id.menuAccountTV).currentTextColor)

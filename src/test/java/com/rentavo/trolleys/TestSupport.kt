@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.example.demomvvm.network.ApiClient
+import okhttp3.OkHttpClient
 import org.junit.Before
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -32,6 +34,13 @@ fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("not reached in ${timeoutMs} ms")
         Thread.sleep(20)
     }
+}
+
+/** Waits until the app has no call in flight and the main looper has run what their answers posted. */
+fun idleUntilAnswered() {
+    val calls = (ApiClient.client.callFactory() as OkHttpClient).dispatcher
+    idleUntil { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The next activity the app started, or null. */
