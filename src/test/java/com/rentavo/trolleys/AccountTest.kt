@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.rentavo.trolleys.database.User
 import com.rentavo.trolleys.database.UserDatabase
@@ -28,6 +27,7 @@ import com.rentavo.trolleys.fcm.MyFirebaseMessagingService
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.activity.*
 import com.rentavo.trolleys.ui.authentication.LoginActivity
+import com.rentavo.trolleys.ui.authentication.RegistrationActivity
 import com.rentavo.trolleys.ui.cms.*
 import com.rentavo.trolleys.util.enum_.FoodTypeEnum
 import org.junit.Assert.*
@@ -126,6 +126,9 @@ class AccountTest : AppTest() {
         assertFalse(tab.shown(R.id.myProfileTV) || tab.shown(R.id.myORderCL) || tab.shown(R.id.signOutBTN))
         tab.click(R.id.signInTV)
         assertEquals(LoginActivity::class.java.name, awaitStarted().component!!.className)
+        tab.click(R.id.signUpTV)
+        val signUp = launch(awaitStarted()).get()
+        assertTrue(signUp is RegistrationActivity && !signUp.shown(R.id.bottomCL))     // no Skip or Sign in from here
 
         signIn()
         tab = accountTab().get()
@@ -312,10 +315,8 @@ class AccountTest : AppTest() {
         assertEquals("20% off at Pizza Place", rv.row(11).text(R.id.titleTV))
 
         // Pull to refresh starts again from page 1, with a new adapter.
-        val swipe = page.findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL)
         val paged = rv.adapter
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
-            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(page.findViewById(R.id.swipetorefreshRL))
         idleUntil { rv.adapter !== paged }
         assertEquals("Title 9", rv.row(0).text(R.id.titleTV))
 

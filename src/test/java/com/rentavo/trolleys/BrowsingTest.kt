@@ -16,7 +16,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.activity.AddressListActivity
 import com.rentavo.trolleys.ui.activity.LocationPickerActivity
@@ -48,6 +47,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.server.StandInServer
+import standin.server.Store
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -128,10 +129,6 @@ class BrowsingTest : AppTest() {
         return open(intent) { it.list(R.id.offerListRV).count() > 0 }
     }
 
-    private fun pull(layout: SwipeRefreshLayout) =
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-
     private fun alert(): AlertDialog {
         settle { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         return ShadowDialog.getLatestDialog() as AlertDialog
@@ -155,6 +152,13 @@ class BrowsingTest : AppTest() {
     }
 
     private fun shows(row: View, id: Int) = row.findViewById<View>(id).visibility == View.VISIBLE
+
+    /** Opens more stores of a kind ("0" restaurants, "1" groceries) at Pizza Place's corner. */
+    private fun addStores(isType: String, ids: IntRange) = StandInServer.withState {
+        val at = store("1")!!
+        (stores as MutableList<Store>) += ids.map { Store("$it", isType, "Shop $it", at.image, at.houseApartment, at.landmark,
+            at.address, at.district, at.city, at.zipcode, at.latitude, at.longitude, at.hours) }
+    }
 
     @Test
     fun mainTabsSwapAndHighlightBackAsksToExitAndFragment3OpensTheCart() {
@@ -181,6 +185,19 @@ class BrowsingTest : AppTest() {
         val cart = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("fragment", "3")).setup().get()
         settle { tab(cart) is CartFragment }
         assertEquals(active, cart.findViewById<TextView>(R.id.menuCartTV).currentTextColor)
+    }
+
+    @Test
+    fun tabsLeftBeforeTheirAnswersArriveLeaveTheCartWorking() {
+        val at = locate()
+        val main = StandInServer.withState {                                         // the backend holds its answers
+            (launch(at).get() as MainActivity).apply {
+                click(R.id.groceryLL); settle { tab(this) is GroceryFragment }
+                click(R.id.cartLL); settle { tab(this) is CartFragment }
+            }
+        }
+        idleUntilAnswered()
+        assertTrue(main.findViewById<View>(R.id.noDatacL).isShown)
     }
 
     @Test
@@ -219,6 +236,9 @@ class BrowsingTest : AppTest() {
         val stores = home.list(R.id.mainREC).row(0).list(R.id.homeListRV)
         assertEquals(listOf("Fresh Mart", "Corner Grocer"), (0..1).map { stores.row(it).text(R.id.titleRestaurantTV) })
         assertEquals(View.GONE, home.findViewById<View>(R.id.counterTV).visibility)     // guests have no bell counter
+        addStores("1", 30..30)
+        pull(home.findViewById(R.id.swipetorefreshRL))
+        settle { home.list(R.id.mainREC).row(0).list(R.id.homeListRV).count() == 3 }   // asked again
     }
 
     @Test
@@ -373,6 +393,21 @@ class BrowsingTest : AppTest() {
     }
 
     @Test
+    fun goToCartOnARowOfTheShorterSecondGroupOpensTheCart() {
+        val pizza = details("1")
+        val menu = pizza.list(R.id.expandedList)
+        menu.row(5).performClick()                                                    // open Desserts
+        menuRow(pizza, "Tiramisu").click(R.id.addCartTV)
+        settle { shows(menuRow(pizza, "Tiramisu"), R.id.gotoCartTV) }
+        val tiramisu = menuRow(pizza, "Tiramisu")
+        menu.row(1)
+        menu.row(3)                                                                   // Veggie Supreme, the 3rd pizza, bound last
+        assertEquals("Tiramisu", tiramisu.text(R.id.foodNameTV))
+        tiramisu.click(R.id.gotoCartTV)
+        assertEquals("3", nextStarted()!!.getStringExtra("fragment"))
+    }
+
+    @Test
     fun reviewsShowTheRatingAndTheNewestFirst() {
         details("1").click(R.id.reviewCL)
         val reviews = open(nextStarted()!!) { it.list(R.id.reviewListRV).count() == 3 }
@@ -430,6 +465,19 @@ class BrowsingTest : AppTest() {
         val names = (0 until 15).map { list.row(it).text(R.id.foodNameTV) }
         assertEquals(15, names.toSet().size)
         assertEquals("Fruit Salad", names.last())
+    }
+
+    @Test
+    fun theRestaurantListRefreshedAfterPageTwoStartsAgainAtPageOne() {
+        addStores("0", 30..39)
+        homeOf(guest()).list(R.id.mainREC).row(0).click(R.id.titleTV)
+        val screen = open(nextStarted()!!) { it.list(R.id.itemListRV).count() == 10 }
+        val list = screen.list(R.id.itemListRV)
+        list.row(9)
+        settle { list.count() == 13 }
+        pull(screen.findViewById(R.id.swipetorefreshRL))
+        settle { list.count() == 10 }
+        assertEquals("Pizza Place", list.row(0).text(R.id.foodNameTV))
     }
 
     @Test

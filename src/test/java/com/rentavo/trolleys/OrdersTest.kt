@@ -161,9 +161,12 @@ class OrdersTest : AppTest() {
         idleUntil { guest.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
 
         signIn()
+        val empty = openCart()
+        assertFalse(listOf(R.id.totalTV, R.id.youWillEarnTV, R.id.continueShoppingBTN, R.id.checkoutBTN).any { empty.shown(it) })
         addToCart("1", 2)
         addToCart("2", 1)
         val cart = openCart()
+        assertTrue(rv(cart, R.id.cartREC).height > 0)                                  // the rows keep their room
         assertEquals(listOf("$ 26.00", "$ 3.20", "$ 22.80", "3"),
             listOf(R.id.subTotalTV, R.id.discountTV, R.id.totalTV, R.id.badge_text_view).map { cart.text(it) })
         assertTrue(cart.shown(R.id.checkoutBTN) && !cart.shown(R.id.signUpSignInLL))
@@ -197,6 +200,10 @@ class OrdersTest : AppTest() {
     @Test
     fun outOfStockGroceryRowBlocksCheckoutUntilItIsRemoved() {
         signIn()
+        addToCart("22", 3)
+        addToCart("24", 2)
+        assertEquals(listOf(listOf("Eggs 12 pack", "$ 8.70", "03"), listOf("Croissants 4 pack", "$ 6.80", "02")),
+            rows(rv(openCart(), R.id.cartREC)))                                       // 3 of 25, 2 of 15 are in stock
         addToCart("21", 3)
         addToCart("19", 1)
         StandInServer.withState { item("21")!!.stock = 1 }
@@ -252,6 +259,23 @@ class OrdersTest : AppTest() {
         co.click(R.id.closeIV)
         idleUntil { co.text(R.id.totalTV) == "$ 23.50" }
         assertTrue(co.text(R.id.applyBTN) == "Apply" && co.text(R.id.enterCodetET).isEmpty() && !co.shown(R.id.couponAmntLL))
+    }
+
+    @Test
+    fun amountsUnderOneUnitShowInTheCartTheCheckoutAndTheOrderDetails() {
+        signIn()
+        addToCart("17", 3)                                                            // apples, 10% off 7.50
+        assertEquals("$ 0.75", openCart().text(R.id.discountTV))
+        addToCart("7", 1)
+        val co = checkout()
+        co.type(R.id.enterCodetET, "SAVE10")
+        co.click(R.id.applyBTN)
+        idleUntil { co.text(R.id.applyBTN) == "Applied" }
+        assertEquals("$ 0.7", co.text(R.id.couponTV))
+        val reply = call(mapOf("address_id" to "2", "coupon_code" to "SAVE10", "use_reward_point" to "0", "tip_id" to ""), apiInterface::addOrder)
+        StandInServer.markPaid(reply.data[0].orderId)
+        val d = details(myOrders(), 0)
+        assertEquals(listOf("$ 0.32", "$ 0.70"), listOf(R.id.taxTV, R.id.couponTV).map { d.text(it) })
     }
 
     @Test
@@ -380,6 +404,10 @@ class OrdersTest : AppTest() {
         idleUntil { track.text(R.id.distanceTV) != near }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(40.714 to -74.004, map!!.markers[1].position.let { it.latitude to it.longitude })
+
+        track.click(R.id.userIdRL)                                                    // the driver panel: this order
+        val again = open(OrderDetailsActivity::class.java)
+        idleUntil { again.text(R.id.orderNoTV) == number }
     }
 
     @Test
@@ -441,5 +469,8 @@ class OrdersTest : AppTest() {
         assertEquals(listOf("Pending" to Color.BLACK, "Accepted" to blue, "Driver assigned" to blue, "Driver reached restaurant" to blue,
             "On the way" to blue, "Delivered" to Color.parseColor("#4CAF50")) + List(4) { "Cancelled" to red } + ("Delivered" to Color.parseColor("#4CAF50")),
             rows(rv).indices.map { rv.getChildAt(it).findViewById<TextView>(R.id.orderStatusTV).let { t -> t.text.toString() to t.currentTextColor } })
+        pull(list.findViewById(R.id.swipetorefreshRL))
+        idleUntil { rv.adapter!!.itemCount == 10 }                                    // page 1 again
+        assertEquals("Order No: ${numbers.last()}", rows(rv)[0][0])
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.demomvvm.network.ApiClient
 import okhttp3.OkHttpClient
 import org.junit.Before
@@ -57,6 +58,11 @@ fun awaitStarted(timeoutMs: Long = 15_000): Intent {
 @Suppress("UNCHECKED_CAST")
 fun launch(intent: Intent): ActivityController<Activity> =
     Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+
+/** A user's pull on a refreshable list: its listener runs as for a swipe down. */
+fun pull(layout: SwipeRefreshLayout) =
+    (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
 /** The texts a user sees on a screen, in layout order. */
 fun visibleTexts(view: View): List<String> = when {

@@ -379,9 +379,8 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         applyBTN.isEnabled = true
                     }
 
-                    // Truncating to Int hides the coupon row for any discount below one whole
-                    // unit, so 0.75 becomes 0 and the row stays hidden.
-                    if (checkoutDetailsData.discount.toDouble().toInt() == 0) {
+                    // Only a zero discount hides the coupon row, so 0.75 is shown.
+                    if (checkoutDetailsData.discount.toDouble() == 0.0) {
                         couponAmntLL.visibility = View.GONE
                     } else {
                         couponAmntLL.visibility = View.VISIBLE
@@ -400,9 +399,8 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     totalTV.text = PreferenceHelper.currency + " " + checkoutDetailsData.totalAmount
 
 
-                    // Truncation applies here too, so a reward deduction of 0.40 counts as zero
-                    // and its row is not shown.
-                    if (checkoutDetailsData.usedRewardAmnt.toDouble().toInt() == 0) {
+                    // The same zero test applies here, so a reward deduction of 0.40 is shown.
+                    if (checkoutDetailsData.usedRewardAmnt.toDouble() == 0.0) {
                         discountLL.visibility = View.GONE
                     } else {
                         discountLL.visibility = View.VISIBLE
@@ -465,9 +463,8 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         driverTipTV.text= PreferenceHelper.currency + checkoutDetailsData.tipAmount
                     }
 
-                    // Truncation again, so a delivery charge below one whole unit hides the row
-                    // even though it is nonzero.
-                    if (checkoutDetailsData.shippingCharge.toDouble().toInt() == 0) {
+                    // Only a zero delivery charge hides the row.
+                    if (checkoutDetailsData.shippingCharge.toDouble() == 0.0) {
 
                         deliveryChargesLL.visibility = View.GONE
                     } else {

@@ -51,13 +51,14 @@ class MyOrderActivity : BaseActivity(), View.OnClickListener {
         handleApi()
 
         scrollListnerView()
-        // The list is emptied before the reload, so the response refills it instead of adding to
-        // the old rows.
+        // The list is emptied and reloaded from page 1, so the response refills it instead of
+        // adding to the old rows, and sets paging again.
         swipetorefreshRL.setOnRefreshListener {
             swipetorefreshRL.isRefreshing = false
 
             isPullToRefresh = false
             orderList.clear()
+            page = 1
             callMyOrderListApi(isPullToRefresh)
         }
     }

@@ -262,7 +262,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<AppCompatTextView>(R.id.yourRatingTV).text =
                             LabelUtils.getLabel(this, "total_rating", R.string.total_rating) + ": " + it[0].data[0].rating + "/5.0"
                     }
-                    if (it[0].data[0].earnRewardPoints.toDouble().toInt() == 0) {
+                    if (it[0].data[0].earnRewardPoints.toDouble() == 0.0) {
                         findViewById<AppCompatTextView>(R.id.youWillEarnTV).visibility =
                             View.INVISIBLE
                     } else {
@@ -356,10 +356,9 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     findViewById<AppCompatTextView>(R.id.subTotalTV).text =
                         PreferenceHelper.currency + it[0].data[0].subtotal
 
-                    // The same truncating zero test applies to vat, discount, userRewardAmount,
-                    // tip_amount and shippingCharge. A row is shown only when the amount's whole
-                    // part is non-zero, so an amount of "0.50" keeps its row hidden.
-                    if (it[0].data[0].vat.toDouble().toInt() == 0) {
+                    // The same zero test applies to vat, discount, userRewardAmount, tip_amount
+                    // and shippingCharge. A row is shown for any non-zero amount, such as "0.50".
+                    if (it[0].data[0].vat.toDouble() == 0.0) {
                         findViewById<AppCompatTextView>(R.id.taxTV).gone()
                     } else {
                         findViewById<AppCompatTextView>(R.id.taxTV).visible()
@@ -367,7 +366,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                             PreferenceHelper.currency + " " + it[0].data[0].vat
                     }
 
-                    if (it[0].data[0].discount.toDouble().toInt() == 0) {
+                    if (it[0].data[0].discount.toDouble() == 0.0) {
                         findViewById<LinearLayout>(R.id.couponDiscountLL).visibility = View.GONE
                     } else {
                         findViewById<LinearLayout>(R.id.couponDiscountLL).visibility = View.VISIBLE
@@ -375,7 +374,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                             PreferenceHelper.currency + " " + it[0].data[0].discount
                     }
 
-                    if (it[0].data[0].userRewardAmount.toDouble().toInt() == 0) {
+                    if (it[0].data[0].userRewardAmount.toDouble() == 0.0) {
                         findViewById<LinearLayout>(R.id.rewardPointLL).visibility = View.GONE
                     } else {
                         findViewById<LinearLayout>(R.id.rewardPointLL).visibility = View.VISIBLE
@@ -383,7 +382,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                             PreferenceHelper.currency + " " + it[0].data[0].userRewardAmount
                     }
 
-                    if (it[0].data[0].tip_amount.toDouble().toInt() == 0) {
+                    if (it[0].data[0].tip_amount.toDouble() == 0.0) {
                         findViewById<LinearLayout>(R.id.driverTipLL).visibility = View.GONE
                     } else {
                         findViewById<LinearLayout>(R.id.driverTipLL).visibility = View.VISIBLE
@@ -391,7 +390,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                             PreferenceHelper.currency + " " + it[0].data[0].tip_amount
                     }
 
-                    if (it[0].data[0].shippingCharge.toDouble().toInt() == 0) {
+                    if (it[0].data[0].shippingCharge.toDouble() == 0.0) {
                         findViewById<LinearLayout>(R.id.deliveryChargeLL).visibility = View.GONE
                     } else {
                         findViewById<LinearLayout>(R.id.deliveryChargeLL).visibility = View.VISIBLE

@@ -71,8 +71,9 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
             override fun onRefresh() {
                 isPullToRefresh = true
                 // The list is cleared before the response arrives, so the old items are gone even
-                // if the refresh returns code 0.
+                // if the refresh returns code 0. It starts again from the first page.
                 restaurantSubList.clear()
+                page = 1
                 callRestaurantApi(isPullToRefresh)
             }
         })

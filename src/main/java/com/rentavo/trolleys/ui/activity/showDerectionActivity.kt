@@ -486,7 +486,9 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
             R.id.changeStatusBtn -> {
             }
             R.id.userIdRL -> {
-                this.openActivity(OrderDetailsActivity::class.java)
+                this.openActivity(OrderDetailsActivity::class.java) {
+                    putString("order_id", orderId)
+                }
             }
             R.id.backTV -> {
                 onBackPressed()

@@ -68,7 +68,7 @@ class CartAdapter(
         // TVOutOfStock as the recycled view had it.
         if (cartModel.restuarant_type == "1") {
             // The label shows when the cart quantity is greater than the available quantity.
-            if (cartModel.qty.compareTo(cartModel.availableQty)>0) {
+            if (cartModel.qty.toInt() > cartModel.availableQty.toInt()) {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.TVOutOfStock).setVisibility(View.VISIBLE)
                 holder.itemView.findViewById<AppCompatTextView>(R.id.TVOutOfStock).setText(LabelUtils.getLabel(context,"out_of_stock",R.string.out_of_stock))
             } else {

@@ -71,12 +71,10 @@ class FoodTypeGroupAdapter(
 
     }
 
-    // Shared by every child holder and overwritten by each setChildItem, so these hold the last
-    // bound child; the go-to-cart click reads them.
-    var childPos = 0
-    var parentPos = 0
-
     inner class FoodItemViewHolder(itemView: View?) : ChildViewHolder(itemView), View.OnClickListener {
+        // Set by each setChildItem of this holder, so the go-to-cart click reads the tapped row.
+        var childPos = 0
+        var parentPos = 0
         private val childTextView: TextView
 
         private val foodNameTV: TextView

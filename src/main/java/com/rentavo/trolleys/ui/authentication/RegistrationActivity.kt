@@ -108,6 +108,7 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
         }
          setLabel()
         setData()
+        setUpUI()
         // The CMS call is made before observers are attached. LiveData sends its latest value to a
         // new observer, so a reply that is already there still reaches handleApi.
         callCmsApi()

@@ -308,9 +308,9 @@ class CartFragment : Fragment(), View.OnClickListener {
                             requireView().findViewById<AppCompatTextView>(R.id.subTotalTV).text =
                                 PreferenceHelper.getCurrency() + " " + it[0].subTotal
 
-                            // The discount string is parsed as a Double and truncated. "12.50"
-                            // gives 12 and shows the row; "0.75" gives 0 and hides it.
-                            if (it[0].discount.toDouble().toInt() == 0) {
+                            // The discount string is parsed as a Double. "0.75" shows the row;
+                            // only zero hides it.
+                            if (it[0].discount.toDouble() == 0.0) {
                                 requireView().findViewById<LinearLayout>(R.id.discountLL).gone()
                             } else {
                                 requireView().findViewById<LinearLayout>(R.id.discountLL).visible()
@@ -328,9 +328,9 @@ class CartFragment : Fragment(), View.OnClickListener {
 
                             val total_cart_items = it[0].cartitemcount
 
-                            // The count is compared after truncation, but the badge shows the raw
+                            // The count is compared as a number, but the badge shows the raw
                             // string. "3" shows "3"; "0" hides the badge.
-                            if (total_cart_items.toDouble().toInt() == 0) {
+                            if (total_cart_items.toDouble() == 0.0) {
                                 requireActivity().findViewById<AppCompatTextView>(R.id.badge_text_view).visibility =
                                     View.GONE
                             } else {
@@ -499,8 +499,8 @@ class CartFragment : Fragment(), View.OnClickListener {
 
 
         } else {
-            // An empty list hides the refreshable list and shows the empty-cart layout instead; no
-            // adapter is created in that case.
+            // An empty list hides the refreshable list, with its totals and buttons, and shows the
+            // empty-cart layout instead; no adapter is created in that case.
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).visibility =
                 View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.noDatacL).visibility = View.VISIBLE

@@ -129,9 +129,10 @@ class GroceryFragment : Fragment(), View.OnClickListener {
         requireView().retryTV.setOnClickListener(this)
 
 
-        // Refresh makes no network call. It clears the spinner at once and rebuilds the adapter
-        // from the cached resultList.
+        // Refresh asks the server again, clears the spinner at once and rebuilds the adapter from
+        // the cached resultList until the fresh data arrives.
         requireView().swipetorefreshRL.setOnRefreshListener {
+            callGroceryHomeApi()
             requireView().swipetorefreshRL.isRefreshing = false
             setRestaurantData(
                 resultList
@@ -234,10 +235,9 @@ class GroceryFragment : Fragment(), View.OnClickListener {
     }
     /*------------------------------------------------------------handling api responce---------------------------------------------------------*/
     fun handleApi() {
-        // Both observers use the activity as lifecycle owner, so they can fire while this fragment
-        // is hidden. The isVisible check in the success branch keeps such calls away from the
-        // views.
-        groceryHomeViewModel.restaurantLiveData.observe(requireActivity(), Observer {
+        // Both observers use the fragment's view as lifecycle owner, so they stop when the view is
+        // gone. The isVisible check in the success branch keeps calls away from hidden views.
+        groceryHomeViewModel.restaurantLiveData.observe(viewLifecycleOwner, Observer {
 
             // Response codes: 1 means success, -1 means an inactive account (toast, then log out),
             // -2 logs out silently, and 0 shows the server message. Any other code is ignored. The
@@ -343,7 +343,7 @@ class GroceryFragment : Fragment(), View.OnClickListener {
 
         })
 
-        groceryHomeViewModel.notificationCounterLiveData.observe(requireActivity(), Observer {
+        groceryHomeViewModel.notificationCounterLiveData.observe(viewLifecycleOwner, Observer {
             when (it[0].code) {
                 1 -> {
                     // The badge lives in the activity layout, so it is looked up on the activity.

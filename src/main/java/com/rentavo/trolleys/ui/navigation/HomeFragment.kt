@@ -265,14 +265,14 @@ class HomeFragment : Fragment(), View.OnClickListener {
     }
 
     fun handleApi() {
-        restaurantHomeViewModel.restaurantLiveData.observe(requireActivity()) {
+        restaurantHomeViewModel.restaurantLiveData.observe(viewLifecycleOwner) {
             // Only the first element of the response list is read. Code 1 is success, 0 shows the
             // server message, -1 warns that the account is inactive and then logs out, -2 logs out
             // without a message. Any other code is ignored.
             when (it.get(0).code) {
                 1 -> {
-                    // The observer is tied to the activity's lifecycle, so it can fire while this
-                    // fragment is hidden. Views are updated only when the fragment is visible.
+                    // The observer is tied to the fragment's view, so it stops when the view is
+                    // gone. Views are updated only when the fragment is visible.
                     if (isVisible) {
                         val dataModel = it.get(0).data.get(0)
                         if (PreferenceHelper.isUserLogin()) {
@@ -392,7 +392,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        restaurantHomeViewModel.notificationCounterLiveData.observe(requireActivity()) {
+        restaurantHomeViewModel.notificationCounterLiveData.observe(viewLifecycleOwner) {
             when (it.get(0).code) {
                 1 -> {
                     val count = it[0].data[0].baseCount
