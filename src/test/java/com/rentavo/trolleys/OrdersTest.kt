@@ -84,10 +84,10 @@ class OrdersTest : AppTest() {
     private fun addToCart(itemId: String, qty: Int) = call(mapOf("item_id" to itemId, "qty" to qty, "cart_id" to "",
         "is_cart_item_replace" to "1"), apiInterface::addToCart).also { assertEquals(it.message, 1, it.code) }
 
-    /** An order of one item at the saved address, placed and paid: its number. */
-    private fun paidOrder(itemId: String, qty: Int = 1): String {
+    /** An order of one item at the saved address (with a coupon, if given), placed and paid: its number. */
+    private fun paidOrder(itemId: String, qty: Int = 1, coupon: String = ""): String {
         addToCart(itemId, qty)
-        val reply = call(mapOf("address_id" to "2", "coupon_code" to "", "use_reward_point" to "0", "tip_id" to ""), apiInterface::addOrder)
+        val reply = call(mapOf("address_id" to "2", "coupon_code" to coupon, "use_reward_point" to "0", "tip_id" to ""), apiInterface::addOrder)
         assertEquals(reply.message, 1, reply.code)
         return reply.data[0].orderId.also { StandInServer.markPaid(it) }
     }
@@ -266,16 +266,15 @@ class OrdersTest : AppTest() {
         signIn()
         addToCart("17", 3)                                                            // apples, 10% off 7.50
         assertEquals("$ 0.75", openCart().text(R.id.discountTV))
+        paidOrder("7", coupon = "SAVE10")                                              // one burger: 0.70 off, 0.32 tax
+        val d = details(myOrders(), 0)
+        assertEquals(listOf("$ 0.32", "$ 0.70"), listOf(R.id.taxTV, R.id.couponTV).map { d.text(it) })
         addToCart("7", 1)
         val co = checkout()
         co.type(R.id.enterCodetET, "SAVE10")
         co.click(R.id.applyBTN)
         idleUntil { co.text(R.id.applyBTN) == "Applied" }
         assertEquals("$ 0.7", co.text(R.id.couponTV))
-        val reply = call(mapOf("address_id" to "2", "coupon_code" to "SAVE10", "use_reward_point" to "0", "tip_id" to ""), apiInterface::addOrder)
-        StandInServer.markPaid(reply.data[0].orderId)
-        val d = details(myOrders(), 0)
-        assertEquals(listOf("$ 0.32", "$ 0.70"), listOf(R.id.taxTV, R.id.couponTV).map { d.text(it) })
     }
 
     @Test
