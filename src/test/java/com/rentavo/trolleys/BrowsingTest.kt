@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Paint
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.activity.AddressListActivity
@@ -26,8 +28,13 @@ import com.rentavo.trolleys.ui.activity.SearchActivity
 import com.rentavo.trolleys.ui.activity.SearchResultActivity
 import com.rentavo.trolleys.ui.activity.SelectLocationActivity
 import com.rentavo.trolleys.ui.activity.SplashActivity
+import com.rentavo.trolleys.ui.adapter.FoodItemAdapter
+import com.rentavo.trolleys.ui.adapter.RestaurantAdapter
+import com.rentavo.trolleys.ui.adapter.RestaurantFoodSearchListAdpter
 import com.rentavo.trolleys.ui.authentication.LoginActivity
 import com.rentavo.trolleys.ui.authentication.ServiceSelectionActivity
+import com.rentavo.trolleys.ui.datamodel.HomeListModel
+import com.rentavo.trolleys.ui.datamodel.RestaurantDetailsModel
 import com.rentavo.trolleys.ui.navigation.AccountFragment
 import com.rentavo.trolleys.ui.navigation.CartFragment
 import com.rentavo.trolleys.ui.navigation.GroceryFragment
@@ -48,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
+import standin.server.Review
 import standin.server.Store
 import java.time.Duration
 
@@ -159,6 +167,18 @@ class BrowsingTest : AppTest() {
         (stores as MutableList<Store>) += ids.map { Store("$it", isType, "Shop $it", at.image, at.houseApartment, at.landmark,
             at.address, at.district, at.city, at.zipcode, at.latitude, at.longitude, at.hours) }
     }
+
+    /** A row holder bound to position [first], then recycled for [then], as a scrolled list does. */
+    @Suppress("UNCHECKED_CAST")
+    private fun RecyclerView.rebound(first: Int, then: Int): View {
+        val rows = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = rows.createViewHolder(this, rows.getItemViewType(first))
+        rows.bindViewHolder(holder, first)
+        rows.bindViewHolder(holder, then)
+        return holder.itemView
+    }
+
+    private fun struck(row: View) = row.findViewById<TextView>(R.id.priceTV).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0
 
     @Test
     fun mainTabsSwapAndHighlightBackAsksToExitAndFragment3OpensTheCart() {
@@ -493,6 +513,111 @@ class BrowsingTest : AppTest() {
         assertTrue(shows(menuRow(details("1"), "Margherita"), R.id.addCartTV))
         val closed = (0 until list.count()).first { list.row(it).text(R.id.foodNameTV) == "Greek Salad" }
         assertFalse(list.row(closed).findViewById<View>(R.id.addCartIV).isEnabled)     // Green Bowl is closed today
+    }
+
+    @Test
+    fun recycledRowsShowTheirOwnOfferPriceAndAddButton() {
+        val screen = details("1")
+        val pepperoni = screen.list(R.id.expandedList).rebound(1, 2)                  // after Margherita's offer
+        assertEquals("Pepperoni", pepperoni.text(R.id.foodNameTV))
+        assertFalse(shows(pepperoni, R.id.offerTV))
+        assertFalse(struck(pepperoni))
+
+        val offers = offers(FoodTypeEnum.IS_OFFER_TYPE).list(R.id.offerListRV)
+        val closed = (0 until offers.count()).first { offers.row(it).text(R.id.foodNameTV) == "Greek Salad" }
+        assertTrue(offers.rebound(closed, 0).findViewById<View>(R.id.addCartIV).isEnabled)   // Pizza Place is open
+
+        val margherita = RestaurantDetailsModel.Data.Restaurantitemlist.Itemlist(
+            "", "6.40", "", "1", "", "Margherita", 0, "1", "20", "", "8.00", "1")
+        val foods = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); adapter = FoodItemAdapter(screen,
+            mutableListOf(margherita, margherita.copy(foodName = "Pepperoni", isOffer = "0", offerPercentage = "", price = "10.00"))) }
+        assertEquals("$ 10.00", foods.rebound(0, 1).text(R.id.discountPriceTV))
+        assertTrue(shows(foods.rebound(1, 0), R.id.priceTV))
+
+        val shop = { offer: String -> HomeListModel.Data.Result.SubList("", "Shop", offer, "4.0", "3") }
+        val stores = RecyclerView(screen).apply {
+            layoutManager = LinearLayoutManager(screen)
+            adapter = RestaurantAdapter(screen, "2", listOf(shop("20"), shop(""))) { _, _ -> }
+        }
+        assertFalse(shows(stores.rebound(0, 1), R.id.offerTV))
+    }
+
+    @Test
+    fun aRestaurantsFoodSearchRowRecycledShowsItsOwnPriceAndButtonAndATapBeforeRelayoutDoesNothing() {
+        details("1").click(R.id.searchIV)
+        val foods = open(nextStarted()!!) { it.list(R.id.restaurantFoodsearchItemListRV).count() == 6 }
+        val list = foods.list(R.id.restaurantFoodsearchItemListRV)
+        val rows = list.adapter as RestaurantFoodSearchListAdpter
+        val items = rows.itemList
+        val margherita = items.indexOfFirst { it.foodName == "Margherita" }
+        val pepperoni = items.indexOfFirst { it.foodName == "Pepperoni" }
+        rows.itemList = items.map { if (it.foodName == "Pepperoni") it.copy(is_resturant_open = "2") else it }
+        val row = list.rebound(pepperoni, margherita)                                 // a closed row without offer first
+        assertTrue(shows(row, R.id.priceTV))
+        assertTrue(row.findViewById<View>(R.id.addCartTV).isEnabled)
+
+        rows.updateArrayList(items)
+        list.getChildAt(0).click(R.id.addCartTV)                                      // before the list is laid out again
+        idleUntilAnswered()
+        assertTrue(shows(list.row(0), R.id.addCartTV))
+    }
+
+    @Test
+    fun reviewsAskARefusedPageAgainAndARefreshStartsAtPageOne() {
+        StandInServer.withState {
+            (reviews as MutableList<Review>) += (1..9).map {
+                Review("9$it", "1", "", "", "Guest $it", 4.0, "Fine.", "2024-02-0$it 12:00:00") }
+        }
+        details("1").click(R.id.reviewCL)
+        val screen = open(nextStarted()!!) { it.list(R.id.reviewListRV).count() == 10 }
+        val list = screen.list(R.id.reviewListRV)
+        val pizza = StandInServer.withState { store("1")!!.also { (stores as MutableList<Store>).remove(it) } }
+        list.row(9)                                                                  // page 2: the restaurant is not found
+        idleUntilAnswered()
+        StandInServer.withState { (stores as MutableList<Store>).add(0, pizza) }
+        list.row(0)
+        list.row(9)
+        settle { list.count() == 12 }
+        pull(screen.findViewById(R.id.swipetorefreshRL))
+        settle { list.count() == 10 }
+    }
+
+    @Test
+    fun aTabShownAgainShowsTheNoInternetStateOnItsNewView() {
+        val main = guest()
+        homeOf(main)
+        for ((id, kind) in listOf(R.id.groceryLL to GroceryFragment::class.java, R.id.restaurantLL to HomeFragment::class.java,
+                R.id.groceryLL to GroceryFragment::class.java)) {                   // the same grocery tab, a new view
+            main.click(id)
+            settle { kind.isInstance(tab(main)) && tab(main).view != null }
+            idleUntilAnswered()
+        }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val grocery = tab(main).requireView()
+        pull(grocery.findViewById(R.id.swipetorefreshRL))
+        assertEquals(View.VISIBLE, grocery.findViewById<View>(R.id.noInternetView).visibility)
+        main.click(R.id.restaurantLL)
+        settle { tab(main) is HomeFragment && tab(main).view != null }
+        assertEquals(View.VISIBLE, tab(main).requireView().findViewById<View>(R.id.noInternetView).visibility)
+    }
+
+    @Test
+    fun aLocationFixArrivingAfterTheTabsAreClosedIsStillStored() {
+        val screen = launch(locate())
+        val main = screen.get() as MainActivity
+        val home = homeOf(main).let { tab(main) as HomeFragment }
+        main.click(R.id.groceryLL)
+        settle { tab(main) is GroceryFragment && tab(main).view != null }
+        idleUntilAnswered()
+        val grocery = tab(main) as GroceryFragment
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.75; longitude = -73.99; time = System.currentTimeMillis() })
+        screen.pause().stop()
+        home.getLastKnownLocation()                                                   // fixes on their way
+        grocery.getLastKnownLocation()
+        screen.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("40.75", PreferenceHelper.homeAddressLatitude)
     }
 
     @Test

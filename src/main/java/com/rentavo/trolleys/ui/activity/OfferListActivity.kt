@@ -198,7 +198,8 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
             override fun onEndOfScrollReached(recyclerView: RecyclerView) {
                 // isPaginate is the only guard against asking for the same page twice: it is
                 // cleared before the request and set again only by a successful response that
-                // leaves more records, so scroll events during a load do nothing.
+                // leaves more records, or by a refused later page, so scroll events during a load
+                // do nothing.
                 if (isPaginate) {
                     isPaginate = false
                     page++
@@ -324,6 +325,11 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
                     if (findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing) {
                         findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing = false
                     }
+                    // A later page that failed is asked for again at the next end of the list.
+                    if (page > 1) {
+                        page--
+                        isPaginate = true
+                    }
                     toast(it[0].message)
                 }
 
@@ -372,6 +378,13 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
                     Util.logOut(this)
                 }
                 0 -> {
+                    if (findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing) {
+                        findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing = false
+                    }
+                    if (page > 1) {
+                        page--
+                        isPaginate = true
+                    }
                     toast(it[0].message)
                 }
 

@@ -54,8 +54,9 @@ class ReviewsActivity : BaseActivity(), View.OnClickListener {
         swipetorefreshRL.setOnRefreshListener {
             isPullToRefresh = false
             // Cleared first because the success handler appends, and old items would otherwise be
-            // shown twice.
+            // shown twice. It starts again from the first page.
             reviewList.clear()
+            page = 1
             callReviewListApi(isPullToRefresh)
         }
 
@@ -147,6 +148,11 @@ class ReviewsActivity : BaseActivity(), View.OnClickListener {
                 }
                 0 -> {
                     if (swipetorefreshRL.isRefreshing) swipetorefreshRL.isRefreshing = false
+                    // A later page that failed is asked for again at the next end of the list.
+                    if (page > 1) {
+                        page -= 1
+                        isPaginate = true
+                    }
                     toast(it[0].message)
                 }
             }
@@ -166,7 +172,7 @@ class ReviewsActivity : BaseActivity(), View.OnClickListener {
                 override fun onEndOfScrollReached(recyclerView: RecyclerView) {
                     if (isPaginate) {
                         // Cleared before the request so repeated end-of-scroll events send only
-                        // one page request; a success response turns it back on.
+                        // one page request; a success or refused response turns it back on.
                         isPaginate = false
                         // The current page number is sent with each request, so it is raised
                         // before the call.

@@ -86,11 +86,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
         }
         searchRestaurant()
 
-        // The swipe reloads the restaurant food list with empty search text, whatever the search
-        // type is.
+        // The swipe asks the plain search again for its query, or reloads the restaurant food
+        // list with empty search text.
         swipetorefreshRL.setOnRefreshListener {
             isPullToRefresh = false
-            callRestaurantFoodSearchListApi("",isPullToRefresh)
+            if (enumType == SearchTypeEnum.SEARCH_TYPE) callSearchListApi()
+            else callRestaurantFoodSearchListApi("",isPullToRefresh)
         }
         handleApi()
         scrollListnerView()

@@ -174,6 +174,12 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
                                 swipetorefreshRL.isRefreshing =
                                     false
                             }
+                            // A later page that failed is asked for again at the next end of
+                            // the list.
+                            if (page > 1) {
+                                page -= 1
+                                isPaginate = true
+                            }
                             Toast.makeText(
                                 this@SearchResultActivity,
                                 it[0].message,
@@ -241,7 +247,8 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
             override fun onEndOfScrollReached(recyclerView: RecyclerView) {
                     if (isPaginate) {
                         // Cleared before the request so repeated end-of-scroll events cannot fetch
-                        // the same next page twice. The next code 1 response sets it again.
+                        // the same next page twice. The next code 1 or code 0 response sets it
+                        // again.
                         isPaginate = false
                         page += 1
                         isProgress = false

@@ -65,12 +65,16 @@ class FoodItemAdapter(
         // is shown beside it.
         if(foodItem.isOffer == "1"){
             holder.itemView.discountPriceTV.visibility = View.VISIBLE
+            holder.itemView.priceTV.visibility = View.VISIBLE
             holder.itemView.priceTV.text = "${PreferenceHelper.getCurrency()} ${foodItem.price}"
             holder.itemView.discountPriceTV.text = "${PreferenceHelper.getCurrency()} ${foodItem.discount_price}"
             holder.itemView.priceTV.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
             holder.itemView.priceTV.setTextColor(Color.parseColor("#5B5B5A"))
         }else{
+            // Without an offer, the plain price is shown in discountPriceTV instead.
             holder.itemView.priceTV.visibility = View.GONE
+            holder.itemView.discountPriceTV.visibility = View.VISIBLE
+            holder.itemView.discountPriceTV.text = "${PreferenceHelper.getCurrency()} ${foodItem.price}"
         }
 
         // Status "2" greys out the add button and stops it taking focus or clicks.
@@ -100,6 +104,8 @@ class FoodItemAdapter(
         }
 
         override fun onClick(v: View?) {
+            // A tap between a list update and its relayout has no position yet.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when (v!!.id) {
                 // adapterPosition is read at click time, so the callback gets the row's current
                 // position.

@@ -131,6 +131,8 @@ class FoodTypeGroupAdapter(
                     // For example, "20" shows "20% " followed by the "off" label.
                     offerTV.text = child.offerPercentage + "% " + LabelUtils.getLabel(context, "off", R.string.off)
 
+                } else {
+                    offerTV.visibility = View.GONE
                 }
 
                 // With isOffer "1", the regular price is struck through in grey and the discounted
@@ -144,6 +146,9 @@ class FoodTypeGroupAdapter(
                     priceTV.setTextColor(Color.parseColor("#5B5B5A"))
                 } else {
                     discountPriceTV.visibility = View.INVISIBLE
+                    // A recycled offer row's strike-through and grey are undone.
+                    priceTV.paintFlags = priceTV.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                    priceTV.setTextColor(context.getResources().getColor(R.color.textDark))
                 }
 
                 // When MyApp.is_resturant_open is "2", the add button is greyed and stops taking

@@ -96,6 +96,13 @@ class OfferAdpter(
             holder.itemView.addCartIV.setFocusable(false)
             holder.itemView.addCartIV.setClickable(false)
         }
+        else
+        {
+            holder.itemView.addCartIV.setBackground(context.getResources().getDrawable(R.drawable.bg_button))
+            holder.itemView.addCartIV.isEnabled = true
+            holder.itemView.addCartIV.setFocusable(true)
+            holder.itemView.addCartIV.setClickable(true)
+        }
 
     }
 

@@ -58,13 +58,17 @@ class RestaurantAdapter constructor(
             holder.itemView.findViewById<AppCompatTextView>(R.id.ratingTV).visibility = View.GONE
             holder.itemView.findViewById<AppCompatImageView>(R.id.fillstarIV).visibility = View.GONE
             // offerPercentage must be non-null. offerTV is made visible only when the offer is
-            // non-empty.
+            // non-empty, and hidden otherwise.
             if(restaurants[position].offerPercentage!!.isNotEmpty())
             {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.offerTV).visibility = View.VISIBLE
                 // For example, "20" gives "20% " followed by the localized "off" label.
                 holder.itemView.findViewById<AppCompatTextView>(R.id.offerTV).text=restaurants[position].offerPercentage+"% "+
                         LabelUtils.getLabel(context,"off",R.string.off)
+            }
+            else
+            {
+                holder.itemView.findViewById<AppCompatTextView>(R.id.offerTV).visibility = View.GONE
             }
 
         }

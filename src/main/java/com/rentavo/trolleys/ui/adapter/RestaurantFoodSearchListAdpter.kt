@@ -96,6 +96,7 @@ class RestaurantFoodSearchListAdpter(
             // With an offer, the full price stays in priceTV, struck through in grey, and
             // discount_price is shown beside it.
             holder.itemView.discountPriceTV.visibility = View.VISIBLE
+            holder.itemView.priceTV.visibility = View.VISIBLE
             holder.itemView.priceTV.text = PreferenceHelper.currency+" "+dataItem.price
             holder.itemView.discountPriceTV.text = PreferenceHelper.currency+" "+dataItem.discount_price
             holder.itemView.priceTV.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -114,6 +115,11 @@ class RestaurantFoodSearchListAdpter(
             holder.itemView.addCartTV.isEnabled = false
             holder.itemView.addCartTV.isFocusable = false
             holder.itemView.addCartTV.isClickable = false
+        } else {
+            holder.itemView.addCartTV.backgroundTintList = null
+            holder.itemView.addCartTV.isEnabled = true
+            holder.itemView.addCartTV.isFocusable = true
+            holder.itemView.addCartTV.isClickable = true
         }
 
     }
@@ -128,6 +134,8 @@ class RestaurantFoodSearchListAdpter(
         }
 
         override fun onClick(v: View?) {
+            // A tap between a list update and its relayout has no position yet.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when (v!!.id) {
                 R.id.addCartTV -> {
                     // adapterPosition is read when the click happens, so the callback gets the

@@ -59,13 +59,12 @@ class GroceryFragment : Fragment(), View.OnClickListener {
      /**
       * The factory runs only when the store holds no instance yet. It reads requireView(), so the
       * first access must come after the view exists. Here the first access is the calls in
-      * onViewCreated.
+      * onViewCreated. The store is cleared with the view, so each view gets its own.
       */
-     private val groceryHomeViewModel: RestaurantViewModel by lazy {
+     private val groceryHomeViewModel: RestaurantViewModel get() =
         ViewModelProvider(this, BaseViewModelFactory {
             RestaurantViewModel(requireContext(),requireView().mainLL,requireView().noInternetView)
         }).get(RestaurantViewModel::class.java)
-    }
     val TAG = "GroceryFragment"
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
@@ -138,6 +137,15 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                 resultList
             )
         }
+    }
+
+    /**
+     * The view model holds this view's layouts, so it goes with the view: a tab shown again gets
+     * one for its new view.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModelStore.clear()
     }
 
     /**
@@ -579,7 +587,8 @@ class GroceryFragment : Fragment(), View.OnClickListener {
     private fun getAddress(lat: Double, lng: Double): String {
         // The geocoder asks for at most one match and returns the first address line. It returns
         // an empty string when there is no match or an IOException occurs.
-        val geocoder = Geocoder(requireActivity(), Locale.getDefault())
+        // The application's context: the fix can arrive after this fragment has left its activity.
+        val geocoder = Geocoder(MyApp.sInstance, Locale.getDefault())
         var returnedAddress = StringBuilder()
         try {
             val addresses = geocoder.getFromLocation(lat, lng, 1)

@@ -68,10 +68,11 @@ class HomeFragment : Fragment(), View.OnClickListener {
     var longtitude: Double = 0.0
 
     //ViewModel
-    private val restaurantHomeViewModel: RestaurantViewModel by lazy {
-        // Built lazily because it captures mainLL and noInternetView, which exist only once the
-        // view is inflated, so the first access has to come after onCreateView. Here that first
-        // access is callRestaurantHomeApi in onViewCreated.
+    private val restaurantHomeViewModel: RestaurantViewModel get() =
+        // Built on first access because it captures mainLL and noInternetView, which exist only
+        // once the view is inflated, so the first access has to come after onCreateView. Here that
+        // first access is callRestaurantHomeApi in onViewCreated. The store is cleared with the
+        // view (onDestroyView), so each view gets its own.
         ViewModelProvider(this,
             BaseViewModelFactory {
                 RestaurantViewModel(
@@ -80,7 +81,6 @@ class HomeFragment : Fragment(), View.OnClickListener {
                     noInternetView
                 )
             })[RestaurantViewModel::class.java]
-    }
 
 
     val TAG = "HomeFragment"
@@ -95,6 +95,13 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    // The view model holds this view's layouts, so it goes with the view: a tab shown again gets
+    // one for its new view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModelStore.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -671,7 +678,8 @@ class HomeFragment : Fragment(), View.OnClickListener {
      * there is no match or the lookup throws IOException. The lookup runs on the calling thread.
      */
     private fun getAddress(lat: Double, lng: Double): String {
-        val geocoder = Geocoder(requireActivity(), Locale.getDefault())
+        // The application's context: the fix can arrive after this fragment has left its activity.
+        val geocoder = Geocoder(MyApp.sInstance, Locale.getDefault())
         var addressString: String? = ""
         try {
             val addressList = geocoder.getFromLocation(lat, lng, 1)
