@@ -139,7 +139,7 @@ val orderRoutes: Map<String, Route> = mapOf(
                 "restaurant_name" to s.name, "category_id" to i.categoryId
             )
         }
-        ok(if (rows.isEmpty()) "Your cart is empty" else "Cart", rows, *cartTotals(c))
+        ok(if (rows.isEmpty()) "Your cart is empty" else "Cart", rows.page(r), *cartTotals(c))
     },
     "remove_from_cart" to route { r ->
         val c = caller(r)

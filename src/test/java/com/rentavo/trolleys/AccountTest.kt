@@ -424,6 +424,9 @@ class AccountTest : AppTest() {
         idleUntil { rv.adapter?.itemCount == 12 }
         assertEquals("2024-02-11 10:00:00", rv.row(0).text(R.id.dateTV))
         assertEquals("20 " + str(R.string.rewards_points), rv.row(11).text(R.id.descTV))
+        val paged = rv.adapter
+        pull(earnings.findViewById(R.id.swipetorefreshRL))
+        idleUntil { rv.adapter !== paged }                                           // page 1 again, a new list
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -30,6 +31,7 @@ import com.rentavo.trolleys.ui.authentication.LoginActivity
 import com.rentavo.trolleys.ui.authentication.ServiceSelectionActivity
 import com.rentavo.trolleys.ui.datamodel.AddOrderDataModel
 import com.rentavo.trolleys.ui.navigation.HomeFragment
+import com.rentavo.trolleys.ui.viewmodel.DriverLocationUpdateViewModel
 import com.rentavo.trolleys.util.Util
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,10 +45,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import retrofit2.Call
+import standin.server.Item
 import standin.server.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -140,6 +144,8 @@ class OrdersTest : AppTest() {
 
     private fun row(rv: RecyclerView, i: Int, id: Int) = rows(rv).let { rv.getChildAt(i).findViewById<View>(id) }
 
+    private fun offline() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
     private fun alert(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
     private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
     private fun AlertDialog.press(which: Int) { getButton(which).performClick(); shadowOf(Looper.getMainLooper()).idle() }
@@ -180,6 +186,9 @@ class OrdersTest : AppTest() {
         addToCart("2", 1)
         val cart = openCart()
         val list = rv(cart, R.id.cartREC)
+        rows(list)
+        list.adapter!!.notifyDataSetChanged()
+        list.getChildAt(0).findViewById<View>(R.id.qtyPlusIV).performClick()          // before the next layout: ignored
         row(list, 0, R.id.qtyPlusIV).performClick()
         idleUntil { cart.text(R.id.badge_text_view) == "3" }
         assertEquals(listOf("Margherita", "$ 12.80", "02"), rows(list)[0])
@@ -219,6 +228,26 @@ class OrdersTest : AppTest() {
         assertEquals(listOf(listOf("Milk 1 l", "$ 1.10", "01")), rows(list))
         cart.click(R.id.checkoutBTN)
         started(CheckoutActivity::class.java)
+    }
+
+    @Test
+    fun aLongCartLoadsPageByPage_eachReloadStartsAtPageOne_andAViewBuiltAgainIsItsOwn() {
+        signIn()
+        StandInServer.withState { (items as MutableList<Item>) += (31..36).map { Item("$it", "1", "1", "Pizza $it", "", "item-1.png", 5.0, "", 100, "") } }
+        ((1..6) + (31..36)).forEach { addToCart("$it", 1) }
+        val cart = openCart()
+        val list = rv(cart, R.id.cartREC)
+        idleUntil { rows(list).size == 12 }                                            // page 2 follows page 1
+        row(list, 11, R.id.closeIV).performClick()
+        alert().press(DialogInterface.BUTTON_POSITIVE)
+        idleUntil { cart.text(R.id.badge_text_view) == "11" && rows(list).size == 11 }
+        assertEquals(listOf("Margherita", "Pizza 35"), rows(list).let { listOf(it[0][0], it[10][0]) })
+
+        listOf(R.id.cartLL, R.id.restaurantLL, R.id.cartLL).forEach { cart.click(it); shadowOf(Looper.getMainLooper()).idle() }
+        idleUntil { rv(cart, R.id.cartREC)?.let { it !== list && rows(it).size == 11 } == true }   // the tab's new view
+        offline()
+        pull(cart.findViewById(R.id.swipetorefreshRL))
+        assertTrue(cart.shown(R.id.noInternetView))
     }
 
     @Test
@@ -275,6 +304,26 @@ class OrdersTest : AppTest() {
         co.click(R.id.applyBTN)
         idleUntil { co.text(R.id.applyBTN) == "Applied" }
         assertEquals("$ 0.7", co.text(R.id.couponTV))
+    }
+
+    @Test
+    fun aCommaDecimalLocaleShowsTheCheckoutAmountsAndTheDriverDistance() {
+        signIn()
+        StandInServer.moveOrder(paidOrder("2"), "2", 40.7100, -74.0100)
+        addToCart("1", 1)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val co = checkout()
+            assertEquals(listOf("$ 6.4", "$ 0.32"), listOf(R.id.subTotalTV, R.id.taxTV).map { co.text(it) })
+            details(myOrders(), 0).click(R.id.useCurrentLocationBTN)
+            val track = open(showDerectionActivity::class.java)
+            idleUntil { track.text(R.id.distanceTV).endsWith(" km") }
+            assertEquals(DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(Util.distance(40.71, -74.01, 40.715, -74.003))
+                .toDouble().toString() + " km", track.text(R.id.distanceTV))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
@@ -341,6 +390,8 @@ class OrdersTest : AppTest() {
         assertEquals(listOf(listOf("Order No: $second", day, "Classic Burger", "Price: $9.85", "Status", "Delivered"),
             listOf("Order No: $first", day, "Pepperoni", "Price: $13.00", "Status", "Pending")), rows(rv(list, R.id.myOrdersREC)))
         assertEquals(Color.parseColor("#4CAF50"), rv(list, R.id.myOrdersREC).getChildAt(0).findViewById<TextView>(R.id.orderStatusTV).currentTextColor)
+        rv(list, R.id.myOrdersREC).adapter!!.notifyDataSetChanged()
+        rv(list, R.id.myOrdersREC).getChildAt(0).performClick()                        // before the next layout: ignored
         assertEquals(second, details(list, 0).text(R.id.orderNoTV))
     }
 
@@ -350,7 +401,7 @@ class OrdersTest : AppTest() {
         val number = paidOrder("2", 3)
         StandInServer.moveOrder(number, "5", 40.7, -74.0)
         val d = details(myOrders(), 0)
-        assertEquals(listOf(number, "221, Near Central Park, Downtown,Springfield", "Delivered", "Name: Pizza Place",
+        assertEquals(listOf(number, "221, Near Central Park, Downtown, Springfield", "Delivered", "Name: Pizza Place",
             "Address: 12, Near Central Park, Main Street, Downtown, Springfield, 10001", "$30.00", "$ 1.50", "$ 2.50", "$ 34.00",
             "You got 1 reward points on this order"),
             listOf(R.id.orderNoTV, R.id.deliveryaddressTV, R.id.orderStatusTV, R.id.restNameTV, R.id.restAddressTV, R.id.subTotalTV,
@@ -407,6 +458,34 @@ class OrdersTest : AppTest() {
         track.click(R.id.userIdRL)                                                    // the driver panel: this order
         val again = open(OrderDetailsActivity::class.java)
         idleUntil { again.text(R.id.orderNoTV) == number }
+    }
+
+    @Test
+    fun orderDetailsBuiltAgainOffline_andADriverReplyBeforeTheMapIsReady_useTheirOwnScreen() {
+        signIn()
+        val number = paidOrder("2")
+        StandInServer.moveOrder(number, "2", 40.7100, -74.0100)
+        val list = myOrders()
+        rows(rv(list, R.id.myOrdersREC))
+        rv(list, R.id.myOrdersREC).getChildAt(0).performClick()
+        val details = launch(started(OrderDetailsActivity::class.java))
+        idleUntil { details.get().shown(R.id.mainSV) }
+
+        val id = StandInServer.withState { orders.first { it.number == number }.id }
+        val reply = call(mapOf("order_id" to id), apiInterface::getDriverLocation)
+        val track = Robolectric.buildActivity(showDerectionActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            showDerectionActivity::class.java).putExtra("order_id", id).putExtra("delivery_status", "2")).create().start()
+        val model = showDerectionActivity::class.java.getDeclaredField("getDriverLocationUpdateModel\$delegate").apply { isAccessible = true }
+        // A reply that comes before onMapReady.
+        ((model.get(track.get()) as Lazy<*>).value as DriverLocationUpdateViewModel).driverLocationUpdateLiveData.value = arrayListOf(reply)
+        track.resume().visible()
+        var map: GoogleMap? = null
+        (track.get().supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
+        idleUntil { map?.polylines?.isNotEmpty() == true }                             // drawn on the next poll
+
+        offline()
+        details.recreate()                                                              // e.g. turned, while offline
+        assertTrue(details.get().shown(R.id.noInternetView))
     }
 
     @Test

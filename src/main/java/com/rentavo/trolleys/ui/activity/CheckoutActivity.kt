@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.flutterwave.raveandroid.rave_java_commons.Meta
 import com.flutterwave.raveandroid.rave_java_commons.SubAccount
 import com.rentavo.trolleys.R
@@ -27,6 +28,8 @@ import com.rentavo.trolleys.util.extension.toast
 import com.rentavo.trolleys.util.extension.visible
 import kotlinx.android.synthetic.main.activity_checkout.*
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class CheckoutActivity : BaseActivity(), View.OnClickListener {
     var isCurrentAddress = false
@@ -34,15 +37,19 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var tipAdpter: TipAdpter
 
+    /**
+     * Both view models hold this activity and its views, so they are kept in a store of this
+     * instance alone: a screen built again after a configuration change gets its own.
+     */
     private val checkOutViewModel: CheckOutViewModel by lazy {
-        ViewModelProvider(this@CheckoutActivity,
+        ViewModelProvider(ViewModelStore(),
             BaseViewModelFactory {
                 CheckOutViewModel(this@CheckoutActivity, checkoutLL, noInternetView)
             }).get(CheckOutViewModel::class.java)
     }
 
     private val successOrderViewModel: SuccessOrderViewModel by lazy {
-        ViewModelProvider(this@CheckoutActivity,
+        ViewModelProvider(ViewModelStore(),
             BaseViewModelFactory {
                 SuccessOrderViewModel(
                     this@CheckoutActivity,
@@ -62,6 +69,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
     var used_reward_points = ""
     var used_reward_amnt = ""
     var tax = ""
+    var shipping_charge = ""
     var total_amount = ""
     var cartitemcount = ""
     var total_reward_point = ""
@@ -302,6 +310,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     used_reward_points = checkoutDetailsData.usedRewardPoints
                     used_reward_amnt = checkoutDetailsData.usedRewardAmnt
                     tax = checkoutDetailsData.tax
+                    shipping_charge = checkoutDetailsData.shippingCharge
                     total_amount = checkoutDetailsData.totalAmount
                     cartitemcount = checkoutDetailsData.cartitemcount
                     total_reward_point = checkoutDetailsData.totalRewardPoint
@@ -338,7 +347,8 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     val subTotal = checkoutDetailsData.subTotal.toDouble()
-                    subTotalTV.text = PreferenceHelper.currency + " " + DecimalFormat(".##").format(
+                    // The amounts are formatted with fixed symbols, so they parse back in any locale.
+                    subTotalTV.text = PreferenceHelper.currency + " " + DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(
                         subTotal
                     ).toDouble().toString()
 
@@ -386,12 +396,12 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         couponAmntLL.visibility = View.VISIBLE
                         val coupamntizedDiscount = checkoutDetailsData.discount.toDouble()
                         couponTV.text = PreferenceHelper.currency + " " + DecimalFormat(
-                            ".##"
+                            ".##", DecimalFormatSymbols(Locale.US)
                         ).format(coupamntizedDiscount).toDouble().toString()
                     }
 
                     val myInteger = checkoutDetailsData.tax.toDouble()
-                    taxTV.text = PreferenceHelper.currency + " " + DecimalFormat(".##").format(
+                    taxTV.text = PreferenceHelper.currency + " " + DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(
                         myInteger
                     ).toDouble().toString()
                     // The total is shown exactly as the server sent it, without the two-decimal
@@ -406,7 +416,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         discountLL.visibility = View.VISIBLE
                         val discount = checkoutDetailsData.usedRewardAmnt.toDouble()
                         discountTV.text = PreferenceHelper.currency + " " + DecimalFormat(
-                            ".##"
+                            ".##", DecimalFormatSymbols(Locale.US)
                         ).format(discount).toDouble().toString()
 
                     }
@@ -424,7 +434,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                             this,
                             "you_will_get",
                             R.string.you_will_earn
-                        ) + " " + DecimalFormat(".##").format(
+                        ) + " " + DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(
                             checkoutDetailsData.earnRewardPoints.toDouble()
                         ).toDouble().toString() + " " + LabelUtils.getLabel(
                             this,
@@ -443,7 +453,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                             this,
                             "pay_by",
                             R.string.pay_by
-                        ) + " " + DecimalFormat(".##").format(
+                        ) + " " + DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(
                             checkoutDetailsData.totalRewardPoint.toDouble()
                         ).toDouble().toString() + " " + LabelUtils.getLabel(
                             this,
@@ -675,7 +685,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
         hashMap["tax"] = tax
         hashMap["earn_reward_points"] = earn_reward_points
         hashMap["restaurant_id"] = restaurant_id
-        hashMap["shipping_charge"] = "0"
+        hashMap["shipping_charge"] = shipping_charge
         hashMap["cod_charge"] = "0"
         hashMap["payment_type"] = "2"
         hashMap["tip_id"] = tipId
@@ -737,9 +747,13 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            // After an address change, the recalculation sends reward flag 0 and an empty tip id,
-            // regardless of the checkbox and the selected tip.
-            callCheckOutApi(0, enterCodetET.text.toString(),"")
+            // After an address change, the recalculation keeps the reward checkbox and the
+            // confirmed tip, as the other recalculations do.
+            if (rewardsPointCB.isChecked) {
+                callCheckOutApi(1, enterCodetET.text.toString(),tipId)
+            } else {
+                callCheckOutApi(0, enterCodetET.text.toString(),tipId)
+            }
         }
 
     }

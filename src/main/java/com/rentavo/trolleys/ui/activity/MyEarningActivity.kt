@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.rentavo.trolleys.R
@@ -30,10 +31,11 @@ class MyEarningActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Built on first use, in main(), so the views handed to the ViewModel are looked up then and
-     * not when the activity is constructed.
+     * not when the activity is constructed. It holds them and this activity, so it is kept in a
+     * store of this instance alone: a screen built again gets its own.
      */
     private val myEarningViewModel by lazy {
-        ViewModelProvider(this, BaseViewModelFactory {
+        ViewModelProvider(ViewModelStore(), BaseViewModelFactory {
             MyEarningViewModel(this, mainLL, noInternetView)
         }).get(MyEarningViewModel::class.java)
     }

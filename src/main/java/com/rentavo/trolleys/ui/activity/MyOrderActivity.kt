@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 
 import com.rentavo.trolleys.R
@@ -24,10 +25,11 @@ import java.util.HashMap
 class MyOrderActivity : BaseActivity(), View.OnClickListener {
 
     /**
-     * The view model is created on first use and receives this activity and its layout views.
+     * The view model is created on first use and receives this activity and its layout views, so
+     * it is kept in a store of this instance alone: a screen built again gets its own.
      */
     private val myOrderViewModel: MyOrderViewModel by lazy {
-        ViewModelProvider(this, BaseViewModelFactory {
+        ViewModelProvider(ViewModelStore(), BaseViewModelFactory {
             MyOrderViewModel(this@MyOrderActivity, mainLL, noInternetView)
         }).get(MyOrderViewModel::class.java)
     }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 import com.rentavo.trolleys.R
 import com.rentavo.trolleys.application.MyApp
@@ -35,13 +36,14 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
 class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
     /**
-     * The factory lambda runs only when the provider holds no stored instance for this activity,
-     * so the two findViewById lookups happen at that moment. The first access must therefore come
-     * after the layout containing mainCL and noInternetView has been set.
+     * Both view models hold this activity and its views, so they are kept in a store of this
+     * instance alone: a screen built again after a configuration change gets its own. The factory
+     * runs on first access, so the two findViewById lookups happen at that moment; it must
+     * therefore come after the layout containing mainCL and noInternetView has been set.
      */
     private val myOrderDetailsViewModel: MyOrderDertailsViewModel by lazy {
         ViewModelProvider(
-            this,
+            ViewModelStore(),
             BaseViewModelFactory {
                 MyOrderDertailsViewModel(
                     this,
@@ -52,7 +54,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
     }
     private val inquiryViewModel: InquiryViewModel by lazy {
         ViewModelProvider(
-            this,
+            ViewModelStore(),
             BaseViewModelFactory {
                 InquiryViewModel(
                     this,
@@ -237,11 +239,11 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     deliverStatus = it[0].data[0].deliverStatus
                     restaurantId = it[0].data[0].restaurantId
 
-                    // The displayed address runs house, landmark, district, city, with no space
-                    // before the city. The deliveryAddress built two lines below, which is passed
-                    // on for directions, puts the city before the district instead.
+                    // The displayed address runs house, landmark, district, city. The
+                    // deliveryAddress built two lines below, which is passed on for directions,
+                    // puts the city before the district instead.
                     findViewById<AppCompatTextView>(R.id.deliveryaddressTV).text =
-                        it[0].data[0].house + ", " + it[0].data[0].landmark + ", " + it[0].data[0].district + "," + it[0].data[0].city
+                        it[0].data[0].house + ", " + it[0].data[0].landmark + ", " + it[0].data[0].district + ", " + it[0].data[0].city
                     // The pickup address is the restaurant's house/apartment, landmark, city,
                     // district and zipcode, joined by ", ".
                     pickUpAddress = it[0].data[0].restaurantHouseApartment + ", " + it[0].data[0].restaurantLandmark + ", " + it[0].data[0].restaurantCity + ", " + it[0].data[0].restaurantDistrict + ", " + it[0].data[0].restaurantZipcode

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -48,6 +49,7 @@ import com.rentavo.trolleys.util.extension.visible
 import java.io.IOException
 import java.net.URL
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_show_derection.*
 import org.jetbrains.anko.doAsync
@@ -87,9 +89,13 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
     private var nextTripStatus = ""
     private var deliveryStatus = ""
 
+    /**
+     * It holds this activity and its views, so it is kept in a store of this instance alone: a
+     * screen built again after a configuration change gets its own.
+     */
     private val getDriverLocationUpdateModel: DriverLocationUpdateViewModel by lazy {
         ViewModelProvider(
-            this,
+            ViewModelStore(),
             BaseViewModelFactory {
                 DriverLocationUpdateViewModel(
                     this,
@@ -212,13 +218,17 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                         )
                         // Rounds to at most two decimals and then passes the text back through
                         // Double so a leading zero returns. For example, 3.14159 becomes "3.14",
-                        // and 0.5 formats as ".5" but shows as "0.5".
-                        distanceTV.text =  DecimalFormat(".##").format(distanceInKms)
+                        // and 0.5 formats as ".5" but shows as "0.5". The symbols are fixed, so the
+                        // text parses back in any locale.
+                        distanceTV.text =  DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(distanceInKms)
                             .toDouble().toString()+" " + LabelUtils.getLabel(
                             this,
                             "miles",
                             R.string.km
                         )
+                        // The route and the driver marker wait for the map: a reply that comes
+                        // before onMapReady leaves them to the next poll.
+                        if (googleMap == null) return@Observer
                         // deliveryStatus is read only from the launching intent, so the branch
                         // taken here stays the same for the life of the screen; only the positions
                         // change between polls.
@@ -302,7 +312,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                     pickUpLat.toDouble(),
                                     pickUpLong.toDouble()
                                 )
-                                distanceTV.text = DecimalFormat(".##").format(distanceInkm).toDouble()
+                                distanceTV.text = DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(distanceInkm).toDouble()
                                     .toString()+" "+ LabelUtils.getLabel(
                                     this,
                                     "miles",

@@ -64,8 +64,8 @@ class CartAdapter(
         if(cartModel.isOutOfStock == "1"){
             ANY_OUT_OF_STOCK = "1"
         }
-        // Only rows of type "1" change the out-of-stock label. Rows of other types leave
-        // TVOutOfStock as the recycled view had it.
+        // Only rows of type "1" can show the out-of-stock label; rows of other types hide it, so a
+        // recycled view does not keep it.
         if (cartModel.restuarant_type == "1") {
             // The label shows when the cart quantity is greater than the available quantity.
             if (cartModel.qty.toInt() > cartModel.availableQty.toInt()) {
@@ -74,6 +74,8 @@ class CartAdapter(
             } else {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.TVOutOfStock).setVisibility(View.GONE)
             }
+        } else {
+            holder.itemView.findViewById<AppCompatTextView>(R.id.TVOutOfStock).setVisibility(View.GONE)
         }
         /**
          * to set listener to our item layout
@@ -111,6 +113,9 @@ class CartAdapter(
 
         /*This is handling click events*/
         override fun onClick(v: View?) {
+            // Until the next layout after a full data-set change the row has no position, and the
+            // tap is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             when (v!!.id) {
                 R.id.closeIV -> {
                     showRemoveDialog(adapterPosition, cartItems[adapterPosition])

@@ -92,7 +92,9 @@ class MyOrdersAdapter(
         init {
             itemView.setOnClickListener {
                 // The position is read at click time, so the callback gets the row's current item
-                // after a list swap.
+                // after a list swap. Until the next layout after a full data-set change the row has
+                // no position, and the tap is ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 onItemClickCallback.invoke(
                     adapterPosition,
                     itemList[adapterPosition]

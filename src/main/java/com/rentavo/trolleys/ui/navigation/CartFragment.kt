@@ -52,12 +52,13 @@ class CartFragment : Fragment(), View.OnClickListener {
     private var page = 1
     var isPullToRefresh: Boolean = true
     /**
-     * The factory calls requireView(), so this must first be read after the view exists.
-     * handleApi() does that from onViewCreated. The factory runs only when the provider holds no
-     * instance yet, so the views passed in are those of the view present at that moment.
+     * The factory calls requireView(), so this must only be read while the view exists.
+     * handleApi() first does that from onViewCreated. The factory runs only when the provider
+     * holds no instance yet, so the views passed in are those of the view present at that moment;
+     * onDestroyView clears the store, so a view created again gets a view model of its own.
      */
-    private val cartListViewModel by lazy {
-        ViewModelProvider(
+    private val cartListViewModel
+        get() = ViewModelProvider(
             this,
             BaseViewModelFactory {
                 CartListViewModel(
@@ -67,13 +68,12 @@ class CartFragment : Fragment(), View.OnClickListener {
                 )
             }
         ).get(CartListViewModel::class.java)
-    }
     /**
-     * This has the same rule as cartListViewModel: first access needs a created view, and the
-     * factory runs only once per stored instance.
+     * This has the same rule as cartListViewModel: it is read while a view exists, and the
+     * factory runs once for each view.
      */
-    private val commonViewModel by lazy {
-        ViewModelProvider(
+    private val commonViewModel
+        get() = ViewModelProvider(
             this,
             BaseViewModelFactory {
                 CommonViewModel(
@@ -83,7 +83,6 @@ class CartFragment : Fragment(), View.OnClickListener {
                 )
             }
         ).get(CommonViewModel::class.java)
-    }
     private var homeFragment: HomeFragment? = null
     var cartAdapter: CartAdapter? = null
     val cartList: MutableList<CartListModel.Data> = ArrayList()
@@ -197,8 +196,9 @@ class CartFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL)
             .setOnRefreshListener {
                 // Pull-to-refresh always sends false, and that value stays in the field for every
-                // later request.
+                // later request. It starts again from the first page.
                 isPullToRefresh = false
+                page = 1
                 callCartListApi(isPullToRefresh)
             }
     }
@@ -277,12 +277,11 @@ class CartFragment : Fragment(), View.OnClickListener {
     }
 
     fun handleApi() {
-        // Observers are bound to the activity's lifecycle, not the fragment view's, so they can
-        // fire while this fragment is hidden. The success branch only touches views while
-        // isVisible. Every branch reads it[0], so each response list must hold at least one
-        // element.
+        // Observers are bound to the fragment view's lifecycle, so they stop when the view is
+        // gone. The success branch only touches views while isVisible. Every branch reads it[0],
+        // so each response list must hold at least one element.
         cartListViewModel.cartListLiveData.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer {
                 when (it[0].code) {
                     -2 -> {
@@ -300,11 +299,6 @@ class CartFragment : Fragment(), View.OnClickListener {
                     }
                     1 -> {
                         if (isVisible) {
-                            // cartList is cleared before every successful response is added. It
-                            // therefore holds only the items of the latest response; the rows
-                            // drawn from it set the out-of-stock flag again.
-                            cartList.clear()
-                            ANY_OUT_OF_STOCK = ""
                             requireView().findViewById<AppCompatTextView>(R.id.subTotalTV).text =
                                 PreferenceHelper.getCurrency() + " " + it[0].subTotal
 
@@ -341,13 +335,16 @@ class CartFragment : Fragment(), View.OnClickListener {
                             }
 
                             totalRecords = it[0].cartcount
-                            // Later pages reuse the adapter built on page 1 (cartListAdapter is
-                            // lateinit). Page 1 always builds a fresh adapter, or the empty-cart
-                            // layout when there is no data.
+                            // Later pages are appended and reuse the adapter built on page 1
+                            // (cartListAdapter is lateinit). Page 1 clears cartList and the
+                            // out-of-stock flag, which the rows drawn from it set again, and always
+                            // builds a fresh adapter, or the empty-cart layout when there is no data.
                             if (page > 1) {
                                 cartList.addAll(it[0].data)
                                 cartListAdapter.updateArrayList(cartList)
                             } else {
+                                cartList.clear()
+                                ANY_OUT_OF_STOCK = ""
                                 cartList.addAll(it[0].data)
                                 setCartItemData(cartList)
                             }
@@ -381,7 +378,7 @@ class CartFragment : Fragment(), View.OnClickListener {
         )
 
         cartListViewModel.removeFromcartLiveData.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer {
                 when (it[0].code) {
                     -2 -> {
@@ -398,8 +395,9 @@ class CartFragment : Fragment(), View.OnClickListener {
                         Util.logOut(requireContext())
                     }
                     1 -> {
-                        // A successful remove reloads the whole cart, so totals, badge and list
-                        // come from the server rather than local edits.
+                        // A successful remove reloads the whole cart from its first page, so
+                        // totals, badge and list come from the server rather than local edits.
+                        page = 1
                         callCartListApi(isPullToRefresh)
                     }
                     0 -> {
@@ -410,7 +408,7 @@ class CartFragment : Fragment(), View.OnClickListener {
         )
 
         commonViewModel.addToCartLiveData.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer {
                 when (it[0].code) {
                     -2 -> {
@@ -429,6 +427,7 @@ class CartFragment : Fragment(), View.OnClickListener {
                     1 -> {
                         // A successful quantity change reloads the whole cart for the same reason
                         // as a remove.
+                        page = 1
                         callCartListApi(isPullToRefresh)
                     }
                     0 -> {
@@ -440,8 +439,9 @@ class CartFragment : Fragment(), View.OnClickListener {
     }
 
     fun callCartListApi(pullToRefresh: Boolean) {
-        // The cart list request sends no parameters of its own.
+        // The cart list request carries only the page number.
         val params = HashMap<String, Any>()
+        params["page"] = page
         cartListViewModel.callCartListApi(params, pullToRefresh)
     }
 
@@ -540,12 +540,22 @@ class CartFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * The cart is reloaded on every resume, so changes made in checkout or login screens show up
-     * on return. The list stays hidden until that response arrives.
+     * The cart is reloaded from its first page on every resume, so changes made in checkout or
+     * login screens show up on return. The list stays hidden until that response arrives.
      */
     override fun onResume() {
         super.onResume()
         requireView().findViewById<LinearLayout>(R.id.cartListLL).gone()
+        page = 1
         callCartListApi(isPullToRefresh)
+    }
+
+    /**
+     * The view models hold this view's refresh layout and no-internet view, so they go with it;
+     * the next view builds its own.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModelStore.clear()
     }
 }
