@@ -9,6 +9,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
 import android.view.View.MeasureSpec
@@ -17,6 +18,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +30,7 @@ import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.activity.*
 import com.rentavo.trolleys.ui.authentication.LoginActivity
 import com.rentavo.trolleys.ui.authentication.RegistrationActivity
+import com.rentavo.trolleys.ui.authentication.ServiceSelectionActivity
 import com.rentavo.trolleys.ui.cms.*
 import com.rentavo.trolleys.util.enum_.FoodTypeEnum
 import org.junit.Assert.*
@@ -138,6 +141,40 @@ class AccountTest : AppTest() {
             R.id.aboutUsTV, R.id.privacyPolicyTV, R.id.termsAndConditionTV, R.id.refundAndReturnTV, R.id.contactUsTV))
             assertTrue(tab.shown(row))
         assertFalse(tab.shown(R.id.signInTV) || tab.shown(R.id.signUpTV))
+    }
+
+    private fun offline(): () -> Unit {
+        val net = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        net.setActiveNetworkInfo(null)
+        return { net.setActiveNetworkInfo(online) }
+    }
+
+    @Test
+    fun theAccountTabOpenedAgainSignsOutOnceAndShowsItsOwnNoInternetView() {
+        signIn()
+        val main = accountTab().get()
+        main.openFragment(Fragment())
+        main.supportFragmentManager.executePendingTransactions()
+        main.click(R.id.restaurantLL) // a tab over an unnamed back stack entry
+        main.click(R.id.accountLL)
+        idleUntil { main.shown(R.id.signOutBTN) }
+        val signOut = {
+            main.click(R.id.signOutBTN)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idleUntil { true }
+        }
+        val backOnline = offline()
+        signOut()
+        assertTrue(main.shown(R.id.noInternetView))
+        backOnline()
+        main.click(R.id.retryTV)
+        val toasts = ShadowToast.shownToastCount()
+        signOut()
+        awaitStart(ServiceSelectionActivity::class.java)
+        idleUntilAnswered()
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertNull(nextStarted())
     }
 
     @Test
@@ -322,6 +359,27 @@ class AccountTest : AppTest() {
 
         home.pause().resume()
         idleUntil { !home.get().findViewById<View>(R.id.counterTV).isShown }
+    }
+
+    @Test
+    fun notificationsEmptyAtOnceOnRefreshAndARotatedScreenShowsItsOwnNoInternetView() {
+        signIn()
+        repeat(10) { StandInServer.addNotification(DEMO, "Title $it", "Message $it") }
+        val c = Robolectric.buildActivity(NotificationActivity::class.java).setup()
+        val rv = c.get().findViewById<RecyclerView>(R.id.notificationListRV)
+        idleUntil { rv.adapter?.itemCount == 10 }
+        rv.lay(400)
+        pull(c.get().findViewById(R.id.swipetorefreshRL))
+        rv.scrollToEnd() // before the answer
+        idleUntilAnswered()
+        assertEquals(10, rv.adapter!!.itemCount)
+        assertEquals("Title 9", rv.row(0).text(R.id.titleTV))
+
+        c.recreate() // a rotation
+        idleUntilAnswered()
+        offline()
+        pull(c.get().findViewById(R.id.swipetorefreshRL))
+        assertTrue(c.get().shown(R.id.noInternetView))
     }
 
     private fun push(type: String, id: String): Intent {

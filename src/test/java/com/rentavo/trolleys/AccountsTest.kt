@@ -156,7 +156,7 @@ class AccountsTest : AppTest() {
     private fun uploaded(): ByteArray = URL(MyApp.preflogin.getString(PREF_PROFILE_IMAGE, "")).readBytes()
 
     @Test
-    fun signInRemembersTheFieldsAndOpensHomeWithTheFirstAddress() {
+    fun signInRemembersTheLoginButNeverThePasswordAndOpensHomeWithTheFirstAddress() {
         val screen = loginScreen()
         assertTrue(screen is LoginActivity)
         val keyHash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(certificate))
@@ -170,7 +170,12 @@ class AccountsTest : AppTest() {
         assertTrue(MyApp.pref.getString(PREF_DELIVERY_ADDRESS, "")!!.isNotEmpty())
         val again = launch(Intent(app, LoginActivity::class.java)).get()
         assertEquals("5550000001", again.findViewById<EditText>(R.id.emailET).text.toString())
-        assertEquals("demo1234", again.findViewById<EditText>(R.id.passwordET).text.toString())
+        assertEquals("", again.findViewById<EditText>(R.id.passwordET).text.toString())
+        assertFalse(MyApp.pref.all.containsValue("demo1234"))
+        again.tap(R.id.rememberCB) // unticked: the next sign-in clears what was kept
+        signIn("5550000001", "demo1234", again)
+        assertEquals("", launch(Intent(app, LoginActivity::class.java)).get().findViewById<EditText>(R.id.emailET).text.toString())
+        assertFalse(MyApp.pref.all.containsValue("5550000001"))
     }
 
     @Test
@@ -259,9 +264,8 @@ class AccountsTest : AppTest() {
         val v = launch(awaitStarted()).get()
         assertArrayEquals(photo, uploaded())
         assertEquals("+1 9123456780", v.findViewById<TextView>(R.id.mobileNumberTV).text.toString())
-        val first = StandInServer.otpOf("sam@example.com")
-        assertEquals(first, v.findViewById<EditText>(R.id.otp_view).text.toString())
-        v.type(R.id.otp_view, "")
+        val first = StandInServer.otpOf("sam@example.com") // the code the text message brings
+        assertEquals("", v.findViewById<EditText>(R.id.otp_view).text.toString()) // the user types it
         assertEquals(str(R.string.please_enter_otp), v.toastAfter(R.id.verifyBTN, false))
         v.type(R.id.otp_view, if (first == "1111") "2222" else "1111")
         assertEquals("Invalid OTP", v.toastAfter(R.id.verifyBTN, true))
@@ -274,7 +278,8 @@ class AccountsTest : AppTest() {
         idleUntil { v.shown(R.id.verifyBTN) }
         val second = StandInServer.otpOf("sam@example.com")
         assertNotEquals(first, second)
-        assertEquals(second, v.findViewById<EditText>(R.id.otp_view).text.toString())
+        assertEquals("", v.findViewById<EditText>(R.id.otp_view).text.toString())
+        v.type(R.id.otp_view, second)
         v.tap(R.id.verifyBTN)
         val next = awaitStarted()
         assertEquals(DeliveryAddressActivity::class.java.name, next.component!!.className)

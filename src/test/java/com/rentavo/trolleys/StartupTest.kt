@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.rentavo.trolleys.application.MyApp
+import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.activity.LocationPickerActivity
 import com.rentavo.trolleys.ui.activity.MainActivity
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class StartupTest : AppTest() {
@@ -82,7 +84,20 @@ class StartupTest : AppTest() {
         login.findViewById<View>(R.id.signInBTN).performClick()
         awaitStarted()
         assertTrue(PreferenceHelper.isUserLogin())
-        assertEquals(MainActivity::class.java.name, splash().component!!.className)
+        val last = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
+        assertTrue(last.isFinishing) // back on the main screen leaves the app
+    }
+
+    @Test
+    fun aChosenLanguageReachesTheAppsResources() {
+        val before = Locale.getDefault()
+        try {
+            LabelUtils.setLanguage(app, "fr", "FR")
+            assertEquals(Locale("fr", "FR"), app.resources.configuration.locales[0])
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     @Test

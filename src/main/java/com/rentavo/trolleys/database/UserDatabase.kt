@@ -14,9 +14,10 @@ abstract class UserDatabase : RoomDatabase() {
         private var INSTANCE: UserDatabase? = null
 
         fun getDatabase(context: Context): UserDatabase {
-            // Once INSTANCE is set, callers skip the lock and reuse the stored database.
+            // Once INSTANCE is set, callers skip the lock and reuse the stored database; inside the
+            // lock it is read again, so a caller that waited there reuses the one just built.
             return INSTANCE ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     UserDatabase::class.java, "user_database"
                 ).fallbackToDestructiveMigration().allowMainThreadQueries().build()

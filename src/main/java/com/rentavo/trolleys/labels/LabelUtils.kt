@@ -40,12 +40,10 @@ object LabelUtils {
         } else {
             config.locale = locale
         }
-        if (Build.VERSION.SDK_INT < 17) {
-            context.applicationContext.resources.updateConfiguration(
-                config,
-                context.resources.displayMetrics
-            )
-        }
+        context.applicationContext.resources.updateConfiguration(
+            config,
+            context.resources.displayMetrics
+        )
     }
 
     // Returns the given default value unchanged.

@@ -227,12 +227,12 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun callContactUsApi() {
-        // Only the name is trimmed here. The other values are sent exactly as typed, although
-        // validation checked their trimmed form.
+        // The name and email are trimmed here, as validation checked them. The other values are
+        // sent exactly as typed, although validation checked their trimmed form.
         val param: HashMap<String, Any> = HashMap()
         param["full_name"] =
             findViewById<AppCompatEditText>(R.id.nameET).text.toString().trim()
-        param["email"] = findViewById<AppCompatEditText>(R.id.emailET).text.toString()
+        param["email"] = findViewById<AppCompatEditText>(R.id.emailET).text.toString().trim()
         // The number goes out without the "+" country code shown beside the field.
         param["phone"] = findViewById<AppCompatEditText>(R.id.mobileNumberET).text.toString()
         param["message"] = findViewById<AppCompatEditText>(R.id.descriptionET).text.toString()

@@ -256,12 +256,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
 
     /**
-     * Requires a non-empty back stack whose top entry has a name; it throws otherwise. The match
-     * ignores case and compares against a class simple name.
+     * Requires a non-empty back stack; it throws otherwise. A top entry without a name (openFragment
+     * adds those) matches nothing. The match ignores case and compares against a class simple name.
      */
     private fun isOnFragment(fragment: String): Boolean {
         return supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1)
-            .name!!.toString()
+            .name
             .equals(fragment, true)
 
     }

@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 
 import com.rentavo.trolleys.R
@@ -30,11 +31,11 @@ class NotificationActivity : BaseActivity(), View.OnClickListener {
     lateinit var scrollListener: RecyclerViewScrollListener
     lateinit var notificationAdpter: NotificationAdpter
     var notificationList = ArrayList<NotificationModel.Data>()
-    // The factory lambda runs only when no NotificationViewModel is already stored for this
-    // activity, so mainCL and noInternetView are handed over once per instance.
+    // Kept in a store of this instance's own, not the activity's (which outlives a rotation), so
+    // the view model never holds the mainCL and noInternetView of a destroyed instance.
     private val notificationViewModel by lazy {
         ViewModelProvider(
-            this,
+            ViewModelStore(),
             BaseViewModelFactory { NotificationViewModel(this, mainCL, noInternetView) }).get(
             NotificationViewModel::class.java
         )
@@ -57,9 +58,12 @@ class NotificationActivity : BaseActivity(), View.OnClickListener {
         swipetorefreshRL.setOnRefreshListener {
             // From here on, retries and page loads pass false to the view model as well.
             isPullToRefresh = false
-            // Resetting to page 1 makes the observer take the replace branch instead of appending.
+            // Resetting to page 1 makes the observer take the replace branch instead of appending;
+            // no further page is asked for until its answer decides.
             page = 1
+            isPaginate = false
             notificationList.clear()
+            notificationListRV.adapter?.notifyDataSetChanged()
             callNotificationListApi(isPullToRefresh)
         }
     }

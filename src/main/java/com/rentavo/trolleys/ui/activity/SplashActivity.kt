@@ -6,6 +6,7 @@ import android.view.View
 
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 
 import com.google.firebase.FirebaseApp
 import com.rentavo.trolleys.R
@@ -20,7 +21,6 @@ import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.GeneralViewModel
 import com.rentavo.trolleys.ui.viewmodel.LabelViewModel
 import com.rentavo.trolleys.util.Util
-import com.rentavo.trolleys.util.extension.openActivity
 import com.rentavo.trolleys.util.extension.openActivityAndFinish
 import com.rentavo.trolleys.util.extension.toast
 import kotlinx.android.synthetic.main.activity_splash.*
@@ -28,16 +28,16 @@ import kotlinx.android.synthetic.main.activity_splash.*
 class SplashActivity : BaseActivity(), View.OnClickListener {
 
     // Both view models receive mainRL and noInternetView from the factory and are created on first
-    // use.
+    // use, in a store of this instance's own: a recreated splash makes its own and asks again.
     private val labelViewModel: LabelViewModel by lazy {
-        ViewModelProvider(this,
+        ViewModelProvider(ViewModelStore(),
             BaseViewModelFactory { LabelViewModel(this, mainRL, noInternetView) }).get(
             LabelViewModel::class.java
         )
     }
 
     private val generalViewModel: GeneralViewModel by lazy {
-        ViewModelProvider(this,
+        ViewModelProvider(ViewModelStore(),
             BaseViewModelFactory { GeneralViewModel(this, mainRL, noInternetView) }).get(
             GeneralViewModel::class.java
         )
@@ -167,11 +167,10 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     // Set from the general response and passed to the selection and location screens.
     var countryCode = ""
 
-    // A logged-in, verified user goes to MainActivity with openActivity, which does not finish the
-    // splash. Every other path finishes it.
+    // Every path, a logged-in, verified user's too, finishes the splash.
     private fun redirectHome() {
         if (PreferenceHelper.isUserLogin() && PreferenceHelper.getIsVerify() == "1") {
-            openActivity(MainActivity::class.java)
+            openActivityAndFinish(MainActivity::class.java)
         } else {
             // Notifications are cleared only on the paths for users who are not logged in and
             // verified.

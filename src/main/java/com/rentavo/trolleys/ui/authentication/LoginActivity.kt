@@ -100,7 +100,7 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
         if (PreferenceHelper.getIsRemember()) {
             rememberCB.isChecked = true
             emailET.setText(PreferenceHelper.getEmailOrMobile())
-            passwordET.setText(PreferenceHelper.getPassword())
+            passwordET.setText("")
         } else {
             rememberCB.isChecked = false
             emailET.setText("")
@@ -343,14 +343,12 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
                             "email_or_mobile",
                             emailET.text.toString()
                         )
-                        PreferenceHelper.set(
-                            MyApp.pref,
-                            "password",
-                            passwordET.text.toString()
-                        )
+                        // Only the login is kept, never the password (one kept earlier goes).
+                        MyApp.pref.edit().remove("password").apply()
                         callLoginApi()
                     } else {
                         PreferenceHelper.set(MyApp.pref, "is_remmember", false)
+                        MyApp.pref.edit().remove("email_or_mobile").remove("password").apply()
                         callLoginApi()
                     }
                 } else {

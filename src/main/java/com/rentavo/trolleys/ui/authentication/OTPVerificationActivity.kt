@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit
 class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var otp_view: OtpTextView
+    private var timer: CountDownTimer? = null
 
     private val otpVerifyViewModel: OtpVerifyViewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
@@ -57,11 +58,7 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
         otp_view.setOnClickListener(this)
         verifyBTN.setOnClickListener(this)
         resendCodeTV.setOnClickListener(this)
-
-        if (intent.hasExtra("otp")) {
-            val OTP = intent.getStringExtra("otp")
-            otp_view.setOTP(OTP!!)
-        }
+        // The code is not filled in here: the user types the one the text message brings.
 
         if (intent.hasExtra("mobile_number")) {
             val mobileNumber = intent.getStringExtra("mobile_number")
@@ -103,7 +100,7 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
 
     private fun startTimer() {
         // Five-minute OTP expiry countdown, updated every 100 milliseconds
-        object : CountDownTimer(300000, 100) {
+        timer = object : CountDownTimer(300000, 100) {
 
             override fun onTick(millisUntilFinished: Long) {
                 verifyBTN.visibility = View.VISIBLE
@@ -115,7 +112,7 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
                         this@OTPVerificationActivity,
                         "expiring_in",
                         R.string.expiring_in
-                ) + " " + String.format("0%d : %d",
+                ) + " " + String.format("%02d : %02d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(
                                 TimeUnit.MILLISECONDS.toMinutes(
@@ -213,7 +210,6 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
             when (otpVerifyModel[0].code) {
                 1 -> {
                     otp_view.setOTP("")
-                    otp_view.setOTP(otpVerifyModel[0].data[0].otp)
                     startTimer()
                 }
                 0 -> {
@@ -232,5 +228,10 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         // Back navigation is disabled on this screen
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 }

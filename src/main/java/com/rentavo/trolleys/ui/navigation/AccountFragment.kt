@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.rentavo.trolleys.R
 import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.preference.PreferenceHelper
@@ -42,11 +43,13 @@ import com.rentavo.trolleys.util.extension.visible
 class AccountFragment : Fragment(), View.OnClickListener {
 
     /**
-     * The view model is created lazily because its factory calls requireView(). The first access
-     * must come after onCreateView has returned a view, and handleAPI in onViewCreated is where
-     * that happens. It receives mainCL and noInternetView, the same pair that retryTV swaps.
+     * The view model is made for each view of this fragment, in onViewCreated before handleAPI,
+     * because its factory calls requireView(). It receives mainCL and noInternetView, the same pair
+     * that retryTV swaps.
      */
-    private val logOutViewModel: LogoutViewModel by lazy {
+    private lateinit var logOutViewModel: LogoutViewModel
+
+    private fun newLogOutViewModel(): LogoutViewModel {
         val factory = BaseViewModelFactory {
             LogoutViewModel(
                 requireContext(),
@@ -54,9 +57,9 @@ class AccountFragment : Fragment(), View.OnClickListener {
                 requireView().findViewById<View>(R.id.noInternetView) as View
             )
         }
-        // Scoped to this fragment, so the same LogoutViewModel survives configuration changes, and
-        // the factory lambda runs only when the store holds none yet.
-        ViewModelProvider(this, factory)[LogoutViewModel::class.java]
+        // A store of this view's own, not the fragment's (which outlives the view and a rotation),
+        // so the view model never holds the views or context of an earlier view.
+        return ViewModelProvider(ViewModelStore(), factory)[LogoutViewModel::class.java]
     }
 
     override fun onCreateView(
@@ -92,6 +95,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
         setUpView()
         setLable()
         setData()
+        logOutViewModel = newLogOutViewModel()
         handleAPI()
     }
 
@@ -286,7 +290,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
     }
 
     private fun handleAPI() {
-        logOutViewModel.logOutLiveData.observe(requireActivity()) {
+        logOutViewModel.logOutLiveData.observe(viewLifecycleOwner) {
             // Only the first element is read, so an empty list throws here. A code of -2 logs out
             // silently, -1 shows the inactive-account toast and then logs out, and 1 shows the
             // success toast and then logs out. Any other code is ignored and the user stays signed
