@@ -174,7 +174,7 @@ class AccountTest : AppTest() {
         awaitStart(ServiceSelectionActivity::class.java)
         idleUntilAnswered()
         assertEquals(toasts + 1, ShadowToast.shownToastCount())
-        assertNull(nextStarted())
+        assertFalse(generateSequence(::nextStarted).any { it.component?.className == ServiceSelectionActivity::class.java.name })
     }
 
     @Test

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import com.rentavo.trolleys.R
 import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.preference.PreferenceHelper
@@ -43,13 +42,11 @@ import com.rentavo.trolleys.util.extension.visible
 class AccountFragment : Fragment(), View.OnClickListener {
 
     /**
-     * The view model is made for each view of this fragment, in onViewCreated before handleAPI,
-     * because its factory calls requireView(). It receives mainCL and noInternetView, the same pair
-     * that retryTV swaps.
+     * The view model is read while a view exists, because its factory calls requireView(); the
+     * first access is handleAPI in onViewCreated. It receives mainCL and noInternetView, the same
+     * pair that retryTV swaps.
      */
-    private lateinit var logOutViewModel: LogoutViewModel
-
-    private fun newLogOutViewModel(): LogoutViewModel {
+    private val logOutViewModel: LogoutViewModel get() {
         val factory = BaseViewModelFactory {
             LogoutViewModel(
                 requireContext(),
@@ -57,9 +54,9 @@ class AccountFragment : Fragment(), View.OnClickListener {
                 requireView().findViewById<View>(R.id.noInternetView) as View
             )
         }
-        // A store of this view's own, not the fragment's (which outlives the view and a rotation),
-        // so the view model never holds the views or context of an earlier view.
-        return ViewModelProvider(ViewModelStore(), factory)[LogoutViewModel::class.java]
+        // Scoped to this fragment, and the factory lambda runs only when the store holds none
+        // yet; onDestroyView clears the store, so a view created again gets a view model of its own.
+        return ViewModelProvider(this, factory)[LogoutViewModel::class.java]
     }
 
     override fun onCreateView(
@@ -72,6 +69,15 @@ class AccountFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * The view model holds this view's layouts, so it goes with the view: a view created again
+     * gets one of its own.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModelStore.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -95,7 +101,6 @@ class AccountFragment : Fragment(), View.OnClickListener {
         setUpView()
         setLable()
         setData()
-        logOutViewModel = newLogOutViewModel()
         handleAPI()
     }
 
