@@ -298,6 +298,80 @@ class AccountTest : AppTest() {
         assertEquals(listOf("7" to true), addresses().map { it.house to it.isDefault })
     }
 
+    private fun addSecondAddress() = StandInServer.withState {
+        addresses += standin.server.Address(newId(), "1", "12", "Old Town", "Uptown", "Springfield", "10002", "2", 40.72, -74.01, false)
+    }
+
+    @Test
+    fun aTappedAddressIsCheckedAtOnceAndARefusedDeleteKeepsTheRows() {
+        signIn()
+        addSecondAddress()
+        val rv = fromAccount(R.id.deliveryAddressTV).findViewById<RecyclerView>(R.id.addressListRV)
+        idleUntil { rv.adapter?.itemCount == 2 }
+        rv.row(1).performClick()
+        assertEquals(listOf(false, true), (0..1).map { rv.row(it).findViewById<RadioButton>(R.id.selectAddRB).isChecked })
+        idleUntil { rv.row(0).text(R.id.addressTV).startsWith("12, ") }
+
+        StandInServer.withState { addresses.removeIf { it.house == "221" } }     // removed meanwhile elsewhere
+        rv.row(1).findViewById<View>(R.id.removeTV).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntilAnswered()
+        assertEquals("Address not found", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, rv.adapter!!.itemCount)
+        assertEquals("221, Near Central Park, Springfield, Downtown", rv.row(1).text(R.id.addressTV))
+    }
+
+    @Test
+    fun anAddressOpenedForEditingKeepsItsPlaceFieldsAndTheHomeLocationUntilSaved() {
+        signIn()
+        addSecondAddress()
+        val home = PreferenceHelper.homeAddressLatitude
+        val rv = fromAccount(R.id.deliveryAddressTV).findViewById<RecyclerView>(R.id.addressListRV)
+        idleUntil { rv.adapter?.itemCount == 2 }
+        rv.row(1).findViewById<View>(R.id.editTV).performClick()
+        val opened = awaitStart(DeliveryAddressActivity::class.java)
+        launch(opened).get().onBackPressed()
+        assertEquals(home, PreferenceHelper.homeAddressLatitude)
+
+        // No location permission, so no fix: saved where it was.
+        val edit = launch(opened).get()
+        edit.type(R.id.houseApartmentET, "12B")
+        edit.click(R.id.saveBTN)
+        idleUntil { edit.isFinishing }
+        assertEquals(40.72 to -74.01, addresses().first { it.house == "12B" }.let { it.latitude to it.longitude })
+
+        // The geocoder names the spot otherwise: the saved fields stay, and the picker opens there.
+        grantLocation(40.72, -74.01, "Market", "Midtown", "10018")
+        val againC = launch(opened)
+        val again = againC.get() as DeliveryAddressActivity
+        idleUntil { moveDevice(); again.mMap.markers.isNotEmpty() }
+        assertEquals(listOf("Old Town", "Uptown", "10002"), listOf(R.id.landmarkET, R.id.districtET, R.id.zipCodeET).map { again.text(it) })
+        again.supportFragmentManager.findFragmentById(R.id.mMap)!!.requireView().findViewById<View>(1).performClick()
+        assertEquals("40.72", awaitStart(LocationPickerActivity::class.java).getStringExtra("lat_container"))
+        // Its location updates end with the screen.
+        againC.destroy()
+        assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+    }
+
+    @Test
+    fun offlineTheNewAddressIsPinnedAndSavedWithoutGeocodedFields() {
+        signIn()
+        grantLocation(40.72, -74.01, "Old Town", "Uptown", "10002")
+        HostGeocoder.offline = true
+        try {
+            fromAccount(R.id.deliveryAddressTV).click(R.id.addnewBTN)
+            val add = launch(awaitStart(DeliveryAddressActivity::class.java)).get() as DeliveryAddressActivity
+            idleUntil { moveDevice(); add.mMap.markers.isNotEmpty() }
+            assertEquals("", add.text(R.id.landmarkET))
+            listOf(R.id.houseApartmentET to "12", R.id.districtET to "Uptown", R.id.cityET to "Springfield").forEach { (id, v) -> add.type(id, v) }
+            add.click(R.id.saveBTN)
+            idleUntil { add.isFinishing }
+            assertEquals(40.72 to -74.01, addresses().first { it.house == "12" }.let { it.latitude to it.longitude })
+        } finally {
+            HostGeocoder.offline = false
+        }
+    }
+
     @Test
     fun bellOpensPagedNotificationsAndTheBadgeCountsTheUnread() {
         signIn()

@@ -10,6 +10,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.rentavo.trolleys.application.MyApp
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.activity.LocationPickerActivity
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class StartupTest : AppTest() {
@@ -165,6 +170,56 @@ class StartupTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(listPick).resultCode)
         assertEquals("40.741100", shadowOf(listPick).resultIntent.getStringExtra("lat_container"))
         assertEquals(" 175 Fifth Avenue, New York", shadowOf(listPick).resultIntent.getStringExtra("address"))
+    }
+
+    @Test
+    fun aPanAfterASearchDropsThePlaceNameAndCoordinatesAreStoredWithADecimalPoint() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            grantLocation()
+            HostGeocoder.know("City Hall", "City Hall Park, New York", 40.7128, -74.0060)
+            HostGeocoder.know("Flatiron", "175 Fifth Avenue, New York", 40.7411, -73.9897)
+            val picker = launch(Intent(app, LocationPickerActivity::class.java)
+                .putExtra("addresslst_enum_container", AddressListEnum.ANY_TYPE)).get() as LocationPickerActivity
+            idleUntil { hereIs(40.7128, -74.0060); addressShown(picker).isNotBlank() }
+            val search = picker.findViewById<EditText>(R.id.places_autocomplete_search_input)
+            search.setText("Flatiron")
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            idleUntil { addressShown(picker).startsWith("Flatiron") }
+            picker.onCameraMoveStarted(GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE)   // the user pans away
+            (picker.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
+                .getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(40.7128, -74.0060), 18f)) }
+            idleUntil { addressShown(picker).contains("City Hall") }
+            assertEquals("City Hall Park, New York", addressShown(picker).trim())
+            picker.findViewById<View>(R.id.selectBTN).performClick()
+            assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
+            assertEquals("City Hall Park, New York", PreferenceHelper.deliveryAddress.trim())
+            assertEquals("40.712800" to "-74.006000", PreferenceHelper.homeAddressLatitude to PreferenceHelper.homeAddressLongitude)
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun withoutAGeocodingServiceTheCurrentLocationIsStoredWithoutAnAddress() {
+        grantLocation()
+        hereIs(40.7128, -74.0060)
+        HostGeocoder.noService = true
+        try {
+            Robolectric.buildActivity(SelectLocationActivity::class.java).setup().get()
+                .findViewById<View>(R.id.useCurrentLocationBN).performClick()
+            assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
+            assertEquals("40.7128" to "", PreferenceHelper.homeAddressLatitude to PreferenceHelper.deliveryAddress)
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            idleUntil { true }
+            MyApp.address = "elsewhere"
+            main.getLastKnownLocation()
+            idleUntil { MyApp.address != "elsewhere" }
+            assertEquals("40.7128" to "", MyApp.lat to MyApp.address)
+        } finally {
+            HostGeocoder.noService = false
+        }
     }
 
     private fun addressShown(picker: Activity): String {

@@ -7,6 +7,9 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Looper
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -20,8 +23,8 @@ import com.rentavo.trolleys.application.MyApp
 object LocationUtils {
 
     /**
-     * Starts high-accuracy updates every 2000 ms. The first fix goes to onLocationReceived, later
-     * fixes to onLocationUpdate.
+     * Starts high-accuracy updates every 2000 ms, until the activity is destroyed. The first fix
+     * goes to onLocationReceived, later fixes to onLocationUpdate.
      */
     @SuppressLint("MissingPermission")
     fun setUpLocation(
@@ -50,9 +53,7 @@ object LocationUtils {
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            fusedLocationProviderClient.requestLocationUpdates(
-                requst,
-                object : LocationCallback() {
+            val callback = object : LocationCallback() {
                     override fun onLocationResult(locationResult: LocationResult) {
                         super.onLocationResult(locationResult)
 
@@ -69,9 +70,12 @@ object LocationUtils {
                         }
 
                     }
-                },
-                Looper.myLooper()
-            )
+                }
+            fusedLocationProviderClient.requestLocationUpdates(requst, callback, Looper.myLooper())
+            // The updates end with the activity, so they neither outlive it nor keep it in memory.
+            (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) fusedLocationProviderClient.removeLocationUpdates(callback)
+            })
         }
     }
  /**

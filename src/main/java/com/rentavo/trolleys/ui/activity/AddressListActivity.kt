@@ -210,13 +210,12 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
                 }
                 1 -> {
                     // The list is rebuilt from the response on every success; nothing is appended
-                    // to earlier results.
+                    // to earlier results. An empty reply shows the no-data view.
                     addressList.clear()
                     if (addresslistmodel[0].data != null && addresslistmodel[0].data.isNotEmpty()) {
                         addressList.addAll(addresslistmodel[0].data)
-                        setAddressListData(addressList)
-
                     }
+                    setAddressListData(addressList)
                     // The refresh spinner is stopped on every success, whether or not data came
                     // back.
                     if (findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing) {
@@ -346,8 +345,8 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Choosing yes clears the local list and sends the delete; a reload follows only when the
-     * delete observer sees code 1.
+     * Choosing yes clears the local list, not the rows shown, and sends the delete; a reload
+     * follows only when the delete observer sees code 1.
      */
     fun showRemoveDialog(addressListModel: AddressListModel.Data) {
         showAlertDialog {
@@ -376,8 +375,9 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Each call installs a new adapter instead of updating the old one. The three callbacks handle
-     * choosing a row as default, opening it for editing and asking to remove it.
+     * Each call installs a new adapter, on its own copy of the list, instead of updating the old
+     * one. The three callbacks handle choosing a row as default, opening it for editing and asking
+     * to remove it.
      */
     fun setAddressListData(addressList: ArrayList<AddressListModel.Data>) {
         Log.e("addresslist", Gson().toJson(addressList))
@@ -390,7 +390,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
             findViewById<RecyclerView>(R.id.addressListRV).adapter =
                 AddressListAdapter(
                     this,
-                    addressList,
+                    ArrayList(addressList),
                     { position, addressListModel ->
                         PreferenceHelper.set(
                             MyApp.preflogin,
@@ -490,7 +490,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
         val builder = StringBuilder()
         try {
             val address = geocoder.getFromLocation(lat, long, 1)
-            if (address.isNotEmpty()) {
+            if (address != null && address.isNotEmpty()) {
                 builder.append(address[0].getAddressLine(0))
             }
         } catch (e: IOException) {

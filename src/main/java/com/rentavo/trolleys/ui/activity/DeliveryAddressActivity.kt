@@ -39,6 +39,7 @@ import com.rentavo.trolleys.util.extension.visible
 
 import kotlinx.android.synthetic.main.activity_delivery_address.*
 
+import java.io.IOException
 import java.util.Locale
 
 class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReadyCallback,
@@ -120,11 +121,11 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
         if (intent.hasExtra("address_model")) {
             val addAddressData =
                 intent.getSerializableExtra("address_model") as AddressListModel.Data
-            // The edited address's coordinates are written to the home-location preferences as
-            // soon as the screen opens, before any save.
+            // The edited address keeps its own position until the map or the picker moves it; the
+            // stored home location changes only on a save.
             editLatLng = LatLng(addAddressData.latitude.toDouble(), addAddressData.longitude.toDouble())
-                PreferenceHelper[MyApp.pref, PREF_HOME_LATITUDE] = addAddressData.latitude
-                PreferenceHelper[MyApp.pref, PREF_HOME_LONGITUDE] = addAddressData.longitude
+            currentLat = editLatLng.latitude
+            currentLong = editLatLng.longitude
 
             houseApartmentET.setText(addAddressData.house)
             landmarkET.setText(addAddressData.landmark)
@@ -419,8 +420,9 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
         params["city"] = cityET.text.toString().trim()
         params["zipcode"] = zipCodeET.text.toString().trim()
         params["address_type"] = address_type
-        // currentLat/currentLong are written only by mapLoad(), so the saved position is whatever
-        // the map last centred on. Before any mapLoad() both are 0.0.
+        // currentLat/currentLong are written by mapLoad() and, for an edited address, by setData(),
+        // so the saved position is whatever the map last centred on, or the edited address's own.
+        // For a new address before any mapLoad() both are 0.0.
         params["latitude"] = currentLat
         params["longitude"] = currentLong
         // A new address has no isDefault from a model, so it is sent as default "1". An edited
@@ -437,25 +439,25 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
     }
 
     /**
-     * Returns the message for the first empty required field, checked in order house, district,
-     * city. An empty string means valid. Landmark and zip code are not required.
+     * Returns the message for the first empty or blank required field, checked in order house,
+     * district, city. An empty string means valid. Landmark and zip code are not required.
      */
     fun isValidDetail(): String {
 
-        return if (houseApartmentET.text.toString().isEmpty()) {
+        return if (houseApartmentET.text.toString().isBlank()) {
 
             LabelUtils.getLabel(
                 this,
                 "please_enter_house_apartment_number",
                 getString(R.string.house_apartment_nu_cant_blank)
             )
-        } else if (districtET.text.toString().isEmpty()) {
+        } else if (districtET.text.toString().isBlank()) {
             LabelUtils.getLabel(
                 this,
                 "please_enter_district",
                 getString(R.string.enter_district)
             )
-        } else if (cityET.text.toString().isEmpty()) {
+        } else if (cityET.text.toString().isBlank()) {
             LabelUtils.getLabel(
                 this,
                 "please_enter_city",
@@ -523,6 +525,11 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
             "addresslst_enum_container",
             AddressListEnum.IS_ADDRESSLIST_TYPE
         )
+        // An edited address opens the picker at its position on the form.
+        if (editLatLng != LatLng(0.0, 0.0)) {
+            intent.putExtra("lat_container", currentLat.toString())
+            intent.putExtra("long_container", currentLong.toString())
+        }
         startActivityForResult(intent, 100)
 
     }
@@ -549,26 +556,33 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
         LocationUtils.updateCamera(mMap, currentLat, currentLong)
         val iconDrawable = ContextCompat.getDrawable(applicationContext, R.drawable.ic_pin_violet)
         val markerIcon = Util.getMarkerIconFromDrawable(iconDrawable!!)
-        // A new marker is added on each call and earlier markers are not removed here.
+        // Each call replaces the earlier marker with a new one.
+        mMap.clear()
         mMap.addMarker(
             MarkerOptions().position(curent).title("You are here!!").icon(markerIcon)
         )
 
         Log.e(">>current", ">>" + "${currentLat}: $currentLong")
 
-        val addresses = Geocoder(this, Locale.getDefault()).getFromLocation(
-            currentLat,
-            currentLong,
-            1
-        )
-        // The geocoder asked for at most one result and may return none. On a hit, it overwrites
-        // landmark, district and zip code, including values loaded from an edited address.
-        if (addresses.isNotEmpty()) {
-            val obj = addresses[0]
-            Log.e("address", obj.getAddressLine(0))
-            landmarkET.setText(obj.subLocality)
-            districtET.setText(obj.adminArea)
-            zipCodeET.setText(obj.postalCode)
+        try {
+            val addresses = Geocoder(this, Locale.getDefault()).getFromLocation(
+                currentLat,
+                currentLong,
+                1
+            )
+            // The geocoder asked for at most one result and may return none (or null, with no
+            // service). On a hit, it overwrites landmark, district and zip code, except at an
+            // edited address's own position, where the saved values stay.
+            if (addresses != null && addresses.isNotEmpty() && curent != editLatLng) {
+                val obj = addresses[0]
+                Log.e("address", obj.getAddressLine(0))
+                landmarkET.setText(obj.subLocality)
+                districtET.setText(obj.adminArea)
+                zipCodeET.setText(obj.postalCode)
+            }
+        } catch (e: IOException) {
+            // Without the geocoding service (e.g. offline) the fields stay as they are.
+            e.printStackTrace()
         }
     }
 

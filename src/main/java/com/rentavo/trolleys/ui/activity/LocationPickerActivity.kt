@@ -152,6 +152,8 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
     }
 
     override fun onCameraMoveStarted(i: Int) {
+        // A pan by the user leaves the place picked from the search.
+        if (i == OnCameraMoveStartedListener.REASON_GESTURE) placename = ""
         gone(llAdd)
         invalidHandler()
     }
@@ -160,8 +162,8 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
         invalidHandler()
         LocationUtils.setUpLocation(this, {
             MyApp.myCurrentLocation = it
-            // The camera starts at the device location for ANY_TYPE, or at the saved home
-            // coordinates for an address-list pick.
+            // The camera starts at the device location for ANY_TYPE, or, for an address-list pick,
+            // at the coordinates the caller passed (an edited address) or else the saved home ones.
             when (addressListEnum) {
                 ANY_TYPE -> {
                     LocationUtils.updateCamera(
@@ -174,8 +176,8 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
                 IS_ADDRESSLIST_TYPE -> {
                     LocationUtils.updateCamera(
                         mMap!!,
-                        PreferenceHelper.getHomeAddressLatitude().toDouble(),
-                        PreferenceHelper.getHomeAddressLongitude().toDouble(),
+                        (intent.getStringExtra("lat_container") ?: PreferenceHelper.getHomeAddressLatitude()).toDouble(),
+                        (intent.getStringExtra("long_container") ?: PreferenceHelper.getHomeAddressLongitude()).toDouble(),
                         DEFAULT_ZOOM.toFloat()
                     )
                 }
@@ -221,8 +223,8 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
                 // overwrites centerLatLng with the camera target and schedules the address panel.
                 centerLatLng = place.latLng
                 searchLocationTV.text = place.name
-                // The place name stays set and is prepended to every address shown and saved
-                // afterwards.
+                // The place name is prepended to the address shown and saved, until the user pans
+                // the map.
                 placename = place.name.toString()
                 mMap!!.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
@@ -269,7 +271,7 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
                     val returnedAddress = addresses[0]
                     lat = returnedAddress.latitude
                     long = returnedAddress.longitude
-                    Log.e("title", returnedAddress.featureName)
+                    Log.e("title", returnedAddress.featureName ?: "")
                     strAdd.append(returnedAddress.getAddressLine(0))
                 }
             } catch (e: IOException) {
@@ -334,11 +336,10 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
                         "centerlatlng",
                         "${centerLatLng?.latitude.toString()},${centerLatLng?.longitude.toString()}"
                     )
-                    // The value is rounded to six decimals, e.g. 12.3456789 becomes "12.345679".
-                    // String.format uses the default locale, so the decimal separator can be a
-                    // comma.
-                    val LATITUDE = String.format("%.6f", centerLatLng!!.latitude)
-                    val LONGITUDE = String.format("%.6f", centerLatLng!!.longitude)
+                    // The value is rounded to six decimals, e.g. 12.3456789 becomes "12.345679",
+                    // always with a decimal point, whatever the device's locale.
+                    val LATITUDE = String.format(Locale.US, "%.6f", centerLatLng!!.latitude)
+                    val LONGITUDE = String.format(Locale.US, "%.6f", centerLatLng!!.longitude)
                     Log.e("latlongs", "latittude: $LATITUDE>>longitude: $LONGITUDE")
                     when(addressListEnum){
                         // The returned and stored coordinates come from the camera centre, not

@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         try {
             geocoder = Geocoder(this, Locale.getDefault())
             val address = geocoder.getFromLocation(lat, longitude, 1)
-            if (address.isNotEmpty()) {
+            if (address != null && address.isNotEmpty()) {
                 for (i in 0..0) {
                     builder.append(address[i].getAddressLine(i))
                 }

@@ -96,7 +96,7 @@ class SelectLocationActivity : BaseActivity(), View.OnClickListener {
         try {
             val geocoder = Geocoder(this, Locale.getDefault())
             val addresses = geocoder.getFromLocation(lat, lng, 1)
-            if (addresses.isNotEmpty()) {
+            if (addresses != null && addresses.isNotEmpty()) {
                 val returnedAddress = addresses[0]
                 fullAdress.append(returnedAddress.getAddressLine(0))
             }

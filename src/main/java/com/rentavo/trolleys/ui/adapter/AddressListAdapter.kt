@@ -53,15 +53,15 @@ class AddressListAdapter(val context: Context, var itemList : MutableList<Addres
         }
 
         // Both branches set the state because holders are recycled and would otherwise keep the
-        // previous row's check mark.
-        if(cartModel.isDefault.equals("1")){
+        // previous row's check mark. A tapped row is checked; until a tap, the default one is.
+        if(mSelectedItem == position || (mSelectedItem == -1 && cartModel.isDefault.equals("1"))){
             holder.itemView.selectAddRB.isChecked = true
         } else {
             holder.itemView.selectAddRB.isChecked = false
         }
 
         // Tapping the radio button and tapping the row do the same thing; the full rebind
-        // re-derives every row's check state.
+        // re-derives every row's check state from the tapped position.
         holder.itemView.selectAddRB.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 onItemClickCallback.invoke(position, cartModel)
