@@ -202,6 +202,16 @@ class StartupTest : AppTest() {
     }
 
     @Test
+    fun aFirstAddressPickedWithNoStoredLocationStartsAtTheDevice() {
+        grantLocation()
+        HostGeocoder.know("City Hall", "City Hall Park, New York", 40.7128, -74.0060)
+        val pick = launch(Intent(app, LocationPickerActivity::class.java)
+            .putExtra("addresslst_enum_container", AddressListEnum.IS_ADDRESSLIST_TYPE)).get()
+        idleUntil { hereIs(40.7128, -74.0060); addressShown(pick).isNotBlank() }
+        assertEquals("City Hall Park, New York", addressShown(pick).trim())
+    }
+
+    @Test
     fun withoutAGeocodingServiceTheCurrentLocationIsStoredWithoutAnAddress() {
         grantLocation()
         hereIs(40.7128, -74.0060)

@@ -163,7 +163,8 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
         LocationUtils.setUpLocation(this, {
             MyApp.myCurrentLocation = it
             // The camera starts at the device location for ANY_TYPE, or, for an address-list pick,
-            // at the coordinates the caller passed (an edited address) or else the saved home ones.
+            // at the coordinates the caller passed (an edited address) or else the saved home ones,
+            // and at the device location while none are saved yet (a new user's first address).
             when (addressListEnum) {
                 ANY_TYPE -> {
                     LocationUtils.updateCamera(
@@ -176,8 +177,8 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
                 IS_ADDRESSLIST_TYPE -> {
                     LocationUtils.updateCamera(
                         mMap!!,
-                        (intent.getStringExtra("lat_container") ?: PreferenceHelper.getHomeAddressLatitude()).toDouble(),
-                        (intent.getStringExtra("long_container") ?: PreferenceHelper.getHomeAddressLongitude()).toDouble(),
+                        (intent.getStringExtra("lat_container") ?: PreferenceHelper.getHomeAddressLatitude()).toDoubleOrNull() ?: it.latitude,
+                        (intent.getStringExtra("long_container") ?: PreferenceHelper.getHomeAddressLongitude()).toDoubleOrNull() ?: it.longitude,
                         DEFAULT_ZOOM.toFloat()
                     )
                 }
