@@ -405,14 +405,14 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
     private fun getlocation(): String {
         val addressText = StringBuilder()
         try {
-            val addresses: List<Address>
+            val addresses: List<Address>?
             val geocoder = Geocoder(this, Locale.getDefault())
             addresses = geocoder.getFromLocation(
                 currentLat.toDouble(),
                 currentLong.toDouble(),
                 1
             )
-            if (addresses.isNotEmpty()) {
+            if (addresses != null && addresses.isNotEmpty()) {
                 addressText.append(addresses[0].getAddressLine(0))
             }
         } catch (e: IOException) {

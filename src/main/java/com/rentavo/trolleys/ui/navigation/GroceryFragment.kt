@@ -592,7 +592,7 @@ class GroceryFragment : Fragment(), View.OnClickListener {
         var returnedAddress = StringBuilder()
         try {
             val addresses = geocoder.getFromLocation(lat, lng, 1)
-            if (addresses.isNotEmpty()) {
+            if (addresses != null && addresses.isNotEmpty()) {
                 returnedAddress.append(addresses[0].getAddressLine(0))
             }
         } catch (e: IOException) {
