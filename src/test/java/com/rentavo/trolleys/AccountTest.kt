@@ -9,7 +9,6 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
 import android.view.View.MeasureSpec
@@ -141,13 +140,6 @@ class AccountTest : AppTest() {
             R.id.aboutUsTV, R.id.privacyPolicyTV, R.id.termsAndConditionTV, R.id.refundAndReturnTV, R.id.contactUsTV))
             assertTrue(tab.shown(row))
         assertFalse(tab.shown(R.id.signInTV) || tab.shown(R.id.signUpTV))
-    }
-
-    private fun offline(): () -> Unit {
-        val net = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        net.setActiveNetworkInfo(null)
-        return { net.setActiveNetworkInfo(online) }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Paint
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -592,7 +591,7 @@ class BrowsingTest : AppTest() {
             settle { kind.isInstance(tab(main)) && tab(main).view != null }
             idleUntilAnswered()
         }
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        offline()
         val grocery = tab(main).requireView()
         pull(grocery.findViewById(R.id.swipetorefreshRL))
         assertEquals(View.VISIBLE, grocery.findViewById<View>(R.id.noInternetView).visibility)

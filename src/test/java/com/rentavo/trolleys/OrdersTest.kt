@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -143,8 +142,6 @@ class OrdersTest : AppTest() {
     }
 
     private fun row(rv: RecyclerView, i: Int, id: Int) = rows(rv).let { rv.getChildAt(i).findViewById<View>(id) }
-
-    private fun offline() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
     private fun alert(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
     private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -106,15 +105,13 @@ class StartupTest : AppTest() {
 
     @Test
     fun retryAfterTheNetworkIsBackGoesOn() {
-        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        connectivity.setActiveNetworkInfo(null)
+        val backOnline = offline()
         val screen = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idleUntil { true }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.noInternetView).visibility)
         assertNull(nextStarted())
 
-        connectivity.setActiveNetworkInfo(online)
+        backOnline()
         screen.findViewById<View>(R.id.retryTV).performClick()
         assertEquals(ServiceSelectionActivity::class.java.name, awaitStarted().component!!.className)
     }

@@ -2,6 +2,7 @@ package com.rentavo.trolleys
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -63,6 +64,14 @@ fun launch(intent: Intent): ActivityController<Activity> =
 fun pull(layout: SwipeRefreshLayout) =
     (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+/** Takes the device off the network; the returned call puts it back. */
+fun offline(): () -> Unit {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val online = manager.activeNetworkInfo
+    shadowOf(manager).setActiveNetworkInfo(null)
+    return { shadowOf(manager).setActiveNetworkInfo(online) }
+}
 
 /** The texts a user sees on a screen, in layout order. */
 fun visibleTexts(view: View): List<String> = when {
