@@ -15,6 +15,10 @@ import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.datamodel.ContactUsDataModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.ContactUsViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 
@@ -181,11 +185,11 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
         conatctUsViewModel.conatctUsLiveData.observe(this, Observer<ArrayList<ContactUsDataModel>> { contactUsModel ->
             // Response codes: -2 log out, -1 inactive account, 0 error message, 1 sent
             when (contactUsModel.get(0).code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
 
-                -1 -> {
+                USER_INACTIVE -> {
                     val t = Toast.makeText(
                         this,
                         LabelUtils.getLabel(
@@ -201,7 +205,7 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
                     Util.logOut(this)
                 }
 
-                1 -> {
+                SUCCESS -> {
                     val t = Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "sent_successfully", com.rentavo.trolleys.R.string.sent_successfully),
@@ -218,7 +222,7 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
                     onBackPressed()
                 }
 
-                0 -> {
+                FAILURE -> {
                     val t = Toast.makeText(this, contactUsModel[0].message, Toast.LENGTH_SHORT)
                     t.show()
                 }

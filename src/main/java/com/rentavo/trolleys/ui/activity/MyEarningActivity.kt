@@ -15,7 +15,11 @@ import com.rentavo.trolleys.ui.adapter.RewardPointsAdapter
 import com.rentavo.trolleys.ui.datamodel.MyEarningModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.MyEarningViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.gone
 import com.rentavo.trolleys.util.extension.toast
@@ -111,7 +115,7 @@ class MyEarningActivity : BaseActivity(), View.OnClickListener {
         myEarningViewModel.myEarningListLiveData.observe(this, Observer {
             // Only the first item of each emission is read.
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     if (swipetorefreshRL.isRefreshing){
                         swipetorefreshRL.isRefreshing = false
                     }
@@ -167,17 +171,17 @@ class MyEarningActivity : BaseActivity(), View.OnClickListener {
                     }
                     mainLL.visibility = View.VISIBLE
                 }
-                0 -> {
+                FAILURE -> {
                     if (swipetorefreshRL.isRefreshing){
                         swipetorefreshRL.isRefreshing = false
                     }
                     toast(it[0].message)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive))
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
             }

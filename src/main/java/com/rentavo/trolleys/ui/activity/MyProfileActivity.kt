@@ -14,6 +14,10 @@ import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.authentication.ChangePasswordActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.ProfileViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 import com.rentavo.trolleys.util.extension.openActivity
@@ -195,16 +199,16 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
             // one item. Code 0 shows the server message, 1 fills the form, -1 warns and logs out,
             // -2 logs out silently, and any other code is ignored.
             when (it[0].code) {
-                0 -> {
+                FAILURE -> {
                     val toast = Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT)
                     toast.show()
                 }
-                1 -> {
+                SUCCESS -> {
                     nameET.setText(it[0].data[0].name)
                     emailET.setText(it[0].data[0].email)
                     mobileNumberET.setText(it[0].data[0].mobileNumber)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     var toast = Toast.makeText(this, LabelUtils.getLabel(
                         this,
                         "your_account_is_inactive",
@@ -213,18 +217,18 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
                     toast.show();
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
             }
         })
         viewProfileViewModel.editProfileLiveData.observe(this, Observer {
             when (it[0].code) {
-                0 -> {
+                FAILURE -> {
                     val toast = Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT)
                     toast.show()
                 }
-                1 -> {
+                SUCCESS -> {
                     val toast = Toast.makeText(this, LabelUtils.getLabel(
                         this,
                         "profile_update_successfully",
@@ -242,7 +246,7 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
                     finish()
 
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     var toast = Toast.makeText(this, LabelUtils.getLabel(
                         this,
                         "your_account_is_inactive",
@@ -251,7 +255,7 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
                     toast.show();
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
             }

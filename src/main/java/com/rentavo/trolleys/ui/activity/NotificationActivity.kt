@@ -13,7 +13,10 @@ import com.rentavo.trolleys.ui.adapter.NotificationAdpter
 import com.rentavo.trolleys.ui.datamodel.NotificationModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.NotificationViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
+import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.toast
 import kotlinx.android.synthetic.main.activity_notification.*
@@ -133,15 +136,15 @@ class NotificationActivity : BaseActivity(), View.OnClickListener {
                  * 1 -> Response success
                  * -2 -> Un Authentication request
                  */
-                0 -> {
+                FAILURE -> {
 
                     if (swipetorefreshRL.isRefreshing) {
                         swipetorefreshRL.isRefreshing = false
                     }
                     toast(it[0].message)
                 }
-                -2 -> Util.logOut(this)
-                1 -> {
+                INVALID_TOKEN -> Util.logOut(this)
+                SUCCESS -> {
                     val notificationData = it[0].data
                     swipetorefreshRL.visibility = View.VISIBLE
                     if (swipetorefreshRL.isRefreshing) {

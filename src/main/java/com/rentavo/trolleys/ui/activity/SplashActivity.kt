@@ -20,6 +20,9 @@ import com.rentavo.trolleys.ui.datamodel.LabelModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.GeneralViewModel
 import com.rentavo.trolleys.ui.viewmodel.LabelViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.NO_UPDATE_LABELS
+import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.openActivityAndFinish
 import com.rentavo.trolleys.util.extension.toast
@@ -73,12 +76,12 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         labelViewModel.labelLiveData.observe(this, { labelModelList: ArrayList<LabelModel> ->
             when (labelModelList[0]?.code) {
                 // Code 0 only shows the message and does not navigate.
-                0 -> {
+                FAILURE -> {
                     toast(labelModelList[0]?.message!!)
                 }
 
                 // The saved server time becomes the time_stamp of the next label request.
-                1 -> {
+                SUCCESS -> {
                     PreferenceHelper.set(
                         MyApp.pref,
                         "pref_server_time",
@@ -91,7 +94,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 // Code 2 redirects without writing any labels to prefLabel.
-                2 -> {
+                NO_UPDATE_LABELS -> {
                     redirectHome()
                 }
             }
@@ -100,11 +103,11 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
             when (generalModel[0]?.code) {
                 // On failure the label call still runs, so startup continues and countryCode keeps
                 // its previous value.
-                0 -> {
+                FAILURE -> {
                     callLabelAPI()
                     toast(generalModel[0]?.message!!)
                 }
-                1 -> {
+                SUCCESS -> {
                     // Every field in this branch comes from the first Data entry of the first
                     // model.
                     countryCode =

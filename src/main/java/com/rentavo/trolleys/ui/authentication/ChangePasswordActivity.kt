@@ -11,6 +11,10 @@ import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.ui.activity.BaseActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.ChangePasswordViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 import com.rentavo.trolleys.util.extension.openActivity
@@ -181,17 +185,17 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener, View.OnTouc
         changePasswordViewModel.changePasswordLiveData.observe(this, Observer { list ->
             // Response codes: 0 error, -2 session ended, 1 success, -1 account inactive
             when (list[0].code) {
-                0 -> {
+                FAILURE -> {
                     toast(list[0].message)
                 }
 
-                -2 -> {
+                INVALID_TOKEN -> {
                     // Codes -2 and -1 both end in logout; -1 also shows the inactive-account
                     // message first, and any other code does nothing.
                     Util.logOut(this@ChangePasswordActivity)
                 }
 
-                1 -> {
+                SUCCESS -> {
                     toast(
                         LabelUtils.getLabel(
                             this@ChangePasswordActivity,
@@ -203,7 +207,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener, View.OnTouc
                     openActivity(LoginActivity::class.java)
                 }
 
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             this@ChangePasswordActivity,

@@ -14,6 +14,10 @@ import com.rentavo.trolleys.ui.activity.BaseActivity
 import com.rentavo.trolleys.ui.datamodel.ForgetPasswordModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.ForgetPasswordViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 import com.rentavo.trolleys.util.extension.openActivity
@@ -97,17 +101,17 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
             // Only the first element is read, so an empty list would throw. Codes other than 1, 0,
             // -1, -2 and -5 are ignored.
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     toast(LabelUtils.getLabel(this, "request_sent_successfully_please_check_your_registered_email", R.string.request_sent_successfully_please_check_your_registered_email))
                     openActivity(LoginActivity::class.java)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive))
                     Util.logOut(this)
                 }
-                -2 -> Util.logOut(this)
+                INVALID_TOKEN -> Util.logOut(this)
                 -5 -> toast(it[0].message)
-                0 -> toast(it[0].message)
+                FAILURE -> toast(it[0].message)
             }
         })
     }

@@ -31,6 +31,11 @@ import com.rentavo.trolleys.ui.activity.MainActivity
 import com.rentavo.trolleys.ui.activity.SelectLocationActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.LoginViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_EMAIL_OR_PASSWORD
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 import com.rentavo.trolleys.util.enum_.AccountTypeEnum
@@ -111,7 +116,7 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
     private fun handleAPI() {
         loginViewModel.loginResponseLiveData.observe(this) {
             when (it[0].code) {
-                -4 -> {
+                INVALID_EMAIL_OR_PASSWORD -> {
                     Toast.makeText(
                         this,
                         LabelUtils.getLabel(
@@ -121,10 +126,10 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
                         ), Toast.LENGTH_SHORT
                     ).show()
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this@LoginActivity)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     Toast.makeText(
                         this, LabelUtils.getLabel(
                             this@LoginActivity,
@@ -134,7 +139,7 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
                     ).show()
                     Util.logOut(this)
                 }
-                0 -> {
+                FAILURE -> {
                     Toast.makeText(
                         this, LabelUtils.getLabel(
                             this@LoginActivity,
@@ -143,7 +148,7 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
                         ), Toast.LENGTH_SHORT
                     ).show()
                 }
-                1 -> {
+                SUCCESS -> {
                     it[0].data
                     PreferenceHelper.set(MyApp.preflogin, PREF_IS_LOGIN, true)
                     PreferenceHelper.set(MyApp.preflogin, PREF_USER_ID, it[0].data[0].userId)

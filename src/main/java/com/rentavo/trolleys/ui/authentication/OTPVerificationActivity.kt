@@ -16,6 +16,10 @@ import com.rentavo.trolleys.ui.activity.BaseActivity
 import com.rentavo.trolleys.ui.activity.DeliveryAddressActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.OtpVerifyViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_OTP
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
 import com.rentavo.trolleys.util.extension.openActivity
@@ -177,7 +181,7 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
     private fun handleApi() {
         otpVerifyViewModel.otpLiveData.observe(this, Observer { otpVerifyModel ->
             when (otpVerifyModel[0].code) {
-                1 -> {
+                SUCCESS -> {
                     PreferenceHelper.set(MyApp.preflogin,
                             PREF_USER_TOKEN,
                             otpVerifyModel[0].data[0].token
@@ -194,13 +198,13 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
                 }
-                0 -> {
+                FAILURE -> {
                     toast(otpVerifyModel[0].message)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                -3 -> {
+                INVALID_OTP -> {
                     toast(otpVerifyModel[0].message)
                 }
             }
@@ -208,14 +212,14 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
 
         otpVerifyViewModel.resendOtpLiveData.observe(this, Observer { otpVerifyModel ->
             when (otpVerifyModel[0].code) {
-                1 -> {
+                SUCCESS -> {
                     otp_view.setOTP("")
                     startTimer()
                 }
-                0 -> {
+                FAILURE -> {
                     toast(otpVerifyModel[0].message)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
             }

@@ -39,7 +39,14 @@ import com.rentavo.trolleys.ui.activity.SelectLocationActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CmsViewModel
 import com.rentavo.trolleys.ui.viewmodel.RegisterViewModel
+import com.rentavo.trolleys.util.ACCOUNT_SUCCESSFULL_CREATED
+import com.rentavo.trolleys.util.EMAIL_EXISTS
+import com.rentavo.trolleys.util.GALLERY_PICKER_CODE
+import com.rentavo.trolleys.util.IMAGE_CAPTURE_CODE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.MOBILE_NUMBER_EXISTS
 import com.rentavo.trolleys.util.PermissionUtils
+import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 import com.rentavo.trolleys.util.enum_.AccountTypeEnum
@@ -304,7 +311,7 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
         super.onActivityResult(requestCode, resultCode, data)
 
         // Result 1002 is read as a Matisse selection.
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GALLERY_PICKER_CODE && resultCode == Activity.RESULT_OK) {
             val mSelected: List<Uri> = Matisse.obtainResult(data)
             // Only the first selected image is used, even if the picker returned more.
             photoURI = mSelected[0]
@@ -315,7 +322,7 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
         }
         // currentPhotoPath must already be set by the camera callback; reading a lateinit property
         // before that throws.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IMAGE_CAPTURE_CODE && resultCode == Activity.RESULT_OK) {
             profileIV.setImageURI(photoURI)
             filePath = currentPhotoPath
             Log.e("filePath", currentPhotoPath)
@@ -397,7 +404,7 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
             // Only the first entry of the response is read. Codes other than those listed below
             // are ignored.
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     PreferenceHelper.set(MyApp.preflogin, PREF_USER_ID, it[0].data[0].userId)
                     PreferenceHelper.set(MyApp.preflogin, PREF_USER_NAME, it[0].data[0].name)
                     PreferenceHelper.set(MyApp.preflogin, PREF_USER_EMAIL, it[0].data[0].email)
@@ -415,23 +422,23 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
                     // success opens the delivery address screen.
                     openActivity(OTPVerificationActivity::class.java){putString("otp",it[0].data[0].otp);putString("mobile_number",it[0].data[0].mobileNumber)}
  }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                -5 -> {
+                EMAIL_EXISTS -> {
                     Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "email_already_exists_with_another_account_please_try_with_another_one",R.string.email_already_exists_with_another_account_please_try_with_another_one), Toast.LENGTH_SHORT
                     ).show() 
                 }
-                -6 -> {
+                MOBILE_NUMBER_EXISTS -> {
                     Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "mobile_no_already_exists_with_another_account_please_try_with_another_one",R.string.mobile_no_already_exists_with_another_account_please_try_with_another_one),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-                -4 -> {
+                ACCOUNT_SUCCESSFULL_CREATED -> {
                     // Code -4 offers a move to login. A yes finishes this screen; a no just closes
                     // the alert.
                     showdialog()
@@ -440,13 +447,13 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
         }
         cmsViewModel.cmsLiveData.observe(this) {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     // termConditionDialog reads these fields when it opens, so a dialog opened
                     // before this response arrives keeps the initial empty values.
                     CMSContent = it[0].result[0].content
                     cms_titel = it[0].result[0].title
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
             }

@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.rentavo.trolleys.R
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CmsViewModel
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.Util
 import kotlinx.android.synthetic.main.activity_about_us.*
 import java.util.HashMap
@@ -36,11 +38,11 @@ class AboutUsActivity : AppCompatActivity(), View.OnClickListener {
             // Only the first list element and its first result are read. Code 1 shows the page, -2
             // logs out, and any other code leaves the screen unchanged.
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     loadWebView(it[0].result[0].content)
                     setTitleBar(it[0].result[0].title)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
             }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.rentavo.trolleys.R
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CmsViewModel
+import com.rentavo.trolleys.util.SUCCESS
 import kotlinx.android.synthetic.main.activity_privacy_policy.*
 import java.util.HashMap
 
@@ -33,7 +34,7 @@ class PrivacyPolicyActivity : AppCompatActivity(), View.OnClickListener {
         cmsViewModel.cmsLiveData.observe(this, Observer {
             // Only code 1 is acted on. Unlike AboutUsActivity, a -2 response does not log the user
             // out here.
-            if (it[0].code == 1) {
+            if (it[0].code == SUCCESS) {
                 loadWebView(it[0].result[0].content)
                 setTitleBar(it[0].result[0].title)
             }

@@ -15,6 +15,8 @@ import com.rentavo.trolleys.R
 import com.rentavo.trolleys.ui.datamodel.CmsModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CmsViewModel
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.Util
 
 import im.delight.android.webview.AdvancedWebView
@@ -49,11 +51,11 @@ class ReturnAndRefundActivity : AppCompatActivity(), View.OnClickListener {
         // shows the page, -2 logs out, and any other code is ignored.
         cmsViewModel.cmsLiveData.observe(this, {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     loadWebView((it[0].result[0] as CmsModel.Result).content)
                     setTitleBar((it[0].result[0] as CmsModel.Result).title)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
             }

@@ -15,6 +15,7 @@ import com.rentavo.trolleys.R
 import com.rentavo.trolleys.ui.datamodel.CmsModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CmsViewModel
+import com.rentavo.trolleys.util.SUCCESS
 
 import im.delight.android.webview.AdvancedWebView
 
@@ -47,7 +48,7 @@ class TermConditionActivity : AppCompatActivity(), View.OnClickListener {
         // 1 acts; every other code, -2 included, is ignored here.
         cmsViewModel.cmsLiveData.observe(this, {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     loadWebView((it[0].result[0] as CmsModel.Result).content)
                     setTitleBar((it[0].result[0] as CmsModel.Result).title)
                 }

@@ -27,6 +27,9 @@ import com.rentavo.trolleys.ui.cms.ReturnAndRefundActivity
 import com.rentavo.trolleys.ui.cms.TermConditionActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.LogoutViewModel
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AccountTypeEnum
 import com.rentavo.trolleys.util.enum_.DefaultAddressEnum
@@ -302,11 +305,11 @@ class AccountFragment : Fragment(), View.OnClickListener {
             // in.
             when (it[0].code) {
 
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(requireContext())
                 }
 
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             requireContext(),
@@ -317,7 +320,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
                     Util.logOut(requireContext())
                 }
 
-                1 -> {
+                SUCCESS -> {
                     toast(
                         LabelUtils.getLabel(
                             requireContext(),
