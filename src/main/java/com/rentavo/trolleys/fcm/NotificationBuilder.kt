@@ -13,6 +13,8 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import com.rentavo.trolleys.R
 import com.rentavo.trolleys.ui.activity.MainActivity
+import com.rentavo.trolleys.util.NOTIFICATION_ID
+import com.rentavo.trolleys.util.NOTIFICATION_TYPE_CONTAINER
 
 val TAG = "MyFirebaseMsgService"
 
@@ -66,8 +68,8 @@ fun notification(
         mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notifyIntent = Intent(context, MainActivity::class.java)
         intent = Intent(context, MainActivity::class.java)
-        intent.putExtra("notification_type_container", type)
-        intent.putExtra("notification_id", id)
+        intent.putExtra(NOTIFICATION_TYPE_CONTAINER, type)
+        intent.putExtra(NOTIFICATION_ID, id)
         var FLAG: Int
         FLAG = PendingIntent.FLAG_UPDATE_CURRENT
 
@@ -87,8 +89,8 @@ fun notification(
         mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notifyIntent = Intent(context, MainActivity::class.java)
         intent = Intent(context, MainActivity::class.java)
-        intent.putExtra("notification_type_container", type)
-        intent.putExtra("notification_id", id)
+        intent.putExtra(NOTIFICATION_TYPE_CONTAINER, type)
+        intent.putExtra(NOTIFICATION_ID, id)
         var FLAG: Int
         FLAG = PendingIntent.FLAG_UPDATE_CURRENT
 

@@ -85,7 +85,7 @@ object Util {
         MyApp.pref.edit().remove(PREF_IS_VERIFIED).apply()
         context.startActivity(
             Intent(context, ServiceSelectionActivity::class.java)
-                .putExtra("countryCode", PreferenceHelper.getCountryCode())
+                .putExtra(KEY_COUNTRYCODE, PreferenceHelper.getCountryCode())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         )
     }

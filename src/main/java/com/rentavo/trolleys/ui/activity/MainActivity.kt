@@ -21,6 +21,14 @@ import com.rentavo.trolleys.ui.navigation.AccountFragment
 import com.rentavo.trolleys.ui.navigation.CartFragment
 import com.rentavo.trolleys.ui.navigation.GroceryFragment
 import com.rentavo.trolleys.ui.navigation.HomeFragment
+import com.rentavo.trolleys.util.EARNING_POINTS
+import com.rentavo.trolleys.util.FOOD_TYPE_ENUM_CONTAINER
+import com.rentavo.trolleys.util.KEY_FRAGMENT
+import com.rentavo.trolleys.util.KEY_IS_TYPE
+import com.rentavo.trolleys.util.KEY_ORDER_ID
+import com.rentavo.trolleys.util.NOTIFICATION_ID
+import com.rentavo.trolleys.util.NOTIFICATION_TYPE_CONTAINER
+import com.rentavo.trolleys.util.OFFER_TYPE
 import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.enum_.FoodTypeEnum
 import com.rentavo.trolleys.util.extension.negativeButton
@@ -49,8 +57,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         setData()
         setLabel()
-        if (intent.hasExtra("fragment")) {
-            fragment_postion = intent.getStringExtra("fragment").toString()
+        if (intent.hasExtra(KEY_FRAGMENT)) {
+            fragment_postion = intent.getStringExtra(KEY_FRAGMENT).toString()
             // The "fragment" extra must be a numeric string, or toInt() throws. The number only
             // picks the highlighted tab (1 restaurant, 2 grocery, 3 cart, 4 account).
             setFragment(CartFragment(), fragment_postion.toInt())
@@ -127,24 +135,24 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     private fun checkNotificationRedirection() {
         // Stays empty when the intent carries no "notification_id".
         var orderId = ""
-        if(intent.hasExtra("notification_id"))
-            orderId = intent.getStringExtra("notification_id").toString()
+        if(intent.hasExtra(NOTIFICATION_ID))
+            orderId = intent.getStringExtra(NOTIFICATION_ID).toString()
         Log.e("orderId",orderId)
 
         // Types "3" and "4" open order details with the notification id as order_id. "5" opens
         // earnings. "6" opens the offer list. Any other value opens nothing.
-        if(intent.hasExtra("notification_type_container")){
-            when(intent.getStringExtra("notification_type_container")) {
+        if(intent.hasExtra(NOTIFICATION_TYPE_CONTAINER)){
+            when(intent.getStringExtra(NOTIFICATION_TYPE_CONTAINER)) {
                 "3" -> openActivity(OrderDetailsActivity::class.java) {
-                    this.putString("order_id",orderId)
+                    this.putString(KEY_ORDER_ID,orderId)
                 }
                 "4" -> openActivity(OrderDetailsActivity::class.java) {
-                    this.putString("order_id",orderId)
+                    this.putString(KEY_ORDER_ID,orderId)
                 }
-                "5" -> openActivity(MyEarningActivity::class.java)
-                "6" -> openActivity(OfferListActivity::class.java) {
-                    this.putSerializable("Food_Enum_container", FoodTypeEnum.IS_OFFER_TYPE)
-                    this.putString("is_type", "0")
+                EARNING_POINTS -> openActivity(MyEarningActivity::class.java)
+                OFFER_TYPE -> openActivity(OfferListActivity::class.java) {
+                    this.putSerializable(FOOD_TYPE_ENUM_CONTAINER, FoodTypeEnum.IS_OFFER_TYPE)
+                    this.putString(KEY_IS_TYPE, "0")
                 }
             }
         }

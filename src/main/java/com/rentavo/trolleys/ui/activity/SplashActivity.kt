@@ -21,6 +21,7 @@ import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.GeneralViewModel
 import com.rentavo.trolleys.ui.viewmodel.LabelViewModel
 import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.KEY_COUNTRYCODE
 import com.rentavo.trolleys.util.NO_UPDATE_LABELS
 import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.Util
@@ -183,11 +184,11 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                     openActivityAndFinish(MainActivity::class.java) { }
                 else openActivityAndFinish(
                     SelectLocationActivity::class.java
-                ) { putString("countryCode", countryCode) }
+                ) { putString(KEY_COUNTRYCODE, countryCode) }
             } else
                 openActivityAndFinish(
                     ServiceSelectionActivity::class.java
-                ) { putString("countryCode", countryCode) }
+                ) { putString(KEY_COUNTRYCODE, countryCode) }
 
         }
     }

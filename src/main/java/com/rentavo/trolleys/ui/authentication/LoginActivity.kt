@@ -31,9 +31,12 @@ import com.rentavo.trolleys.ui.activity.MainActivity
 import com.rentavo.trolleys.ui.activity.SelectLocationActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.LoginViewModel
+import com.rentavo.trolleys.util.ACCOUNT_TYPE_ENUM_CONTAINER
+import com.rentavo.trolleys.util.ADDRESSLIST_ENUM_CONTAINER
 import com.rentavo.trolleys.util.FAILURE
 import com.rentavo.trolleys.util.INVALID_EMAIL_OR_PASSWORD
 import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.KEY_COUNTRYCODE
 import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
@@ -59,9 +62,9 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
     }
 
     override fun main() {
-        if (intent.hasExtra("account_enum_container")) {
+        if (intent.hasExtra(ACCOUNT_TYPE_ENUM_CONTAINER)) {
             enumType =
-                intent.getSerializableExtra("account_enum_container") as AccountTypeEnum
+                intent.getSerializableExtra(ACCOUNT_TYPE_ENUM_CONTAINER) as AccountTypeEnum
         }
 
         setLabel()
@@ -69,8 +72,8 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
         FBAuth.generateFBHashKey(this)
         handleAPI()
 
-        if (intent.hasExtra("countryCode")) {
-            countryCode = intent.getStringExtra("countryCode").toString()
+        if (intent.hasExtra(KEY_COUNTRYCODE)) {
+            countryCode = intent.getStringExtra(KEY_COUNTRYCODE).toString()
         }
 
     }
@@ -176,7 +179,7 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
                     if (it[0].data[0].addresslist.isEmpty()) {
                         openActivity(DeliveryAddressActivity::class.java) {
                             putSerializable(
-                                "addresslst_enum_container", AddressListEnum.ANY_TYPE
+                                ADDRESSLIST_ENUM_CONTAINER, AddressListEnum.ANY_TYPE
                             )
                         }
                     } else {
@@ -368,7 +371,7 @@ class LoginActivity : BaseActivity(), View.OnTouchListener, View.OnClickListener
             R.id.createNewAccountTV -> {
                 openActivity(RegistrationActivity::class.java) {
                     Log.e("countryCode_Login", countryCode)
-                    putString("countryCode", countryCode)
+                    putString(KEY_COUNTRYCODE, countryCode)
 
                 }
             }

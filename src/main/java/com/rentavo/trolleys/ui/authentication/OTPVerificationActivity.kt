@@ -16,9 +16,11 @@ import com.rentavo.trolleys.ui.activity.BaseActivity
 import com.rentavo.trolleys.ui.activity.DeliveryAddressActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.OtpVerifyViewModel
+import com.rentavo.trolleys.util.ADDRESSLIST_ENUM_CONTAINER
 import com.rentavo.trolleys.util.FAILURE
 import com.rentavo.trolleys.util.INVALID_OTP
 import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.KEY_MOBILE_NUMBER
 import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
@@ -64,8 +66,8 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
         resendCodeTV.setOnClickListener(this)
         // The code is not filled in here: the user types the one the text message brings.
 
-        if (intent.hasExtra("mobile_number")) {
-            val mobileNumber = intent.getStringExtra("mobile_number")
+        if (intent.hasExtra(KEY_MOBILE_NUMBER)) {
+            val mobileNumber = intent.getStringExtra(KEY_MOBILE_NUMBER)
             mobileNumberTV.text = "+" + PreferenceHelper.getCountryCode() + " " + mobileNumber
         }
     }
@@ -193,7 +195,7 @@ class OTPVerificationActivity : BaseActivity(), View.OnClickListener {
 
                     openActivity(DeliveryAddressActivity::class.java) {
                         putSerializable(
-                                "addresslst_enum_container",
+                                ADDRESSLIST_ENUM_CONTAINER,
                                 AddressListEnum.ANY_TYPE
                         )
                     }

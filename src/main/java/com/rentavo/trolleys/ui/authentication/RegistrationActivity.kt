@@ -40,11 +40,15 @@ import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CmsViewModel
 import com.rentavo.trolleys.ui.viewmodel.RegisterViewModel
 import com.rentavo.trolleys.util.ACCOUNT_SUCCESSFULL_CREATED
+import com.rentavo.trolleys.util.ACCOUNT_TYPE_ENUM_CONTAINER
 import com.rentavo.trolleys.util.EMAIL_EXISTS
 import com.rentavo.trolleys.util.GALLERY_PICKER_CODE
 import com.rentavo.trolleys.util.IMAGE_CAPTURE_CODE
 import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.KEY_COUNTRYCODE
+import com.rentavo.trolleys.util.KEY_MOBILE_NUMBER
 import com.rentavo.trolleys.util.MOBILE_NUMBER_EXISTS
+import com.rentavo.trolleys.util.OTP
 import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.Util
@@ -108,10 +112,10 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
     override fun getLayoutResourceId(): Int = R.layout.activity_registration
 
     override fun main() {
-        if (intent.hasExtra("account_enum_container")){
+        if (intent.hasExtra(ACCOUNT_TYPE_ENUM_CONTAINER)){
             // The cast throws if the extra is present but not an AccountTypeEnum; without the
             // extra, ANY_TYPE stays.
-            enumType =  intent.getSerializableExtra("account_enum_container") as AccountTypeEnum
+            enumType =  intent.getSerializableExtra(ACCOUNT_TYPE_ENUM_CONTAINER) as AccountTypeEnum
         }
          setLabel()
         setData()
@@ -142,8 +146,8 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
             }
         }
 
-        if (intent.hasExtra("countryCode")) {
-            countryCode = intent.getStringExtra("countryCode").toString()
+        if (intent.hasExtra(KEY_COUNTRYCODE)) {
+            countryCode = intent.getStringExtra(KEY_COUNTRYCODE).toString()
             Log.e("countryCode_Reg", countryCode)
         }
         // The displayed code comes from preferences, not from the intent extra.
@@ -420,7 +424,7 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
                     PreferenceHelper.set(MyApp.preflogin, PREF_IS_LOGIN, true)
                     // This activity is not finished here, so it stays under the OTP screen, whose
                     // success opens the delivery address screen.
-                    openActivity(OTPVerificationActivity::class.java){putString("otp",it[0].data[0].otp);putString("mobile_number",it[0].data[0].mobileNumber)}
+                    openActivity(OTPVerificationActivity::class.java){putString(OTP,it[0].data[0].otp);putString(KEY_MOBILE_NUMBER,it[0].data[0].mobileNumber)}
  }
                 INVALID_TOKEN -> {
                     Util.logOut(this)

@@ -9,6 +9,7 @@ import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.activity.BaseActivity
 import com.rentavo.trolleys.ui.activity.SelectLocationActivity
+import com.rentavo.trolleys.util.KEY_COUNTRYCODE
 import com.rentavo.trolleys.util.extension.openActivity
 import kotlinx.android.synthetic.main.activity_service_selection.*
 
@@ -28,9 +29,9 @@ class ServiceSelectionActivity : BaseActivity(),View.OnClickListener {
         // countryCode stays "" when the extra is absent. If the extra is present but null,
         // toString() on the nullable result yields the text "null". Either value is forwarded to
         // LoginActivity unchanged.
-        if (intent.hasExtra("countryCode"))
+        if (intent.hasExtra(KEY_COUNTRYCODE))
         {
-            countryCode = intent.getStringExtra("countryCode").toString()
+            countryCode = intent.getStringExtra(KEY_COUNTRYCODE).toString()
         }
     }
 
@@ -84,7 +85,7 @@ class ServiceSelectionActivity : BaseActivity(),View.OnClickListener {
             R.id.loginBTN -> {
                 openActivity(LoginActivity::class.java) {
                     Log.e("countryCode_serv",countryCode)
-                    putString("countryCode",countryCode)
+                    putString(KEY_COUNTRYCODE,countryCode)
                 }
             }
             // No extras are passed here. The next screen has only what is already stored in

@@ -27,6 +27,9 @@ import com.rentavo.trolleys.ui.cms.ReturnAndRefundActivity
 import com.rentavo.trolleys.ui.cms.TermConditionActivity
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.LogoutViewModel
+import com.rentavo.trolleys.util.ACCOUNT_TYPE_ENUM_CONTAINER
+import com.rentavo.trolleys.util.ADDRESS_ENUM_CONTAINER
+import com.rentavo.trolleys.util.HIDESHOW_CURRENTLOCATION_TAB_CONTAINER
 import com.rentavo.trolleys.util.INVALID_TOKEN
 import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.USER_INACTIVE
@@ -224,13 +227,13 @@ class AccountFragment : Fragment(), View.OnClickListener {
                     // Sign in and sign up both send AccountTypeEnum.ACCOUNT_TYPE as a Serializable
                     // extra under "account_enum_container". The opened screen must read it with
                     // the same key string.
-                    putSerializable("account_enum_container", AccountTypeEnum.ACCOUNT_TYPE)
+                    putSerializable(ACCOUNT_TYPE_ENUM_CONTAINER, AccountTypeEnum.ACCOUNT_TYPE)
                 }
             }
 
             R.id.signUpTV -> {
                 requireContext().openActivity(RegistrationActivity::class.java) {
-                    putSerializable("account_enum_container", AccountTypeEnum.ACCOUNT_TYPE)
+                    putSerializable(ACCOUNT_TYPE_ENUM_CONTAINER, AccountTypeEnum.ACCOUNT_TYPE)
                 }
             }
 
@@ -271,9 +274,9 @@ class AccountFragment : Fragment(), View.OnClickListener {
                 requireContext().openActivity(AddressListActivity::class.java) {
                     // AddressListActivity gets ANY_PAGE and FROM_ACCOUNT_FRAGMENT as Serializable
                     // extras under these exact key strings.
-                    putSerializable("Address_enum_container", DefaultAddressEnum.ANY_PAGE)
+                    putSerializable(ADDRESS_ENUM_CONTAINER, DefaultAddressEnum.ANY_PAGE)
                     putSerializable(
-                        " hideshow_currentlocation_tab_container",
+                        HIDESHOW_CURRENTLOCATION_TAB_CONTAINER,
                         HideShowCurrentLocationTabEnum.FROM_ACCOUNT_FRAGMENT
                     )
                 }
