@@ -49,15 +49,15 @@ object ApiClient {
             loggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
             // BODY is the level in effect and also logs headers and full bodies.
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
-            val logging = OkHttpClient.Builder()
+            val builder = OkHttpClient.Builder()
             // Interceptors run in the order added, so the logger sees each request before
             // SupportInterceptor does.
-            logging.addInterceptor(loggingInterceptor)
+            builder.addInterceptor(loggingInterceptor)
                 .connectTimeout(180, TimeUnit.SECONDS)
                 .readTimeout(180, TimeUnit.SECONDS)
                 .addInterceptor(SupportInterceptor())
                 .authenticator(SupportInterceptor())
-            return logging.build()
+            return builder.build()
 
         }
 

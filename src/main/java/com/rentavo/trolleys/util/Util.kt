@@ -219,19 +219,19 @@ object Util {
     }
 
     /**
-     * Creates the file the camera writes into (handed to happyCallBack), its content Uri (handed
-     * to sadCallBack) and starts the camera for IMAGE_CAPTURE_CODE.
+     * Creates the file the camera writes into (handed to onFileCreated), its content Uri (handed
+     * to onUriCreated) and starts the camera for IMAGE_CAPTURE_CODE.
      */
     fun openCameraIntent(
         activity: Activity,
-        happyCallBack: (File?) -> Unit,
-        sadCallBack: (Uri?) -> Unit
+        onFileCreated: (File?) -> Unit,
+        onUriCreated: (Uri?) -> Unit
     ) {
         val dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: activity.cacheDir
         val file = File.createTempFile("IMG_${System.currentTimeMillis()}_", ".jpg", dir)
-        happyCallBack(file)
+        onFileCreated(file)
         val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file)
-        sadCallBack(uri)
+        onUriCreated(uri)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             .putExtra(MediaStore.EXTRA_OUTPUT, uri)
             .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -119,10 +119,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val builder = StringBuilder()
         try {
             geocoder = Geocoder(this, Locale.getDefault())
-            val address = geocoder.getFromLocation(lat, longitude, 1)
-            if (address != null && address.isNotEmpty()) {
+            val addresses = geocoder.getFromLocation(lat, longitude, 1)
+            if (addresses != null && addresses.isNotEmpty()) {
                 for (i in 0..0) {
-                    builder.append(address[i].getAddressLine(i))
+                    builder.append(addresses[i].getAddressLine(i))
                 }
             }
         } catch (e: IOException) {

@@ -127,13 +127,13 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.saveBTN -> {
 
-                var valid = isValidDetail()
+                var errorMsg = isValidDetail()
                 // An empty string means every check passed. Any other value is the message for the
                 // first check that failed.
-                if (valid == "") {
+                if (errorMsg == "") {
                     callEditProfileApi()
                 } else {
-                    var toast = Toast.makeText(this, "" + valid, Toast.LENGTH_SHORT);
+                    var toast = Toast.makeText(this, "" + errorMsg, Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }
@@ -154,43 +154,43 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
     // Checks run in order and stop at the first failure, so only one message is returned. The name
     // and mobile number are trimmed before the emptiness test, but the email is not.
     private fun isValidDetail(): String {
-        var str = ""
+        var errorMsg = ""
         if (nameET.text.toString().trim().isEmpty()) {
-            str = LabelUtils.getLabel(
+            errorMsg = LabelUtils.getLabel(
                 context = this,
                 key = "please_enter_name",
                 defaultValue = getString(R.string.name_can_not_blank)
             )
         } else if (emailET.text.toString().isEmpty()) {
-            str = LabelUtils.getLabel(
+            errorMsg = LabelUtils.getLabel(
                 context = this,
                 key = "please_enter_email",
                 defaultValue = getString(R.string.email_can_not_blank)
             )
         }
         else if (!(Validation.isEmailValid(emailET.text.toString()))) {
-            str = LabelUtils.getLabel(
+            errorMsg = LabelUtils.getLabel(
                 context = this,
                 key = "please_enter_valid_email",
                 defaultValue = getString(R.string.email_should_valid)
             )
         }
         else if (mobileNumberET.text.toString().trim().isEmpty()) {
-            str = LabelUtils.getLabel(
+            errorMsg = LabelUtils.getLabel(
                 context = this,
                 key = "please_enter_mobile_number",
                 defaultValue = getString(R.string.phone_can_not_blank)
             )
         }
         else if (mobileNumberET.text.toString().length<10) {
-            str = LabelUtils.getLabel(
+            errorMsg = LabelUtils.getLabel(
                 context = this,
                 key = "please_enter_valid_mobile",
                 defaultValue = getString(R.string.phone_should_valid)
             )
 
         }
-        return str
+        return errorMsg
     }
 
     private fun handleAPI() {

@@ -157,9 +157,9 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
     }
 
     // Copies each key and value into prefLabel, then leaves the splash screen.
-    private fun setResultLabels(hashmpList: HashMap<String, String>) {
+    private fun setResultLabels(labels: HashMap<String, String>) {
         val iterator: MutableIterator<MutableMap.MutableEntry<String, String>> =
-            hashmpList.entries.iterator()
+            labels.entries.iterator()
         while (iterator.hasNext()) {
             val entry = iterator.next()
             PreferenceHelper.set(MyApp.prefLabel, entry.key, entry.value)
@@ -193,8 +193,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0!!.id) {
+    override fun onClick(v: View?) {
+        when (v!!.id) {
             R.id.retryTV -> {
                 // Retry repeats only the general call, whose observer then starts the label call
                 // again.

@@ -147,12 +147,12 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener, View.OnTouc
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.saveBTN -> {
-                val isValid = isValidDetail()
+                val errorMsg = isValidDetail()
                 // An empty result is the only signal that the input is valid.
-                if (isValid.isEmpty()) {
+                if (errorMsg.isEmpty()) {
                     callChangePassword()
                 } else {
-                    toast(isValid)
+                    toast(errorMsg)
                 }
             }
 

@@ -138,7 +138,7 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
         skipTV.setOnClickListener(this)
         // Checking the box opens the terms dialog. Unchecking it sets the state it already has,
         // which does not call this listener again.
-        termsPolicyCB.setOnCheckedChangeListener { compoundButton, b ->
+        termsPolicyCB.setOnCheckedChangeListener { compoundButton, isChecked ->
             if (termsPolicyCB.isChecked == true) {
                 termConditionDialog()
             } else {
@@ -209,10 +209,10 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
         signInTV.text = LabelUtils.getLabel(this, "sign_in", getString(R.string.signIn))
         orTV.text = LabelUtils.getLabel(this, "or", getString(R.string.or))
         skipTV.text = LabelUtils.getLabel(this, "skip", getString(R.string.skip))
-        val content1: CharSequence =
+        val policyTermsText: CharSequence =
             LabelUtils.getLabel(this, "i_accept_the_policy_and_terms", getString(R.string.accept_policy_terms))
         // underline the label from the 14th character on
-        val spanText: Spannable = SpannableString(content1)
+        val spanText: Spannable = SpannableString(policyTermsText)
         val underlineSpan = UnderlineSpan()
         // The label must be at least 13 characters long, since setSpan rejects a start past the
         // end. With a 30-character label, characters 13 to 29 are underlined.
@@ -281,12 +281,12 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
         val pictureDialog =
             AlertDialog.Builder(this)
         pictureDialog.setTitle(LabelUtils.getLabel(this, "select_option", R.string.select_option))
-        val gallery = arrayOf(LabelUtils.getLabel(this, "gallery", R.string.gallery), LabelUtils.getLabel(this, "camera", R.string.camera))
+        val options = arrayOf(LabelUtils.getLabel(this, "gallery", R.string.gallery), LabelUtils.getLabel(this, "camera", R.string.camera))
         pictureDialog.setItems(
-            gallery
+            options
         ) { dialog, which ->
             when (which) {
-                // The indexes follow the order of the gallery array: 0 is the gallery, 1 is the
+                // The indexes follow the order of the options array: 0 is the gallery, 1 is the
                 // camera.
                 0 -> Util.openGalleryPicker(
                     this@RegistrationActivity,
@@ -299,11 +299,11 @@ class RegistrationActivity : BaseActivity(), View.OnTouchListener, View.OnClickL
                 }
                 1 -> Util.openCameraIntent(
                     this@RegistrationActivity,
-                    happyCallBack = {
+                    onFileCreated = {
 
                         currentPhotoPath = it!!.absolutePath
                     },
-                    sadCallBack = {
+                    onUriCreated = {
                         photoURI = it
                     })
             }

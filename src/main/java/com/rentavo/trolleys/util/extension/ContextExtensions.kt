@@ -18,13 +18,13 @@ fun Fragment.toast(message: String) {
 /**
  * Starts the activity with the extras the block puts into its Bundle.
  */
-fun <T> Context.openActivity(it: Class<T>, putExtras: Bundle.() -> Unit = {}) {
-    val intent = Intent(this, it)
+fun <T> Context.openActivity(activityClass: Class<T>, putExtras: Bundle.() -> Unit = {}) {
+    val intent = Intent(this, activityClass)
     intent.putExtras(Bundle().apply(putExtras))
     startActivity(intent)
 }
 
-fun <T> Activity.openActivityAndFinish(it: Class<T>, putExtras: Bundle.() -> Unit = {}) {
-    openActivity(it, putExtras)
+fun <T> Activity.openActivityAndFinish(activityClass: Class<T>, putExtras: Bundle.() -> Unit = {}) {
+    openActivity(activityClass, putExtras)
     finish()
 }
