@@ -25,7 +25,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val data: Map<String, String> = remoteMessage.data
         data.isEmpty()
 
-        val params = remoteMessage.data as MutableMap<String, String>
+        val params = remoteMessage.data
 
         // Check if message contains a notification payload (system notification)
         if (remoteMessage.notification != null) {
@@ -50,7 +50,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * Kept under "device_token" so other code can read the current token.
      */
     override fun onNewToken(token: String) {
-        Log.d("MyFirebaseMsgService", "Refreshed token")
+        Log.d(TAG, "Refreshed token")
         set(MyApp.preflogin, "device_token", token)
     }
 }

@@ -70,12 +70,10 @@ fun notification(
         intent = Intent(context, MainActivity::class.java)
         intent.putExtra(NOTIFICATION_TYPE_CONTAINER, type)
         intent.putExtra(NOTIFICATION_ID, id)
-        var FLAG: Int
-        FLAG = PendingIntent.FLAG_UPDATE_CURRENT
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each new
         // notification overwrites the type and id extras of the earlier one.
-        notifyIIntent = PendingIntent.getActivity(context, 0, intent, FLAG)
+        notifyIIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         mNotification = Notification.Builder(context, "com.example.pushchannel")
             .setContentIntent(notifyIIntent)
             .setSmallIcon(R.drawable.splash_iocn)
@@ -91,10 +89,8 @@ fun notification(
         intent = Intent(context, MainActivity::class.java)
         intent.putExtra(NOTIFICATION_TYPE_CONTAINER, type)
         intent.putExtra(NOTIFICATION_ID, id)
-        var FLAG: Int
-        FLAG = PendingIntent.FLAG_UPDATE_CURRENT
 
-        notifyIIntent = PendingIntent.getActivity(context, 0, intent, FLAG)
+        notifyIIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         mNotification = Notification.Builder(context).setContentIntent(notifyIIntent)
             .setSmallIcon(R.drawable.splash_iocn)
             .setLargeIcon(BitmapFactory.decodeResource(r, R.drawable.splash_iocn))

@@ -160,8 +160,7 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
                 if (errorMsg.isEmpty()) {
                     callContactUsApi()
                 } else {
-                    val t = Toast.makeText(this@ContactActivity, errorMsg, Toast.LENGTH_SHORT)
-                    t.show()
+                    Toast.makeText(this@ContactActivity, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -190,7 +189,7 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 USER_INACTIVE -> {
-                    val t = Toast.makeText(
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(
                             this,
@@ -198,21 +197,18 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
                             com.rentavo.trolleys.R.string.your_account_is_inactive
                         ),
                         Toast.LENGTH_SHORT
-                    )
-                    t.show()
+                    ).show()
                     // The inactive-account toast is shown before logging out, so the user sees why
                     // the session ended.
                     Util.logOut(this)
                 }
 
                 SUCCESS -> {
-                    val t = Toast.makeText(
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "sent_successfully", com.rentavo.trolleys.R.string.sent_successfully),
                         Toast.LENGTH_SHORT
-                    )
-
-                    t.show()
+                    ).show()
                     // The form is cleared after a successful send and before the screen closes.
                     findViewById<AppCompatEditText>(R.id.nameET).text?.clear()
                     findViewById<AppCompatEditText>(R.id.emailET).text?.clear()
@@ -223,8 +219,7 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 FAILURE -> {
-                    val t = Toast.makeText(this, contactUsModel[0].message, Toast.LENGTH_SHORT)
-                    t.show()
+                    Toast.makeText(this, contactUsModel[0].message, Toast.LENGTH_SHORT).show()
                 }
             }
         })

@@ -133,8 +133,7 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
                 if (errorMsg == "") {
                     callEditProfileApi()
                 } else {
-                    var toast = Toast.makeText(this, "" + errorMsg, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             }
             R.id.retryTV ->{
@@ -200,8 +199,7 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
             // -2 logs out silently, and any other code is ignored.
             when (it[0].code) {
                 FAILURE -> {
-                    val toast = Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT).show()
                 }
                 SUCCESS -> {
                     nameET.setText(it[0].data[0].name)
@@ -209,12 +207,11 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
                     mobileNumberET.setText(it[0].data[0].mobileNumber)
                 }
                 USER_INACTIVE -> {
-                    var toast = Toast.makeText(this, LabelUtils.getLabel(
+                    Toast.makeText(this, LabelUtils.getLabel(
                         this,
                         "your_account_is_inactive",
                         R.string.your_account_is_inactive
-                    ), Toast.LENGTH_SHORT);
-                    toast.show();
+                    ), Toast.LENGTH_SHORT).show()
                     Util.logOut(this)
                 }
                 INVALID_TOKEN -> {
@@ -225,16 +222,14 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
         viewProfileViewModel.editProfileLiveData.observe(this, Observer {
             when (it[0].code) {
                 FAILURE -> {
-                    val toast = Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT).show()
                 }
                 SUCCESS -> {
-                    val toast = Toast.makeText(this, LabelUtils.getLabel(
+                    Toast.makeText(this, LabelUtils.getLabel(
                         this,
                         "profile_update_successfully",
                         R.string.profile_update_successfully
-                    ), Toast.LENGTH_SHORT)
-                    toast.show()
+                    ), Toast.LENGTH_SHORT).show()
                     // The stored login values are taken from the server's reply, not from the
                     // fields. The screen then closes.
                     PreferenceHelper[MyApp.preflogin, PREF_USER_NAME] =
@@ -247,12 +242,11 @@ class MyProfileActivity : BaseActivity(), View.OnClickListener {
 
                 }
                 USER_INACTIVE -> {
-                    var toast = Toast.makeText(this, LabelUtils.getLabel(
+                    Toast.makeText(this, LabelUtils.getLabel(
                         this,
                         "your_account_is_inactive",
                         R.string.your_account_is_inactive
-                    ), Toast.LENGTH_SHORT);
-                    toast.show();
+                    ), Toast.LENGTH_SHORT).show()
                     Util.logOut(this)
                 }
                 INVALID_TOKEN -> {

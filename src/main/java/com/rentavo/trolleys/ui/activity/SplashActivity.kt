@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                     // Navigation here happens only through setResultLabels, so it needs a
                     // non-empty result.
                     if (labelModelList[0]?.result?.isNotEmpty()!!) {
-                        setResultLabels(labelModelList[0]?.result!![0] as HashMap<String, String>)
+                        setResultLabels(labelModelList[0]?.result!![0])
                     }
                 }
                 // Code 2 redirects without writing any labels to prefLabel.

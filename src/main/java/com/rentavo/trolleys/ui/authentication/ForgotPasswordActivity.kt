@@ -33,7 +33,7 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
     private val forgetPasswordViewModel: ForgetPasswordViewModel by lazy {
         ViewModelProvider(
                 this,
-                BaseViewModelFactory { ForgetPasswordViewModel(this, findViewById<ConstraintLayout>(R.id.mainCL) as View, findViewById(R.id.noInternetView)) }
+                BaseViewModelFactory { ForgetPasswordViewModel(this, findViewById<ConstraintLayout>(R.id.mainCL), findViewById(R.id.noInternetView)) }
         ).get(ForgetPasswordViewModel::class.java)
     }
 

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 
 import com.rentavo.trolleys.R
-import com.rentavo.trolleys.ui.datamodel.CmsModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CmsViewModel
 import com.rentavo.trolleys.util.INVALID_TOKEN
@@ -52,8 +51,8 @@ class ReturnAndRefundActivity : AppCompatActivity(), View.OnClickListener {
         cmsViewModel.cmsLiveData.observe(this, {
             when (it[0].code) {
                 SUCCESS -> {
-                    loadWebView((it[0].result[0] as CmsModel.Result).content)
-                    setTitleBar((it[0].result[0] as CmsModel.Result).title)
+                    loadWebView(it[0].result[0].content)
+                    setTitleBar(it[0].result[0].title)
                 }
                 INVALID_TOKEN -> {
                     Util.logOut(this)

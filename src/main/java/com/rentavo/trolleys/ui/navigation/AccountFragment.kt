@@ -56,8 +56,8 @@ class AccountFragment : Fragment(), View.OnClickListener {
         val factory = BaseViewModelFactory {
             LogoutViewModel(
                 requireContext(),
-                requireView().findViewById<ConstraintLayout>(R.id.mainCL) as View,
-                requireView().findViewById<View>(R.id.noInternetView) as View
+                requireView().findViewById<ConstraintLayout>(R.id.mainCL),
+                requireView().findViewById<View>(R.id.noInternetView)
             )
         }
         // Scoped to this fragment, and the factory lambda runs only when the store holds none
