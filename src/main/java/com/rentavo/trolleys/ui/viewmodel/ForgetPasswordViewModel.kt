@@ -17,7 +17,7 @@ class ForgetPasswordViewModel(val context: Context, val mainView: View, val noIn
     val forgetpasswordLiveData: MutableLiveData<ArrayList<ForgetPasswordModel>> = MutableLiveData()
 
     /**
-     * The caller's map is sent unchanged, without Util.addDefaultParams. callApi's last parameter
+     * The caller's map is sent unchanged, without Util.addDefaultParams. callApi's isPullToRefresh
      * is left at its default, unlike the refresh-aware calls.
      */
     fun callForgetPasswordApi(hashMap: HashMap<String, Any>) {

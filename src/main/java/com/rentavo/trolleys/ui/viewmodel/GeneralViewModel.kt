@@ -17,8 +17,8 @@ class GeneralViewModel(val context: Context, val mainView: View, val noInternetV
     val generalLiveData: MutableLiveData<ArrayList<GeneralDataModel>> = MutableLiveData()
 
     /**
-     * Sends the map without Util.addDefaultParams and passes false explicitly for callApi's last
-     * parameter, the slot that carries pullToRefresh elsewhere.
+     * Sends the map without Util.addDefaultParams and passes false explicitly for callApi's
+     * isPullToRefresh, the slot that carries pullToRefresh elsewhere.
      */
     fun callGeneralApi(hashMap: HashMap<String, Any>) {
         val call = apiInterface.general(hashMap)

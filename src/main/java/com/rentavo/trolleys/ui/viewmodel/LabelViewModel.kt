@@ -17,7 +17,7 @@ class LabelViewModel(val context: Context, val mainView: View, val noInternetVie
     val labelLiveData: MutableLiveData<ArrayList<LabelModel>> = MutableLiveData()
 
     /**
-     * Passes false explicitly for callApi's last parameter, where other view models pass
+     * Passes false explicitly for callApi's isPullToRefresh, where other view models pass
      * pullToRefresh. The map skips Util.addDefaultParams.
      */
     fun callLabel(hashMap: HashMap<String, Any>) {
