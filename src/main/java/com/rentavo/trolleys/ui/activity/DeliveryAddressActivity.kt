@@ -151,9 +151,9 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
 
         // Keeps address_type in step with the radio buttons after the initial selection made
         // above.
-        addressTypeRG.setOnCheckedChangeListener { radioGroup: RadioGroup, i: Int ->
+        addressTypeRG.setOnCheckedChangeListener { radioGroup: RadioGroup, checkedId: Int ->
 
-            when(i){
+            when(checkedId){
                 R.id.homeRB -> {
                     address_type = "1"
                 }
@@ -358,7 +358,7 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
     }
 
     private fun handleAPI() {
-        addDeliveryAddressViewModel.addAddressLiveData.observe(this, { it ->
+        addDeliveryAddressViewModel.addAddressLiveData.observe(this, {
             when (it[0].code) {
                 1 -> {
                     PreferenceHelper[MyApp.pref, PREF_ADDRESSTYPE] = it[0].data[0].addressType
@@ -379,11 +379,11 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
                             openActivity(MainActivity::class.java)
                         }
                         AddressListEnum.IS_ADDRESSLIST_TYPE->{
-                            val add =
+                            val address =
                                 it[0].data[0].house + ", " + it[0].data[0].landmark + ", " + it[0].data[0].city+ ", " + it[0].data[0].district
                             val intent = Intent()
                             intent.putExtra("address_id", it[0].data[0].addressId)
-                            intent.putExtra("address", add)
+                            intent.putExtra("address", address)
                             setResult(RESULT_OK, intent)
                             finish()
                             onBackPressed()
@@ -501,12 +501,12 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
 
 
     override fun onMapLoaded() {
-        LocationUtils.setUpLocation(this@DeliveryAddressActivity, { listOfLocation: Location ->
+        LocationUtils.setUpLocation(this@DeliveryAddressActivity, { location: Location ->
             if (anyLatLng == LatLng(0.0, 0.0)) {
                 if (editLatLng != LatLng(0.0, 0.0)) {
                     mapLoad(editLatLng.latitude, editLatLng.longitude)
                 } else {
-                    mapLoad(listOfLocation.latitude, listOfLocation.longitude)
+                    mapLoad(location.latitude, location.longitude)
                 }
             } else {
                 mapLoad(anyLatLng.latitude, anyLatLng.longitude)
@@ -574,11 +574,11 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
             // service). On a hit, it overwrites landmark, district and zip code, except at an
             // edited address's own position, where the saved values stay.
             if (addresses != null && addresses.isNotEmpty() && curent != editLatLng) {
-                val obj = addresses[0]
-                Log.e("address", obj.getAddressLine(0))
-                landmarkET.setText(obj.subLocality)
-                districtET.setText(obj.adminArea)
-                zipCodeET.setText(obj.postalCode)
+                val address = addresses[0]
+                Log.e("address", address.getAddressLine(0))
+                landmarkET.setText(address.subLocality)
+                districtET.setText(address.adminArea)
+                zipCodeET.setText(address.postalCode)
             }
         } catch (e: IOException) {
             // Without the geocoding service (e.g. offline) the fields stay as they are.

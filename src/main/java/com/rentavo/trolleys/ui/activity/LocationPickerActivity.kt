@@ -151,9 +151,9 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
         locationButton.layoutParams = rlp
     }
 
-    override fun onCameraMoveStarted(i: Int) {
+    override fun onCameraMoveStarted(reason: Int) {
         // A pan by the user leaves the place picked from the search.
-        if (i == OnCameraMoveStartedListener.REASON_GESTURE) placename = ""
+        if (reason == OnCameraMoveStartedListener.REASON_GESTURE) placename = ""
         gone(llAdd)
         invalidHandler()
     }

@@ -31,12 +31,12 @@ class AddressListAdapter(val context: Context, var itemList : MutableList<Addres
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val cartModel = itemList[position]
+        val addressModel = itemList[position]
 
         holder.itemView.userNameTV.text = PreferenceHelper.getUserName()
         // Joined in the order house, landmark, city, district, e.g. "12, Park Road, Pune, Pune".
-        holder.itemView.addressTV.text = (cartModel.house + ", " + cartModel.landmark + ", "
-                + cartModel.city + ", " + cartModel.district)
+        holder.itemView.addressTV.text = (addressModel.house + ", " + addressModel.landmark + ", "
+                + addressModel.city + ", " + addressModel.district)
         holder.itemView.editTV.text = LabelUtils.getLabel(context,
             "edit", context.getString(R.string.edit))
         holder.itemView.centerEditTV.text = LabelUtils.getLabel(context,
@@ -44,7 +44,7 @@ class AddressListAdapter(val context: Context, var itemList : MutableList<Addres
         holder.itemView.removeTV.text = LabelUtils.getLabel(context,
             "remove", context.getString(R.string.remove))
         // Any addressType other than "1" is shown with the work label.
-        if(cartModel.addressType.equals("1")){
+        if(addressModel.addressType.equals("1")){
             holder.itemView.addressTypeTV.text = LabelUtils.getLabel(context,
                 "home", R.string.home)
         } else {
@@ -54,7 +54,7 @@ class AddressListAdapter(val context: Context, var itemList : MutableList<Addres
 
         // Both branches set the state because holders are recycled and would otherwise keep the
         // previous row's check mark. A tapped row is checked; until a tap, the default one is.
-        if(mSelectedItem == position || (mSelectedItem == -1 && cartModel.isDefault.equals("1"))){
+        if(mSelectedItem == position || (mSelectedItem == -1 && addressModel.isDefault.equals("1"))){
             holder.itemView.selectAddRB.isChecked = true
         } else {
             holder.itemView.selectAddRB.isChecked = false
@@ -64,7 +64,7 @@ class AddressListAdapter(val context: Context, var itemList : MutableList<Addres
         // re-derives every row's check state from the tapped position.
         holder.itemView.selectAddRB.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                onItemClickCallback.invoke(position, cartModel)
+                onItemClickCallback.invoke(position, addressModel)
                 mSelectedItem = position
                 notifyDataSetChanged()
             }
@@ -72,7 +72,7 @@ class AddressListAdapter(val context: Context, var itemList : MutableList<Addres
 
         holder.itemView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                onItemClickCallback.invoke(position, cartModel)
+                onItemClickCallback.invoke(position, addressModel)
                 mSelectedItem = position
                 notifyDataSetChanged()
             }
@@ -80,26 +80,26 @@ class AddressListAdapter(val context: Context, var itemList : MutableList<Addres
 
         holder.itemView.editTV.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                onEditCallback.invoke(position, cartModel)
+                onEditCallback.invoke(position, addressModel)
             }
         })
 
         holder.itemView.centerEditTV.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                onEditCallback.invoke(position, cartModel)
+                onEditCallback.invoke(position, addressModel)
             }
         })
 
         // Only reports the tap; the row is removed here only through showRemoveDialog.
         holder.itemView.removeTV.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                onDeleteCallback.invoke(position, cartModel)
+                onDeleteCallback.invoke(position, addressModel)
             }
         })
     }
 
     // Asks for confirmation, then drops the item at the given position from the list
-    fun showRemoveDialog(position: Int, cartModel: AddressListModel.Data){
+    fun showRemoveDialog(position: Int, addressModel: AddressListModel.Data){
         (context as Activity).showAlertDialog {
             setTitle(LabelUtils.getLabel(context,
                 "instant_trolleys", R.string.instant_trollyes))
