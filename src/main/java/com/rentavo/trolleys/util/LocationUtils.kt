@@ -82,10 +82,9 @@ object LocationUtils {
   * Jumps without animation; zoom 16 unless given.
   */
  fun updateCamera(googleMap:GoogleMap,latitude: Double, longitude: Double, zoomLevel: Float = 16.0f) {
-        val latLng=LatLng(latitude,longitude)
         googleMap.moveCamera(
             CameraUpdateFactory.newLatLngZoom(
-                latLng, zoomLevel
+                LatLng(latitude, longitude), zoomLevel
             )
         )
 

@@ -328,8 +328,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
 
     private fun callAddressListApi(pullToRefresh: Boolean) {
         // The list request sends no parameters.
-        val map = HashMap<String, Any>()
-        addressListViewModel.callAddressListApi(map, pullToRefresh)
+        addressListViewModel.callAddressListApi(HashMap(), pullToRefresh)
     }
 
     fun callDeleteAddressApi(addressId: String) {

@@ -338,8 +338,7 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
                 if (message.isEmpty()) {
                  callAddAddressApi()
                 } else {
-                    val toast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -396,12 +395,11 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
                 }
                 // account is inactive
                 -1 -> {
-                    val toast = Toast.makeText(this, LabelUtils.getLabel(
+                    Toast.makeText(this, LabelUtils.getLabel(
                         this,
                         "your_account_is_inactive",
                         R.string.your_account_is_inactive
-                    ), Toast.LENGTH_SHORT)
-                    toast.show()
+                    ), Toast.LENGTH_SHORT).show()
                     Util.logOut(this)
                 }
                 -2 -> {

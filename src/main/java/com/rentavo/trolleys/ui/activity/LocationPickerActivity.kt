@@ -252,7 +252,7 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
             Log.e("Address", address)
             showAddressDialog(address)
         }
-        myHandler!!.postDelayed(myRunnable!!, ANIMATED_BOTTOM_LAYOUT_INTERVAL.toLong())
+        myHandler!!.postDelayed(myRunnable!!, ANIMATED_BOTTOM_LAYOUT_INTERVAL)
     }
 
     // Reverse-geocodes the map centre; also stores the found coordinates in lat/long.
