@@ -25,8 +25,23 @@ import com.rentavo.trolleys.ui.adapter.AddressListAdapter
 import com.rentavo.trolleys.ui.datamodel.AddressListModel
 import com.rentavo.trolleys.ui.viewmodel.AddressListViewModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
+import com.rentavo.trolleys.util.ADDRESSLIST_ENUM_CONTAINER
+import com.rentavo.trolleys.util.ADDRESS_ENUM_CONTAINER
+import com.rentavo.trolleys.util.ADDRESS_ID
+import com.rentavo.trolleys.util.ADDRESS_MODEL
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.HIDESHOW_CURRENTLOCATION_TAB_CONTAINER
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.KEY_ADDRESS
+import com.rentavo.trolleys.util.KEY_ADDRESS_ID
+import com.rentavo.trolleys.util.KEY_ADDRESS_TYPE
+import com.rentavo.trolleys.util.LAT_CONTAINER
+import com.rentavo.trolleys.util.LONG_CONTAINER
+import com.rentavo.trolleys.util.NO_DATA_FOUND
 import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
 import com.rentavo.trolleys.util.enum_.DefaultAddressEnum
@@ -116,14 +131,14 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
         findViewById<AppCompatTextView>(R.id.retryTV).setOnClickListener(this)
 
         // This extra selects what a successful default-address call does.
-        if (intent.hasExtra("Address_enum_container")) {
-            enumType = intent.getSerializableExtra("Address_enum_container") as DefaultAddressEnum
+        if (intent.hasExtra(ADDRESS_ENUM_CONTAINER)) {
+            enumType = intent.getSerializableExtra(ADDRESS_ENUM_CONTAINER) as DefaultAddressEnum
         }
 
         // The key starts with a space; callers put the extra under the same key
-        if (intent.hasExtra(" hideshow_currentlocation_tab_container")) {
+        if (intent.hasExtra(HIDESHOW_CURRENTLOCATION_TAB_CONTAINER)) {
             hideShowCurrentLocationTabEnum =
-                intent.getSerializableExtra(" hideshow_currentlocation_tab_container") as HideShowCurrentLocationTabEnum
+                intent.getSerializableExtra(HIDESHOW_CURRENTLOCATION_TAB_CONTAINER) as HideShowCurrentLocationTabEnum
         }
         // The property is lateinit, so callers must always supply this extra; reading it
         // uninitialised throws.
@@ -167,7 +182,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
             R.id.addnewBTN -> {
                 openActivity(DeliveryAddressActivity::class.java) {
                     putSerializable(
-                        "addresslst_enum_container",
+                        ADDRESSLIST_ENUM_CONTAINER,
                         AddressListEnum.IS_ADDRESSLIST_TYPE
                     )
                 }
@@ -200,15 +215,15 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
         // and any other code is ignored.
         addressListViewModel.addressListLiveData.observe(this, { addresslistmodel ->
             when (addresslistmodel[0].code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                0 -> {
+                NO_DATA_FOUND -> {
                     findViewById<AppCompatTextView>(R.id.noDataFound).visibility = View.VISIBLE
                     findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).visibility = View.GONE
 
                 }
-                1 -> {
+                SUCCESS -> {
                     // The list is rebuilt from the response on every success; nothing is appended
                     // to earlier results. An empty reply shows the no-data view.
                     addressList.clear()
@@ -223,7 +238,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
                             false
                     }
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive))
                     Util.logOut(this)
                 }
@@ -232,13 +247,13 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
 
         addressListViewModel.deleteAddressLiveData.observe(this, { deleteaddressmodel ->
             when (deleteaddressmodel[0].code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                0 -> {
+                FAILURE -> {
                     toast(deleteaddressmodel[0].message)
                 }
-                1 -> {
+                SUCCESS -> {
                     toast(
                         LabelUtils.getLabel(
                             this,
@@ -248,7 +263,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
                     )
                     callAddressListApi(isPullToRefresh)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             this,
@@ -263,13 +278,13 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
 
         addressListViewModel.defaultAddressLiveData.observe(this, { defaultaddressmodel ->
             when (defaultaddressmodel[0].code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                0 -> {
+                FAILURE -> {
                     toast(defaultaddressmodel[0].message)
                 }
-                1 -> {
+                SUCCESS -> {
                     // At checkout the chosen address is handed back to the caller; from any other
                     // page the list is reloaded to show the new default.
                     when (enumType) {
@@ -277,8 +292,8 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
                             val intent = Intent()
                             // lat and long come from the row tapped in the adapter callback, while
                             // id, text and type come from the server reply.
-                            intent.putExtra("lat_container", lat)
-                            intent.putExtra("long_container", long)
+                            intent.putExtra(LAT_CONTAINER, lat)
+                            intent.putExtra(LONG_CONTAINER, long)
                             Log.e("delevery_Addresssssss", deliveryaddress)
                             // Joined as house, landmark, city, district, e.g. "12, Near park,
                             // Springfield, Central".
@@ -288,12 +303,12 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
                                         defaultaddressmodel[0].data[0].addresslist[0].city + ", " +
                                         defaultaddressmodel[0].data[0].addresslist[0].district
                             intent.putExtra(
-                                "address_id",
+                                KEY_ADDRESS_ID,
                                 defaultaddressmodel[0].data[0].addresslist[0].addressId
                             )
-                            intent.putExtra("address", address)
+                            intent.putExtra(KEY_ADDRESS, address)
                             intent.putExtra(
-                                "address_type",
+                                KEY_ADDRESS_TYPE,
                                 defaultaddressmodel[0].data[0].addresslist[0].addressType
                             )
                             // The caller reads lat_container, long_container, address_id, address
@@ -312,7 +327,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             this,
@@ -333,13 +348,13 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
 
     fun callDeleteAddressApi(addressId: String) {
         val map = HashMap<String, Any>()
-        map["address_id"] = addressId
+        map[ADDRESS_ID] = addressId
         addressListViewModel.callDeleteAddressApi(map)
     }
 
     private fun callDefaultAddressApi(addressId: String) {
         val map = HashMap<String, Any>()
-        map["address_id"] = addressId
+        map[ADDRESS_ID] = addressId
         addressListViewModel.callDefaultAddressApi(map)
     }
 
@@ -408,10 +423,10 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
                     },
                     { position, addressListModel ->
                         openActivity(DeliveryAddressActivity::class.java) {
-                            putString("address_id", addressListModel.addressId)
-                            putSerializable("address_model", addressListModel)
+                            putString(KEY_ADDRESS_ID, addressListModel.addressId)
+                            putSerializable(ADDRESS_MODEL, addressListModel)
                             putSerializable(
-                                "addresslst_enum_container",
+                                ADDRESSLIST_ENUM_CONTAINER,
                                 AddressListEnum.IS_ADDRESSLIST_TYPE
                             )
                         }
@@ -467,11 +482,11 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
                 // lookup on this callback's thread.
                 MyApp.address = getAddress(lat, long)
                 val intent = Intent()
-                intent.putExtra("lat_container", lat.toString())
-                intent.putExtra("long_container", long.toString())
-                intent.putExtra("address", getAddress(lat, long))
+                intent.putExtra(LAT_CONTAINER, lat.toString())
+                intent.putExtra(LONG_CONTAINER, long.toString())
+                intent.putExtra(KEY_ADDRESS, getAddress(lat, long))
                 // Empty because the result is a raw position, not a saved address.
-                intent.putExtra("address_type", "")
+                intent.putExtra(KEY_ADDRESS_TYPE, "")
                 setResult(RESULT_OK, intent)
                 finish()
                 onBackPressed()

@@ -29,8 +29,20 @@ import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.datamodel.AddressListModel
 import com.rentavo.trolleys.ui.viewmodel.AddDeliveryAddressViewModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
+import com.rentavo.trolleys.util.ADDRESSLIST_ENUM_CONTAINER
+import com.rentavo.trolleys.util.ADDRESS_ID
+import com.rentavo.trolleys.util.ADDRESS_MODEL
+import com.rentavo.trolleys.util.HOME_ADDRESS_TYPE_ENUM_CONTAINER
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.IS_DEFAULT
+import com.rentavo.trolleys.util.KEY_ADDRESS
+import com.rentavo.trolleys.util.KEY_ADDRESS_ID
+import com.rentavo.trolleys.util.LAT_CONTAINER
+import com.rentavo.trolleys.util.LONG_CONTAINER
 import com.rentavo.trolleys.util.LocationUtils
 import com.rentavo.trolleys.util.PermissionUtils
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
 import com.rentavo.trolleys.util.enum_.HomeAddressTypeEnum
@@ -96,31 +108,31 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
         var longFromIntent = 0.0
         // Coordinates arrive as string extras. Absent extras leave 0.0, which onMapLoaded treats
         // as "none given". A non-numeric string throws NumberFormatException.
-        if (intent.hasExtra("lat_container")) {
-            latFromIntent = intent.getStringExtra("lat_container")!!.toDouble()
+        if (intent.hasExtra(LAT_CONTAINER)) {
+            latFromIntent = intent.getStringExtra(LAT_CONTAINER)!!.toDouble()
         }
-        if (intent.hasExtra("long_container")) {
-            longFromIntent = intent.getStringExtra("long_container")!!.toDouble()
+        if (intent.hasExtra(LONG_CONTAINER)) {
+            longFromIntent = intent.getStringExtra(LONG_CONTAINER)!!.toDouble()
         }
-        if (intent.hasExtra("address_id")) {
-            address_id = intent.getStringExtra("address_id")!!
+        if (intent.hasExtra(KEY_ADDRESS_ID)) {
+            address_id = intent.getStringExtra(KEY_ADDRESS_ID)!!
         }
-        if (intent.hasExtra("addresslst_enum_container")) {
+        if (intent.hasExtra(ADDRESSLIST_ENUM_CONTAINER)) {
             addressListEnumType =
-                intent.getSerializableExtra("addresslst_enum_container") as AddressListEnum
+                intent.getSerializableExtra(ADDRESSLIST_ENUM_CONTAINER) as AddressListEnum
         }
         // homeAddressTypeEnum is lateinit and assigned only when this extra is present. Reading it
         // otherwise throws UninitializedPropertyAccessException.
-        if (intent.hasExtra("home_address_type_container")) {
+        if (intent.hasExtra(HOME_ADDRESS_TYPE_ENUM_CONTAINER)) {
             homeAddressTypeEnum =
-                intent.getSerializableExtra("home_address_type_container") as HomeAddressTypeEnum
+                intent.getSerializableExtra(HOME_ADDRESS_TYPE_ENUM_CONTAINER) as HomeAddressTypeEnum
         }
         anyLatLng = LatLng(latFromIntent, longFromIntent)
         Log.e(TAG, "anyLatLong:$anyLatLng")
 
-        if (intent.hasExtra("address_model")) {
+        if (intent.hasExtra(ADDRESS_MODEL)) {
             val addAddressData =
-                intent.getSerializableExtra("address_model") as AddressListModel.Data
+                intent.getSerializableExtra(ADDRESS_MODEL) as AddressListModel.Data
             // The edited address keeps its own position until the map or the picker moves it; the
             // stored home location changes only on a save.
             editLatLng = LatLng(addAddressData.latitude.toDouble(), addAddressData.longitude.toDouble())
@@ -359,7 +371,7 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
     private fun handleAPI() {
         addDeliveryAddressViewModel.addAddressLiveData.observe(this, {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     PreferenceHelper[MyApp.pref, PREF_ADDRESSTYPE] = it[0].data[0].addressType
                     PreferenceHelper[MyApp.pref, PREF_DELIVERY_ADDRESS] =
                         it[0].data[0].house + ", " + it[0].data[0].landmark + ", " + it[0].data[0].city+ ", " + it[0].data[0].district
@@ -381,8 +393,8 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
                             val address =
                                 it[0].data[0].house + ", " + it[0].data[0].landmark + ", " + it[0].data[0].city+ ", " + it[0].data[0].district
                             val intent = Intent()
-                            intent.putExtra("address_id", it[0].data[0].addressId)
-                            intent.putExtra("address", address)
+                            intent.putExtra(KEY_ADDRESS_ID, it[0].data[0].addressId)
+                            intent.putExtra(KEY_ADDRESS, address)
                             setResult(RESULT_OK, intent)
                             finish()
                             onBackPressed()
@@ -394,7 +406,7 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
 
                 }
                 // account is inactive
-                -1 -> {
+                USER_INACTIVE -> {
                     Toast.makeText(this, LabelUtils.getLabel(
                         this,
                         "your_account_is_inactive",
@@ -402,7 +414,7 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
                     ), Toast.LENGTH_SHORT).show()
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
             }
@@ -426,13 +438,13 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
         // A new address has no isDefault from a model, so it is sent as default "1". An edited
         // address keeps its own value.
         if (is_default.isEmpty()) {
-            params["is_default"] = "1"
+            params[IS_DEFAULT] = "1"
 
         } else {
-            params["is_default"] = is_default
+            params[IS_DEFAULT] = is_default
         }
         // Empty for a new address. When editing, it carries the id from the "address_id" extra.
-        params["address_id"] = address_id
+        params[ADDRESS_ID] = address_id
         addDeliveryAddressViewModel.callAddAddressApi(params)
     }
 
@@ -520,13 +532,13 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
     override fun onMapClick(latlng: LatLng) {
         val intent = Intent(this, LocationPickerActivity::class.java)
         intent.putExtra(
-            "addresslst_enum_container",
+            ADDRESSLIST_ENUM_CONTAINER,
             AddressListEnum.IS_ADDRESSLIST_TYPE
         )
         // An edited address opens the picker at its position on the form.
         if (editLatLng != LatLng(0.0, 0.0)) {
-            intent.putExtra("lat_container", currentLat.toString())
-            intent.putExtra("long_container", currentLong.toString())
+            intent.putExtra(LAT_CONTAINER, currentLat.toString())
+            intent.putExtra(LONG_CONTAINER, currentLong.toString())
         }
         startActivityForResult(intent, 100)
 
@@ -535,8 +547,8 @@ class DeliveryAddressActivity : BaseActivity(), View.OnClickListener, OnMapReady
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
-            val latFromIntent = data.getStringExtra("lat_container")!!.toDouble()
-            val longFromIntent = data.getStringExtra("long_container")!!.toDouble()
+            val latFromIntent = data.getStringExtra(LAT_CONTAINER)!!.toDouble()
+            val longFromIntent = data.getStringExtra(LONG_CONTAINER)!!.toDouble()
             Log.e(TAG,"${latFromIntent.toString()},${longFromIntent.toString()}")
             mapLoad(latFromIntent, longFromIntent)
         }

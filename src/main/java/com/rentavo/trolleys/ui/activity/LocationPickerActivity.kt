@@ -37,6 +37,11 @@ import com.rentavo.trolleys.preference.PREF_DELIVERY_ADDRESS
 import com.rentavo.trolleys.preference.PREF_HOME_LATITUDE
 import com.rentavo.trolleys.preference.PREF_HOME_LONGITUDE
 import com.rentavo.trolleys.preference.PreferenceHelper
+import com.rentavo.trolleys.util.ADDRESSLIST_ENUM_CONTAINER
+import com.rentavo.trolleys.util.KEY_ADDRESS
+import com.rentavo.trolleys.util.LAT_CONTAINER
+import com.rentavo.trolleys.util.LOCATION_TYPE_ENUM_CONTAINER
+import com.rentavo.trolleys.util.LONG_CONTAINER
 import com.rentavo.trolleys.util.LocationUtils
 import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.enum_.AddressListEnum
@@ -82,15 +87,15 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
     }
 
     private fun setData() {
-        if (intent.hasExtra("location_type_enum")) {
+        if (intent.hasExtra(LOCATION_TYPE_ENUM_CONTAINER)) {
             locationEnumType =
-                intent.getSerializableExtra("location_type_enum") as LocationTypeEnum
+                intent.getSerializableExtra(LOCATION_TYPE_ENUM_CONTAINER) as LocationTypeEnum
         }
         // The launching intent must carry this extra. addressListEnum is lateinit and is read in
         // onMapLoaded and on save, so it throws if the extra is absent.
-        if (intent.hasExtra("addresslst_enum_container")) {
+        if (intent.hasExtra(ADDRESSLIST_ENUM_CONTAINER)) {
             addressListEnum =
-                intent.getSerializableExtra("addresslst_enum_container") as AddressListEnum
+                intent.getSerializableExtra(ADDRESSLIST_ENUM_CONTAINER) as AddressListEnum
         }
         // Places must be initialized before the autocomplete fragment is configured in
         // setUpAutoCompletePicker. The check avoids initializing it a second time.
@@ -177,8 +182,8 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
                 IS_ADDRESSLIST_TYPE -> {
                     LocationUtils.updateCamera(
                         mMap!!,
-                        (intent.getStringExtra("lat_container") ?: PreferenceHelper.getHomeAddressLatitude()).toDoubleOrNull() ?: it.latitude,
-                        (intent.getStringExtra("long_container") ?: PreferenceHelper.getHomeAddressLongitude()).toDoubleOrNull() ?: it.longitude,
+                        (intent.getStringExtra(LAT_CONTAINER) ?: PreferenceHelper.getHomeAddressLatitude()).toDoubleOrNull() ?: it.latitude,
+                        (intent.getStringExtra(LONG_CONTAINER) ?: PreferenceHelper.getHomeAddressLongitude()).toDoubleOrNull() ?: it.longitude,
                         DEFAULT_ZOOM.toFloat()
                     )
                 }
@@ -347,9 +352,9 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback,
                         // from the geocoded lat and long.
                         IS_ADDRESSLIST_TYPE -> {
                             val returnIntent = Intent()
-                            returnIntent.putExtra("lat_container", LATITUDE)
-                            returnIntent.putExtra("long_container", LONGITUDE)
-                            returnIntent.putExtra("address", "$placename $address")
+                            returnIntent.putExtra(LAT_CONTAINER, LATITUDE)
+                            returnIntent.putExtra(LONG_CONTAINER, LONGITUDE)
+                            returnIntent.putExtra(KEY_ADDRESS, "$placename $address")
                             MyApp.lat = LATITUDE
                             MyApp.long = LONGITUDE
                             MyApp.address = this@LocationPickerActivity.address

@@ -15,6 +15,7 @@ import com.rentavo.trolleys.preference.PREF_DELIVERY_ADDRESS
 import com.rentavo.trolleys.preference.PREF_HOME_LATITUDE
 import com.rentavo.trolleys.preference.PREF_HOME_LONGITUDE
 import com.rentavo.trolleys.preference.PreferenceHelper
+import com.rentavo.trolleys.util.ADDRESSLIST_ENUM_CONTAINER
 import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
@@ -113,7 +114,7 @@ class SelectLocationActivity : BaseActivity(), View.OnClickListener {
                 if (isGranted) {
                     openActivity(LocationPickerActivity::class.java) {
                         // The picker reads this key to decide which address types it offers.
-                        putSerializable("addresslst_enum_container", AddressListEnum.ANY_TYPE)
+                        putSerializable(ADDRESSLIST_ENUM_CONTAINER, AddressListEnum.ANY_TYPE)
                     }
                 }
             }
