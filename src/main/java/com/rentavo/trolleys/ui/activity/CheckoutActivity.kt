@@ -18,6 +18,16 @@ import com.rentavo.trolleys.ui.datamodel.TipDataModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CheckOutViewModel
 import com.rentavo.trolleys.ui.viewmodel.SuccessOrderViewModel
+import com.rentavo.trolleys.util.DRIVER_NOT_AVAILABEL
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_COUPON_CODE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.ITEM_IS_INVALID
+import com.rentavo.trolleys.util.RESTAURANT_NOT_ACCEPT_THE_ORDER
+import com.rentavo.trolleys.util.RESTUARANT_IS_CLOSED
+import com.rentavo.trolleys.util.RESTURANT_NOT_DELIVER_ORDER_IN_THIS_AREA
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
 import com.rentavo.trolleys.util.enum_.DefaultAddressEnum
@@ -267,11 +277,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
         // Response codes: -2 logs out, -1 means an inactive account, 0 carries an error message, 1 is success
         checkOutViewModel.checkOutLiveData.observe(this, { checkoutDetailsMainModel ->
             when (checkoutDetailsMainModel[0].code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this@CheckoutActivity)
                 }
 
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             this@CheckoutActivity,
@@ -282,11 +292,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     Util.logOut(this@CheckoutActivity)
                 }
 
-                0 -> {
+                FAILURE -> {
                     toast(checkoutDetailsMainModel[0].message)
                 }
 
-                1 -> {
+                SUCCESS -> {
 
 
                     checkoutLL.visibility = View.VISIBLE
@@ -489,11 +499,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
 
         checkOutViewModel.addOrderLiveData.observe(this, { addOrderMainModel ->
             when (addOrderMainModel[0].code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this@CheckoutActivity)
                 }
 
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             this@CheckoutActivity,
@@ -503,7 +513,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     )
                     Util.logOut(this@CheckoutActivity)
                 }
-                6 -> {
+                DRIVER_NOT_AVAILABEL -> {
                     toast(
                         LabelUtils.getLabel(
                             this@CheckoutActivity,
@@ -514,10 +524,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                 }
                 // These codes show the server's message. Codes not listed in this block are
                 // ignored with no feedback.
-                0, 5, 8, 9, 10, 11 -> {
+                FAILURE, RESTAURANT_NOT_ACCEPT_THE_ORDER, INVALID_COUPON_CODE, ITEM_IS_INVALID,
+                RESTURANT_NOT_DELIVER_ORDER_IN_THIS_AREA, RESTUARANT_IS_CLOSED -> {
                     toast(addOrderMainModel[0].message)
                 }
-                1 -> {
+                SUCCESS -> {
                     val orderData=addOrderMainModel[0].data[0] as AddOrderDataModel.Data
                     val orderId=orderData.orderId
 
@@ -537,11 +548,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
 
         successOrderViewModel.successOrderLiveData.observe(this,{ successOrderMainModel ->
             when (successOrderMainModel[0].code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this@CheckoutActivity)
                 }
 
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             this@CheckoutActivity,
@@ -551,12 +562,12 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     )
                     Util.logOut(this@CheckoutActivity)
                 }
-                0 -> {
+                FAILURE -> {
                     toast(successOrderMainModel[0].message)
 
                 }
 
-                1 -> {
+                SUCCESS -> {
 
 
                     this.openActivity(OrderSuccessfulActivity::class.java) {
@@ -575,11 +586,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
        // carries a message, and 1 is success.
        checkOutViewModel.tipListLiveData.observe(this, { tipListModels ->
            when (tipListModels[0].code) {
-               -2 -> {
+               INVALID_TOKEN -> {
                    Util.logOut(this@CheckoutActivity)
                }
 
-               -1 -> {
+               USER_INACTIVE -> {
                    toast(
                        LabelUtils.getLabel(
                            this@CheckoutActivity,
@@ -589,11 +600,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                    )
                    Util.logOut(this@CheckoutActivity)
                }
-               0 -> {
+               FAILURE -> {
                    toast(tipListModels[0].message)
 
                }
-               1 -> {
+               SUCCESS -> {
 
 
                    // The list is cleared before refilling, so a retry does not duplicate tips. A

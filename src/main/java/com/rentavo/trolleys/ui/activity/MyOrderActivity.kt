@@ -13,7 +13,11 @@ import com.rentavo.trolleys.ui.adapter.MyOrdersAdapter
 import com.rentavo.trolleys.ui.datamodel.MyOrderDataModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.MyOrderViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.openActivity
 import com.rentavo.trolleys.util.extension.toast
@@ -124,7 +128,7 @@ class MyOrderActivity : BaseActivity(), View.OnClickListener {
         myOrderViewModel.myOrderListLiveData.observe(this,
             Observer<ArrayList<MyOrderDataModel>> { apiList ->
                 when (apiList[0].code) {
-                    1 -> {
+                    SUCCESS -> {
                         mainLL.visibility = View.VISIBLE
                         if (swipetorefreshRL.isRefreshing) {
                             swipetorefreshRL.isRefreshing = false
@@ -162,14 +166,14 @@ class MyOrderActivity : BaseActivity(), View.OnClickListener {
                         }
 
                     }
-                    0 -> {
+                    FAILURE -> {
                         toast(apiList[0].message)
                     }
-                    -1 -> {
+                    USER_INACTIVE -> {
                         toast(LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive))
                         Util.logOut(this)
                     }
-                    -2 -> {
+                    INVALID_TOKEN -> {
                         Util.logOut(this)
                     }
                 }

@@ -25,6 +25,10 @@ import com.rentavo.trolleys.ui.adapter.ItemOrderSummaryAdpter
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.InquiryViewModel
 import com.rentavo.trolleys.ui.viewmodel.MyOrderDertailsViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 import com.rentavo.trolleys.util.extension.formatToDisplayDate
@@ -205,7 +209,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
             // message and 1 is success. -2 logs out, and -1 shows the inactive-account notice and
             // then logs out. Any other code is ignored.
             when (it[0].code) {
-                0 -> {
+                FAILURE -> {
                     val toast = Toast.makeText(
                         this,
                         it[0].message,
@@ -213,7 +217,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     )
                     toast.show()
                 }
-                1 ->
+                SUCCESS ->
                 {
                     driver_Id = it[0].data[0].driverId
                     driver_Name = it[0].data[0].driverName
@@ -464,10 +468,10 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     val toast = Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive),
@@ -480,7 +484,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
         }
         inquiryViewModel.conatctInquiryLiveData.observe(this) {
             when (it[0].code) {
-                0 -> {
+                FAILURE -> {
                     val toast = Toast.makeText(
                         this,
                         it[0].message,
@@ -488,7 +492,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     )
                     toast.show()
                 }
-                1 -> {
+                SUCCESS -> {
                     val toast = Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "sent_successfully", R.string.sent_successfully),
@@ -499,10 +503,10 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     // if no dialog was ever opened in this activity.
                     dialog!!.dismiss()
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     val toast = Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive),
@@ -516,7 +520,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
 
         inquiryViewModel.addReviewLiveData.observe(this) {
             when (it[0].code) {
-                0 -> {
+                FAILURE -> {
                     val toast = Toast.makeText(
                         this,
                         it[0].message,
@@ -524,7 +528,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     )
                     toast.show()
                 }
-                1 -> {
+                SUCCESS -> {
                     val toast = Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "add_review_successfully", R.string.add_review_successfully),
@@ -536,10 +540,10 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     findViewById<AppCompatButton>(R.id.addRatingOrRviewBTN).visibility = View.GONE
                     dialog!!.dismiss()
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     val toast = Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive),

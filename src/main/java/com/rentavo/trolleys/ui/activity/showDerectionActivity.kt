@@ -40,8 +40,11 @@ import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.ui.datamodel.GetDriverLocationUpdateModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.DriverLocationUpdateViewModel
+import com.rentavo.trolleys.util.INVALID_TOKEN
 import com.rentavo.trolleys.util.LocationUtils
 import com.rentavo.trolleys.util.PermissionUtils
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.gone
 import com.rentavo.trolleys.util.extension.openActivity
@@ -190,7 +193,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
             this,
             Observer<ArrayList<GetDriverLocationUpdateModel>> { t ->
                 when (t[0].code) {
-                    1 -> {
+                    SUCCESS -> {
                         val data = t[0].data[0]
                         driverStatus = data.driverStatus!!
                         source = LatLng(
@@ -356,7 +359,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                             }
                         }
                     }
-                    -1 ->{
+                    USER_INACTIVE ->{
                         val toast = Toast.makeText(
                             this,
                            LabelUtils.getLabel(this,"your_account_is_inactive",R.string.your_account_is_inactive),
@@ -365,7 +368,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                         toast.show()
                         Util.logOut(this)
                     }
-                    -2 -> {
+                    INVALID_TOKEN -> {
                         Util.logOut(this)
                     }
                 }

@@ -31,7 +31,11 @@ import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CartListViewModel
 import com.rentavo.trolleys.ui.viewmodel.CommonViewModel
 import com.rentavo.trolleys.util.ANY_OUT_OF_STOCK
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.gone
 import com.rentavo.trolleys.util.extension.openActivity
@@ -284,10 +288,10 @@ class CartFragment : Fragment(), View.OnClickListener {
             viewLifecycleOwner,
             Observer {
                 when (it[0].code) {
-                    -2 -> {
+                    INVALID_TOKEN -> {
                         Util.logOut(requireContext())
                     }
-                    -1 -> {
+                    USER_INACTIVE -> {
                         toast(
                             LabelUtils.getLabel(
                                 requireContext(),
@@ -297,7 +301,7 @@ class CartFragment : Fragment(), View.OnClickListener {
                         )
                         Util.logOut(requireContext())
                     }
-                    1 -> {
+                    SUCCESS -> {
                         if (isVisible) {
                             requireView().findViewById<AppCompatTextView>(R.id.subTotalTV).text =
                                 PreferenceHelper.getCurrency() + " " + it[0].subTotal
@@ -381,10 +385,10 @@ class CartFragment : Fragment(), View.OnClickListener {
             viewLifecycleOwner,
             Observer {
                 when (it[0].code) {
-                    -2 -> {
+                    INVALID_TOKEN -> {
                         Util.logOut(requireContext())
                     }
-                    -1 -> {
+                    USER_INACTIVE -> {
                         toast(
                             LabelUtils.getLabel(
                                 requireContext(),
@@ -394,13 +398,13 @@ class CartFragment : Fragment(), View.OnClickListener {
                         )
                         Util.logOut(requireContext())
                     }
-                    1 -> {
+                    SUCCESS -> {
                         // A successful remove reloads the whole cart from its first page, so
                         // totals, badge and list come from the server rather than local edits.
                         page = 1
                         callCartListApi(isPullToRefresh)
                     }
-                    0 -> {
+                    FAILURE -> {
                         toast(it[0].message)
                     }
                 }
@@ -411,10 +415,10 @@ class CartFragment : Fragment(), View.OnClickListener {
             viewLifecycleOwner,
             Observer {
                 when (it[0].code) {
-                    -2 -> {
+                    INVALID_TOKEN -> {
                         Util.logOut(requireContext())
                     }
-                    -1 -> {
+                    USER_INACTIVE -> {
                         toast(
                             LabelUtils.getLabel(
                                 requireContext(),
@@ -424,13 +428,13 @@ class CartFragment : Fragment(), View.OnClickListener {
                         )
                         Util.logOut(requireContext())
                     }
-                    1 -> {
+                    SUCCESS -> {
                         // A successful quantity change reloads the whole cart for the same reason
                         // as a remove.
                         page = 1
                         callCartListApi(isPullToRefresh)
                     }
-                    0 -> {
+                    FAILURE -> {
                         toast(it[0].message)
                     }
                 }
