@@ -25,8 +25,18 @@ import com.rentavo.trolleys.ui.adapter.ItemOrderSummaryAdpter
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.InquiryViewModel
 import com.rentavo.trolleys.ui.viewmodel.MyOrderDertailsViewModel
+import com.rentavo.trolleys.util.CANCEL_BY_CUSTOMER
+import com.rentavo.trolleys.util.CANCEL_BY_DRIVER
+import com.rentavo.trolleys.util.CANCEL_BY_VENDOR
+import com.rentavo.trolleys.util.DRIVER_ON_THE_WAY_FOR_DELIVERY
+import com.rentavo.trolleys.util.DRIVER_REACHED_RESTAURANT
 import com.rentavo.trolleys.util.FAILURE
 import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_DRIVER
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_VENDER
+import com.rentavo.trolleys.util.ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER
+import com.rentavo.trolleys.util.ORDER_COMPLETED
+import com.rentavo.trolleys.util.ORDER_PENDING
 import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
@@ -278,7 +288,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                         // got". Statuses "6" to "9" hide the line entirely. Any other status
                         // leaves the view VISIBLE with whatever text it already had.
                         when (it[0].data[0].deliverStatus) {
-                            "0" -> {
+                            ORDER_PENDING -> {
                                 // The key "you_will_get" is paired with the resource you_will_earn
                                 // as its fallback.
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
@@ -288,7 +298,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "1" -> {
+                            ORDER_ACCEPTED_BY_VENDER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_will_get", R.string.you_will_earn) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -296,7 +306,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "2" -> {
+                            ORDER_ACCEPTED_BY_DRIVER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_will_get", R.string.you_will_earn) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -304,7 +314,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "3" -> {
+                            DRIVER_REACHED_RESTAURANT -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_will_get", R.string.you_will_earn) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -312,7 +322,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "4" -> {
+                            DRIVER_ON_THE_WAY_FOR_DELIVERY -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_will_get", R.string.you_will_earn) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -320,7 +330,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "5" -> {
+                            ORDER_COMPLETED -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_got", R.string.you_got) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -328,16 +338,16 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "6" -> {
+                            CANCEL_BY_DRIVER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).gone()
                             }
-                            "7" -> {
+                            CANCEL_BY_CUSTOMER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).gone()
                             }
-                            "8" -> {
+                            ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).gone()
                             }
-                            "9" -> {
+                            CANCEL_BY_VENDOR -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).gone()
                             }
                         }
@@ -345,7 +355,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
 
                     // The rating button appears only when the status is "5" and isRate is "0".
                     // Every other combination hides it.
-                    if (it[0].data[0].deliverStatus == "5") {
+                    if (it[0].data[0].deliverStatus == ORDER_COMPLETED) {
                         if (it[0].data[0].isRate == "0") {
                             findViewById<AppCompatButton>(R.id.addRatingOrRviewBTN).visibility =
                                 View.VISIBLE
@@ -426,43 +436,43 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     // status outside "0" to "9" leaves its visibility as the layout or an earlier
                     // response set it.
                     when (it[0].data[0].deliverStatus) {
-                        "0" -> {
+                        ORDER_PENDING -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "1" -> {
+                        ORDER_ACCEPTED_BY_VENDER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "2" -> {
+                        ORDER_ACCEPTED_BY_DRIVER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.VISIBLE
                         }
-                        "3" -> {
+                        DRIVER_REACHED_RESTAURANT -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.VISIBLE
                         }
-                        "4" -> {
+                        DRIVER_ON_THE_WAY_FOR_DELIVERY -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.VISIBLE
                         }
-                        "5" -> {
+                        ORDER_COMPLETED -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "6" -> {
+                        CANCEL_BY_DRIVER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "7" -> {
+                        CANCEL_BY_CUSTOMER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "8" -> {
+                        ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "9" -> {
+                        CANCEL_BY_VENDOR -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }

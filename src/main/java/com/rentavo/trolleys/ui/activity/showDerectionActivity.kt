@@ -40,8 +40,17 @@ import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.ui.datamodel.GetDriverLocationUpdateModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.DriverLocationUpdateViewModel
+import com.rentavo.trolleys.util.CANCEL_BY_CUSTOMER
+import com.rentavo.trolleys.util.CANCEL_BY_DRIVER
+import com.rentavo.trolleys.util.CANCEL_BY_VENDOR
+import com.rentavo.trolleys.util.DRIVER_ON_THE_WAY_FOR_DELIVERY
+import com.rentavo.trolleys.util.DRIVER_REACHED_RESTAURANT
 import com.rentavo.trolleys.util.INVALID_TOKEN
 import com.rentavo.trolleys.util.LocationUtils
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_DRIVER
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_VENDER
+import com.rentavo.trolleys.util.ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER
+import com.rentavo.trolleys.util.ORDER_COMPLETED
 import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.SUCCESS
 import com.rentavo.trolleys.util.USER_INACTIVE
@@ -236,7 +245,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                         // taken here stays the same for the life of the screen; only the positions
                         // change between polls.
                         when(deliveryStatus) {
-                            "1" -> {
+                            ORDER_ACCEPTED_BY_VENDER -> {
                                 // The route is drawn once per flag. clear() first removes earlier
                                 // markers and lines so a redraw does not stack on them, and later
                                 // polls only move the driver marker.
@@ -246,7 +255,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                 }
                                 isSourceToDestinationPathDraw = true
                             }
-                           "2" -> {
+                           ORDER_ACCEPTED_BY_DRIVER -> {
                                if (isSourceToDestinationPathDraw.equals(false)) {
                                    googleMap!!.clear()
                                    drawRoute(source, destination, R.drawable.ic_restaurant)
@@ -275,7 +284,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                     driverMarker.setRotation(head)
                                 }
                             }
-                            "3" -> {
+                            DRIVER_REACHED_RESTAURANT -> {
                                 // Status 3 still routes toward the restaurant coordinates; only
                                 // status 4 switches the destination to the customer.
                                 if (isRestaurantToCustomerPathDraw.equals(false)) {
@@ -300,7 +309,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                     driverMarker.setRotation(head)
                                 }
                             }
-                            "4" -> {
+                            DRIVER_ON_THE_WAY_FOR_DELIVERY -> {
                                 pickUpAddressTV.text = LabelUtils.getLabel(this,"delivery_address",R.string.deliveryAddress)
                                 addressTV.text = deliveryaddress
                                 // From status 4 on, pickUpLat and pickUpLong hold the customer's
@@ -347,15 +356,15 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                     driverMarker.setRotation(head)
                                 }
                             }
-                            "5" -> {
+                            ORDER_COMPLETED -> {
                             }
-                            "6" -> {
+                            CANCEL_BY_DRIVER -> {
                             }
-                            "7" -> {
+                            CANCEL_BY_CUSTOMER -> {
                             }
-                            "8"-> {
+                            ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER-> {
                             }
-                            "9"-> {
+                            CANCEL_BY_VENDOR-> {
                             }
                         }
                     }

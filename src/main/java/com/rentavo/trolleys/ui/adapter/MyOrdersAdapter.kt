@@ -11,6 +11,15 @@ import com.rentavo.trolleys.R
 import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.datamodel.MyOrderDataModel
+import com.rentavo.trolleys.util.CANCEL_BY_CUSTOMER
+import com.rentavo.trolleys.util.CANCEL_BY_DRIVER
+import com.rentavo.trolleys.util.CANCEL_BY_VENDOR
+import com.rentavo.trolleys.util.DRIVER_ON_THE_WAY_FOR_DELIVERY
+import com.rentavo.trolleys.util.DRIVER_REACHED_RESTAURANT
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_DRIVER
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_VENDER
+import com.rentavo.trolleys.util.ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER
+import com.rentavo.trolleys.util.ORDER_COMPLETED
 import kotlinx.android.synthetic.main.item_my_orders.view.*
 
 class MyOrdersAdapter(
@@ -57,23 +66,23 @@ class MyOrdersAdapter(
 
         // Every branch sets a colour so a recycled row never keeps the previous order's colour.
         // Codes 1–4 are blue, 5 is green, 6–9 are red, and anything else is black.
-        if (currentItem.deliverStatus.equals("1")) {
+        if (currentItem.deliverStatus.equals(ORDER_ACCEPTED_BY_VENDER)) {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#4697E4"))
-        } else if (currentItem.deliverStatus.equals("2")) {
+        } else if (currentItem.deliverStatus.equals(ORDER_ACCEPTED_BY_DRIVER)) {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#4697E4"))
-        } else if (currentItem.deliverStatus.equals("3")) {
+        } else if (currentItem.deliverStatus.equals(DRIVER_REACHED_RESTAURANT)) {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#4697E4"))
-        } else if (currentItem.deliverStatus.equals("4")) {
+        } else if (currentItem.deliverStatus.equals(DRIVER_ON_THE_WAY_FOR_DELIVERY)) {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#4697E4"))
-        } else if (currentItem.deliverStatus.equals("5")) {
+        } else if (currentItem.deliverStatus.equals(ORDER_COMPLETED)) {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#4CAF50"))
-        } else if (currentItem.deliverStatus.equals("6")) {
+        } else if (currentItem.deliverStatus.equals(CANCEL_BY_DRIVER)) {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#ED0E0E"))
-        } else if (currentItem.deliverStatus.equals("7")) {
+        } else if (currentItem.deliverStatus.equals(CANCEL_BY_CUSTOMER)) {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#ED0E0E"))
-        } else if (currentItem.deliverStatus.equals("8")) {
+        } else if (currentItem.deliverStatus.equals(ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER)) {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#ED0E0E"))
-        } else if (currentItem.deliverStatus.equals("9")) {
+        } else if (currentItem.deliverStatus.equals(CANCEL_BY_VENDOR)) {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#ED0E0E"))
         } else {
             holder.itemView.orderStatusTV.setTextColor(Color.parseColor("#000000"))
