@@ -11,9 +11,7 @@ import com.rentavo.trolleys.R
 import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.adapter.TipAdpter
-import com.rentavo.trolleys.ui.datamodel.AddOrderDataModel
 import com.rentavo.trolleys.ui.datamodel.CheckOutDetailsModel
-import com.rentavo.trolleys.ui.datamodel.SuccessOrderDataModel
 import com.rentavo.trolleys.ui.datamodel.TipDataModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CheckOutViewModel
@@ -303,7 +301,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     // Only the first entry of the response and the first data item are read. An
                     // empty list here throws an exception.
                     val checkoutDetailsData: CheckOutDetailsModel.Data =
-                        checkoutDetailsMainModel[0].data[0] as CheckOutDetailsModel.Data
+                        checkoutDetailsMainModel[0].data[0]
 
                     istipEnable=checkoutDetailsData.isTipEnable
 
@@ -356,10 +354,9 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         addNewAddressLL.visible()
                     }
 
-                    val subTotal = checkoutDetailsData.subTotal.toDouble()
                     // The amounts are formatted with fixed symbols, so they parse back in any locale.
                     subTotalTV.text = PreferenceHelper.currency + " " + DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(
-                        subTotal
+                        checkoutDetailsData.subTotal.toDouble()
                     ).toDouble().toString()
 
                     // isApply values: "1" locks the field as applied, "2" only shows an
@@ -404,15 +401,13 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         couponAmntLL.visibility = View.GONE
                     } else {
                         couponAmntLL.visibility = View.VISIBLE
-                        val coupamntizedDiscount = checkoutDetailsData.discount.toDouble()
                         couponTV.text = PreferenceHelper.currency + " " + DecimalFormat(
                             ".##", DecimalFormatSymbols(Locale.US)
-                        ).format(coupamntizedDiscount).toDouble().toString()
+                        ).format(checkoutDetailsData.discount.toDouble()).toDouble().toString()
                     }
 
-                    val myInteger = checkoutDetailsData.tax.toDouble()
                     taxTV.text = PreferenceHelper.currency + " " + DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(
-                        myInteger
+                        checkoutDetailsData.tax.toDouble()
                     ).toDouble().toString()
                     // The total is shown exactly as the server sent it, without the two-decimal
                     // formatting used for the other amounts.
@@ -424,10 +419,9 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         discountLL.visibility = View.GONE
                     } else {
                         discountLL.visibility = View.VISIBLE
-                        val discount = checkoutDetailsData.usedRewardAmnt.toDouble()
                         discountTV.text = PreferenceHelper.currency + " " + DecimalFormat(
                             ".##", DecimalFormatSymbols(Locale.US)
-                        ).format(discount).toDouble().toString()
+                        ).format(checkoutDetailsData.usedRewardAmnt.toDouble()).toDouble().toString()
 
                     }
 
@@ -529,16 +523,13 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     toast(addOrderMainModel[0].message)
                 }
                 SUCCESS -> {
-                    val orderData=addOrderMainModel[0].data[0] as AddOrderDataModel.Data
-                    val orderId=orderData.orderId
-
                     this.openActivity(PaymentActivity::class.java) {
 
                         // The order data is passed to PaymentActivity as a Serializable extra
                         // under "order_details".
                         this.putSerializable(
                             "order_details",
-                            addOrderMainModel[0].data[0] as AddOrderDataModel.Data
+                            addOrderMainModel[0].data[0]
                         )
 
                     }
@@ -572,7 +563,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
 
                     this.openActivity(OrderSuccessfulActivity::class.java) {
                         // The order id from the first data item is handed on under "order_id".
-                        this.putString("order_id",(successOrderMainModel[0].data[0] as SuccessOrderDataModel.Data).orderId)
+                        this.putString("order_id",successOrderMainModel[0].data[0].orderId)
                     }
 
                 }

@@ -220,12 +220,11 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
             // then logs out. Any other code is ignored.
             when (it[0].code) {
                 FAILURE -> {
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         this,
                         it[0].message,
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                 }
                 SUCCESS ->
                 {
@@ -246,9 +245,8 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     // defaults are used.
                     val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     val date = inputFormat.parse(it[0].data[0].orderDate)
-                    val inputDate: String =date.formatToDisplayDate()
                     findViewById<AppCompatTextView>(R.id.dateTimeTV).text =
-                        inputDate
+                        date.formatToDisplayDate()
 
                     deliverStatus = it[0].data[0].deliverStatus
                     restaurantId = it[0].data[0].restaurantId
@@ -482,12 +480,11 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     Util.logOut(this)
                 }
                 USER_INACTIVE -> {
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     Util.logOut(this)
                 }
             }
@@ -495,20 +492,18 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
         inquiryViewModel.conatctInquiryLiveData.observe(this) {
             when (it[0].code) {
                 FAILURE -> {
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         this,
                         it[0].message,
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                 }
                 SUCCESS -> {
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "sent_successfully", R.string.sent_successfully),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     // This dismisses the dialog currently held in the shared field. The !! throws
                     // if no dialog was ever opened in this activity.
                     dialog!!.dismiss()
@@ -517,12 +512,11 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     Util.logOut(this)
                 }
                 USER_INACTIVE -> {
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     Util.logOut(this)
                 }
             }
@@ -531,20 +525,18 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
         inquiryViewModel.addReviewLiveData.observe(this) {
             when (it[0].code) {
                 FAILURE -> {
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         this,
                         it[0].message,
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                 }
                 SUCCESS -> {
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "add_review_successfully", R.string.add_review_successfully),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     // After a successful review the button is hidden locally. The order details
                     // are not requested again.
                     findViewById<AppCompatButton>(R.id.addRatingOrRviewBTN).visibility = View.GONE
@@ -554,12 +546,11 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     Util.logOut(this)
                 }
                 USER_INACTIVE -> {
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     Util.logOut(this)
                 }
             }
@@ -662,12 +653,11 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
             if (errorMessage.isEmpty()) {
                 callInquiryApi()
             } else {
-                val toast = Toast.makeText(
+                Toast.makeText(
                     this,
                     errorMessage,
                     Toast.LENGTH_SHORT
-                )
-                toast.show()
+                ).show()
             }
         }
         dialog!!.show()
@@ -691,12 +681,11 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
             if (errorMessage.isEmpty()) {
                 callAddReviewApi()
             } else {
-                val toast = Toast.makeText(
+                Toast.makeText(
                     this,
                     errorMessage,
                     Toast.LENGTH_SHORT
-                )
-                toast.show()
+                ).show()
             }
         }
         dialog?.show()

@@ -23,9 +23,8 @@ class OrderSuccessfulActivity : BaseActivity(), View.OnClickListener {
         retryTV.setOnClickListener(this)
         // Without the extra, orderIdTV keeps its layout text.
         if (intent.hasExtra("order_id")) {
-            val orderId = intent.getStringExtra("order_id")
             orderIdTV.text =
-                LabelUtils.getLabel(this, "your_order_id", R.string.your_order_id) + " : " + orderId
+                LabelUtils.getLabel(this, "your_order_id", R.string.your_order_id) + " : " + intent.getStringExtra("order_id")
         }
 
     }

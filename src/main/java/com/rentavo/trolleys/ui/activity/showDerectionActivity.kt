@@ -142,12 +142,10 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
 
         }
         if (intent.hasExtra("driver_name")){
-            val driverName="${intent.getStringExtra("driver_name")}"
-            driverNameTV.text=driverName
+            driverNameTV.text="${intent.getStringExtra("driver_name")}"
         }
         if (intent.hasExtra("driver_no")){
-            val driverNo="${intent.getStringExtra("driver_no")}"
-            driverNoTV.text=driverNo
+            driverNoTV.text="${intent.getStringExtra("driver_no")}"
         }
         if (intent.hasExtra("delivery_status")){
             deliveryStatus = intent.getStringExtra("delivery_status")!!
@@ -369,12 +367,11 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                         }
                     }
                     USER_INACTIVE ->{
-                        val toast = Toast.makeText(
+                        Toast.makeText(
                             this,
                            LabelUtils.getLabel(this,"your_account_is_inactive",R.string.your_account_is_inactive),
                             Toast.LENGTH_SHORT
-                        )
-                        toast.show()
+                        ).show()
                         Util.logOut(this)
                     }
                     INVALID_TOKEN -> {
