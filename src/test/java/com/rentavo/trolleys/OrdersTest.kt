@@ -472,7 +472,7 @@ class OrdersTest : AppTest() {
         val reply = call(mapOf("order_id" to id), apiInterface::getDriverLocation)
         val track = Robolectric.buildActivity(showDerectionActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
             showDerectionActivity::class.java).putExtra("order_id", id).putExtra("delivery_status", "2")).create().start()
-        val model = showDerectionActivity::class.java.getDeclaredField("getDriverLocationUpdateModel\$delegate").apply { isAccessible = true }
+        val model = showDerectionActivity::class.java.getDeclaredField("driverLocationUpdateViewModel\$delegate").apply { isAccessible = true }
         // A reply that comes before onMapReady.
         ((model.get(track.get()) as Lazy<*>).value as DriverLocationUpdateViewModel).driverLocationUpdateLiveData.value = arrayListOf(reply)
         track.resume().visible()

@@ -740,11 +740,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
             if (data.hasExtra("address_type")) {
                 // The value is compared as "1" or "2". Any other value leaves the current label
                 // unchanged.
-                val aType = data.getSerializableExtra("address_type")!!
+                val addressType = data.getSerializableExtra("address_type")!!
 
-                if (aType == "1") {
+                if (addressType == "1") {
                     addressTypeTV.text = LabelUtils.getLabel(this, "home", R.string.home)
-                } else if (aType == "2") {
+                } else if (addressType == "2") {
                     addressTypeTV.text = LabelUtils.getLabel(this, "work", R.string.work)
                 }
             }

@@ -79,7 +79,7 @@ class MyOrderActivity : BaseActivity(), View.OnClickListener {
             noDataFound.visibility = View.GONE
             swipetorefreshRL.visibility = View.VISIBLE
             myOrdersAdapter = MyOrdersAdapter(
-                this, orderList) { v, data ->
+                this, orderList) { position, data ->
                 openActivity(OrderDetailsActivity::class.java) {
                     putString("order_id", data.id)
                 }

@@ -105,7 +105,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
      * It holds this activity and its views, so it is kept in a store of this instance alone: a
      * screen built again after a configuration change gets its own.
      */
-    private val getDriverLocationUpdateModel: DriverLocationUpdateViewModel by lazy {
+    private val driverLocationUpdateViewModel: DriverLocationUpdateViewModel by lazy {
         ViewModelProvider(
             ViewModelStore(),
             BaseViewModelFactory {
@@ -196,12 +196,12 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
     }
 
     fun handleApi() {
-        getDriverLocationUpdateModel.driverLocationUpdateLiveData.observe(
+        driverLocationUpdateViewModel.driverLocationUpdateLiveData.observe(
             this,
-            Observer<ArrayList<GetDriverLocationUpdateModel>> { t ->
-                when (t[0].code) {
+            Observer<ArrayList<GetDriverLocationUpdateModel>> { driverLocationModels ->
+                when (driverLocationModels[0].code) {
                     SUCCESS -> {
-                        val data = t[0].data[0]
+                        val data = driverLocationModels[0].data[0]
                         driverStatus = data.driverStatus!!
                         source = LatLng(
                             data.driverLat!!.toDouble(),
@@ -313,8 +313,8 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                 // From status 4 on, pickUpLat and pickUpLong hold the customer's
                                 // coordinates, which also changes the destination onMapLoaded
                                 // draws toward.
-                                pickUpLat = t?.get(0)?.data?.get(0)?.customerAddress?.get(0)?.latitude!!
-                                pickUpLong = t?.get(0)?.data?.get(0)?.customerAddress?.get(0)?.longitude!!
+                                pickUpLat = driverLocationModels?.get(0)?.data?.get(0)?.customerAddress?.get(0)?.latitude!!
+                                pickUpLong = driverLocationModels?.get(0)?.data?.get(0)?.customerAddress?.get(0)?.longitude!!
 
                                 val distanceInkm = Util.distance(
                                     data.driverLat.toDouble(),
@@ -385,7 +385,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
       var map = HashMap<String, Any>()
       map.put("order_id",orderId)
       map.put("driver_id",driverId)
-      getDriverLocationUpdateModel.callDriverLocationUpdate(map)
+      driverLocationUpdateViewModel.callDriverLocationUpdate(map)
     }
 
     private fun initAnim(){
@@ -448,8 +448,8 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
         driverNoLabel.text= LabelUtils.getLabel(this@showDerectionActivity, "driver_no", R.string.driver_no)+LabelUtils.getLabel(this@showDerectionActivity, "colon", R.string.colon)
     }
 
-    override fun onMapReady(p0: GoogleMap) {
-        googleMap = p0
+    override fun onMapReady(map: GoogleMap) {
+        googleMap = map
         googleMap!!.setOnMapLoadedCallback(this@showDerectionActivity)
         googleMap!!.setOnMapClickListener(this@showDerectionActivity)
         googleMap?.isMyLocationEnabled = false
@@ -496,8 +496,8 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
         )
     }
 
-    override fun onLocationChanged(p0: Location) {
-        MyApp.myCurrentLocation = p0
+    override fun onLocationChanged(location: Location) {
+        MyApp.myCurrentLocation = location
     }
 
     override fun onClick(v: View?) {
@@ -525,12 +525,12 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
             }
         }
     }
-    private fun drawRoute(source: LatLng, destination: LatLng, icRestaurant: Int) {
+    private fun drawRoute(source: LatLng, destination: LatLng, destinationDrawable: Int) {
         val cabIcon = Util.getMarkerIconFromDrawable(ContextCompat.getDrawable(applicationContext, R.drawable.ic_scooter_1)!!)
-        val restaurantIcon = Util.getMarkerIconFromDrawable(ContextCompat.getDrawable(applicationContext, icRestaurant)!!)
+        val destinationIcon = Util.getMarkerIconFromDrawable(ContextCompat.getDrawable(applicationContext, destinationDrawable)!!)
         // Markers are placed at once; the polyline follows only after the directions response
         // arrives.
-        googleMap!!.addMarker(MarkerOptions().icon(restaurantIcon).position(destination).title("Destination"))
+        googleMap!!.addMarker(MarkerOptions().icon(destinationIcon).position(destination).title("Destination"))
         // Replaces the reference to any earlier driver marker, so later polls move the marker of
         // the latest drawn route.
         driverMarker = googleMap!!.addMarker(MarkerOptions().icon(cabIcon).position(source).flat(false))
@@ -556,14 +556,14 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                 // Expects the routes, legs, steps shape of a directions response. Each step holds
                 // an encoded polyline under polyline.points, and decoding them in order traces the
                 // path.
-                val poly = routes!!["legs"]["steps"][0] as JsonArray<JsonObject>
-                val polyz = ArrayList<List<LatLng>>()
-                for (point in poly) {
-                    polyz.add(Util.decodePoly(point.obj("polyline")?.string("points")!!))
+                val steps = routes!!["legs"]["steps"][0] as JsonArray<JsonObject>
+                val paths = ArrayList<List<LatLng>>()
+                for (step in steps) {
+                    paths.add(Util.decodePoly(step.obj("polyline")?.string("points")!!))
                 }
-                for (z in polyz) {
-                    polylineOptions.addAll(z)
-                    for (latLan in z) {
+                for (path in paths) {
+                    polylineOptions.addAll(path)
+                    for (latLan in path) {
                         builder.include(latLan)
                     }
                 }
@@ -581,7 +581,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
 
     }
 
-    override fun onMapClick(p0: LatLng?) {
+    override fun onMapClick(point: LatLng?) {
         // INVISIBLE matches neither branch, so the panel is left as it is in that state.
         if(helloRL.visibility==View.VISIBLE){
             helloRL.gone()

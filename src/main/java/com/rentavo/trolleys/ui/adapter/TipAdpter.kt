@@ -28,16 +28,16 @@ class TipAdpter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val tipAdd = tipList[position]
+        val tip = tipList[position]
 
         // The currency prefix is joined straight to the amount with no space, so "$" and 5 show as
         // "$5".
         holder.itemView.findViewById<AppCompatTextView>(R.id.tipAmountTV).text =
-            PreferenceHelper.currency + tipAdd.tipAmount
+            PreferenceHelper.currency + tip.tipAmount
 
         // Both branches set the text colour and the background, so a recycled row never keeps the
         // other state's look.
-        if (tipAdd.isTipAdded) {
+        if (tip.isTipAdded) {
             holder.itemView.findViewById<AppCompatTextView>(R.id.tipAmountTV)
                 .setTextColor(Color.parseColor("#FFFFFF"))
             holder.itemView.findViewById<AppCompatTextView>(R.id.tipAmountTV)

@@ -473,7 +473,7 @@ class CartFragment : Fragment(), View.OnClickListener {
             // call, so the quantity sent is whatever the item holds when the callback fires.
             cartListAdapter = CartAdapter(requireContext(),
                 cartList,
-                { caption, data ->
+                { position, data ->
                     requireActivity().openActivity(
                         RestaurantDetailsActivity::class.java
                     ) {
@@ -482,17 +482,17 @@ class CartFragment : Fragment(), View.OnClickListener {
                         putString("is_type", data.restuarant_type)
                     }
                 },
-                { cancel, data ->
+                { position, data ->
                     callRemoveItemFromCartListApi(data.cartId)
                 },
-                { count, data ->
+                { position, data ->
                     callAddToCartApi(
                         data.itemId,
                         data.qty,
                         data.cartId
                     )
                 },
-                { count, data ->
+                { position, data ->
                     callAddToCartApi(
                         data.itemId,
                         data.qty,
