@@ -12,7 +12,7 @@ import java.util.ArrayList
 class CategoryAdapter2(
     val mArrayList: ArrayList<HomeListModel.Data.Categorylist>,
     val context: Context,
-    val onItemClickCallbacks: (position:Int,cateogoryID:HomeListModel.Data.Categorylist) -> Unit
+    val onItemClickCallbacks: (position:Int,category:HomeListModel.Data.Categorylist) -> Unit
 ) : RecyclerView.Adapter<ViewHolder>() {
 
 

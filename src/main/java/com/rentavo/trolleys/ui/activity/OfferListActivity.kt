@@ -49,24 +49,24 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
         ViewModelProvider(this,
             BaseViewModelFactory {
                 OfferViewModel(this,
-                    findViewById<ConstraintLayout>(R.id.mainCL) as View,
-                    findViewById<View>(R.id.noInternetView) as View)
+                    findViewById<ConstraintLayout>(R.id.mainCL),
+                    findViewById<View>(R.id.noInternetView))
             })[OfferViewModel::class.java]
     }
     private val foodItemViewModel: FoodItemViewModel by lazy {
         ViewModelProvider(this,
             BaseViewModelFactory {
                 FoodItemViewModel(this,
-                    findViewById<ConstraintLayout>(R.id.mainCL) as View,
-                    findViewById<View>(R.id.noInternetView) as View)
+                    findViewById<ConstraintLayout>(R.id.mainCL),
+                    findViewById<View>(R.id.noInternetView))
             })[FoodItemViewModel::class.java]
     }
     private val commonViewModel: CommonViewModel by lazy {
         ViewModelProvider(this,
             BaseViewModelFactory {
                 CommonViewModel(this,
-                    findViewById<ConstraintLayout>(R.id.mainCL) as View,
-                    findViewById<View>(R.id.noInternetView) as View)
+                    findViewById<ConstraintLayout>(R.id.mainCL),
+                    findViewById<View>(R.id.noInternetView))
             })[CommonViewModel::class.java]
     }
     var offerList: ArrayList<OfferModel.Data> = ArrayList()
@@ -446,15 +446,15 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * i is sent as is_cart_item_replace. It is 0 on a normal add and 1 only after the user agrees
-     * to replace the cart. cartId is always empty in the calls shown.
+     * isCartItemReplace is sent as is_cart_item_replace. It is 0 on a normal add and 1 only after
+     * the user agrees to replace the cart. cartId is always empty in the calls shown.
      */
-    fun callAddToCartApi(itemId: String, qty: String, cartId: String, i: Int) {
+    fun callAddToCartApi(itemId: String, qty: String, cartId: String, isCartItemReplace: Int) {
         val hashMap = HashMap<String, Any>()
         hashMap["item_id"] = itemId
         hashMap["qty"] = qty
         hashMap["cart_id"] = cartId
-        hashMap["is_cart_item_replace"] = i
+        hashMap["is_cart_item_replace"] = isCartItemReplace
         commonViewModel.callAddToCartApi(hashMap)
     }
 
@@ -483,10 +483,9 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
                     },
                     { position ->
                         itemPosition = position
-                        val foodId = offerList[position].foodId
                         // The item is added with quantity 1 and replace flag 0. If the server
                         // answers code 3, the replace dialog follows.
-                        callAddToCartApi(foodId, "1", "", 0)
+                        callAddToCartApi(offerList[position].foodId, "1", "", 0)
                     }
                 )
             findViewById<RecyclerView>(R.id.offerListRV).adapter = offerAdpter

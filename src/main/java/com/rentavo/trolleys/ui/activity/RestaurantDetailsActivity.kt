@@ -277,14 +277,14 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
                         adapter = FoodTypeGroupAdapter(
                             this@RestaurantDetailsActivity,
                             foodTypeList,
-                            { parentIndex, childIndex, itemlist ->
+                            { parentIndex, childIndex, item ->
                                 // remember the clicked item so the add-to-cart response can update it
                                 parentPos = parentIndex
                                 childPos = childIndex
 
                                 callAddToCartApi(
-                                    itemlist.foodId,
-                                    itemlist.qty,
+                                    item.foodId,
+                                    item.qty,
                                     "",
                                     0 // is_cart_item_replace (0--NO,1--Yes)
                                 )

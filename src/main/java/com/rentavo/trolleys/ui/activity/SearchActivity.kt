@@ -208,25 +208,25 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                     if (swipetorefreshRL.isRefreshing) {
                         swipetorefreshRL.isRefreshing = false
                     }
-                    val mylist = ArrayList<SearchListModel.Data>()
-                    mylist.addAll(it[0].data)
-                    if (mylist.isNotEmpty()) {
+                    val results = ArrayList<SearchListModel.Data>()
+                    results.addAll(it[0].data)
+                    if (results.isNotEmpty()) {
                         noDataTV.visibility = View.GONE
                         searchItemListRV.visibility = View.VISIBLE
                         // A new adapter is built for every response, replacing the previous
                         // results.
                         searchItemListRV.adapter =
-                            SearchItemAdapter(this, mylist) { pos, searchItemModel ->
-                                if (searchItemModel.type == "1") {
+                            SearchItemAdapter(this, results) { pos, result ->
+                                if (result.type == "1") {
                                     openActivity(RestaurantDetailsActivity::class.java) {
-                                        putString("restaurant_id", searchItemModel.restaurant_id)
-                                        putString("category_id", searchItemModel.category_id)
+                                        putString("restaurant_id", result.restaurant_id)
+                                        putString("category_id", result.category_id)
                                         putString("is_type","0")
                                     }
                                 } else {
                                     openActivity(RestaurantDetailsActivity::class.java) {
-                                        putString("restaurant_id", searchItemModel.restaurant_id)
-                                        putString("category_id", searchItemModel.category_id)
+                                        putString("restaurant_id", result.restaurant_id)
+                                        putString("category_id", result.category_id)
                                         putString("is_type","1")
                                     }
                                 }
@@ -334,12 +334,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
             // The item callback records pos in position before the request, so the code 1 and code
             // 3 branches of the add-to-cart observer know which row the reply belongs to.
             restaurantFoodSearchListAdpter = RestaurantFoodSearchListAdpter(this, restaurantSearchfFoodList,
-                { pos, restaurant ->
+                { pos, food ->
                     position = pos
                     // The first attempt adds quantity "1" with no cart id and replace flag 0. Only
                     // the confirmation dialog sends the cart id with flag 1.
-                    callAddToCartApi(restaurant.foodId, "1", "", 0)
-                }, { dos, food ->
+                    callAddToCartApi(food.foodId, "1", "", 0)
+                }, { _, _ ->
                     openActivity(MainActivity::class.java) {
                         // The second callback ignores the tapped food and opens MainActivity with
                         // fragment "3".
@@ -384,7 +384,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
 
     // pos and the list are read when "yes" is pressed, not when the dialog opens. The list must
     // still hold that index by then.
-    private fun showReplaceItemDialog(pos: Int, restaurantSearchfFoodModel: List<RestaurantSearchfFoodModel.Data>) {
+    private fun showReplaceItemDialog(pos: Int, foodList: List<RestaurantSearchfFoodModel.Data>) {
         showAlertDialog {
             setTitle(R.string.app_name)
             setMessage(
@@ -395,7 +395,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                 )
             )
             positiveButton(LabelUtils.getLabel(this@SearchActivity, "yes", R.string.yes)) {
-                callAddToCartApi(restaurantSearchfFoodModel.get(pos).foodId, "1", restaurantSearchfFoodModel.get(pos).cartId, 1)
+                callAddToCartApi(foodList.get(pos).foodId, "1", foodList.get(pos).cartId, 1)
             }
             negativeButton(LabelUtils.getLabel(this@SearchActivity, "no", R.string.no)) {
             }

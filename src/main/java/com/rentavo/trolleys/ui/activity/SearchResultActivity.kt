@@ -56,12 +56,10 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
         retryTV.setOnClickListener(this@SearchResultActivity)
 
         if(intent.hasExtra("latitude")){
-            val lat = intent.getSerializableExtra("latitude") as String
-            latitude = lat.toDouble()
+            latitude = (intent.getSerializableExtra("latitude") as String).toDouble()
         }
         if(intent.hasExtra("longitude")){
-            val longl = intent.getSerializableExtra("longitude") as String
-            longtitude = longl.toDouble()
+            longtitude = (intent.getSerializableExtra("longitude") as String).toDouble()
         }
 
         if(intent.hasExtra("is_type")){
@@ -85,8 +83,7 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
 
         titleTV.visibility = View.VISIBLE
         if(intent.hasExtra("title")){
-            val title = intent.getStringExtra("title")
-            titleTV.text = title
+            titleTV.text = intent.getStringExtra("title")
         }
     }
 
@@ -228,13 +225,13 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
             FoodListAdapter(
                 this@SearchResultActivity,
                 restaurantSubList
-            ) { _, searchResultModel ->
+            ) { _, restaurant ->
                 this@SearchResultActivity.openActivity(
                     RestaurantDetailsActivity::class.java
                 ) {
                     // is_type is passed on so the details screen gets the same type this search
                     // used.
-                    putString("restaurant_id", searchResultModel.id)
+                    putString("restaurant_id", restaurant.id)
                     putString("is_type", is_type)
 
                 }

@@ -50,11 +50,10 @@ lateinit var categoryIv:RoundedImageView
         holder.itemView.findViewById<AppCompatTextView>(R.id.category_title).text = categories[position].categoryName
 
        //set category image
-        var req =
-            Glide.with(context).load(categories.get(position).categoryImage)
         // Glide loads the image asynchronously. Loading into a recycled view replaces that view's
         // earlier request, so an old image does not land on a new row.
-        req.into(holder.itemView.findViewById<RoundedImageView>(R.id.categoryIV))
+        Glide.with(context).load(categories.get(position).categoryImage)
+            .into(holder.itemView.findViewById<RoundedImageView>(R.id.categoryIV))
 
         /**
          * to set listener to our item layout

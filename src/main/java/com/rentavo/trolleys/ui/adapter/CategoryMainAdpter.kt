@@ -38,15 +38,15 @@ class CategoryMainAdpter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The item is read once at bind time. The click below passes this same object, so it
         // always matches the text shown.
-        val homeListModel = categories[position]
-        holder.itemView.findViewById<AppCompatTextView>(R.id.titleTV).text = homeListModel.categoryName
+        val category = categories[position]
+        holder.itemView.findViewById<AppCompatTextView>(R.id.titleTV).text = category.categoryName
 
         /**
          * to set listener to our item layout
          */
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                onItemClickCallbacks(position, homeListModel)
+                onItemClickCallbacks(position, category)
             }
         })
     }

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.item_foodlist.view.*
 
 class FoodListAdapter(
         val context: Context,
-        var itemList: List<RestaurantListModel.Data>, val onAddClickCallback: (pos: Int, data: RestaurantListModel.Data) -> Any
+        var itemList: List<RestaurantListModel.Data>, val onItemClickCallback: (pos: Int, data: RestaurantListModel.Data) -> Any
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Each row inflates item_foodlist without attaching it; RecyclerView attaches it itself.
@@ -28,30 +28,30 @@ class FoodListAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holderRaw: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = itemList[position]
-        holderRaw.itemView.foodNameTV.text = data.name
-        holderRaw.itemView.restaurantAddressTV.text = data.city
+        holder.itemView.foodNameTV.text = data.name
+        holder.itemView.restaurantAddressTV.text = data.city
 
         // For example, a label of "Open" and an openTime of "10:00" show "Open - 10:00".
-        holderRaw.itemView.foodTypeTV.text =
+        holder.itemView.foodTypeTV.text =
                 LabelUtils.getLabel(context, "open", R.string.open) + " - " + data.openTime
-        holderRaw.itemView.priceTV.text = LabelUtils.getLabel(context, "close", R.string.close) + " - " + data.closeTime
+        holder.itemView.priceTV.text = LabelUtils.getLabel(context, "close", R.string.close) + " - " + data.closeTime
 
 
-        holderRaw.itemView.itemImage.setImage(context, data.image)
+        holder.itemView.itemImage.setImage(context, data.image)
         // Rows are recycled, so the badge is shown or hidden on every bind; an empty
         // offerPercentage hides it.
         if (data.offerPercentage.isNotEmpty()) {
-            holderRaw.itemView.offerTV.visibility = View.VISIBLE
-            holderRaw.itemView.offerTV.text = data.offerPercentage + " " + LabelUtils.getLabel(context, "off", R.string.off)
+            holder.itemView.offerTV.visibility = View.VISIBLE
+            holder.itemView.offerTV.text = data.offerPercentage + " " + LabelUtils.getLabel(context, "off", R.string.off)
         } else {
-            holderRaw.itemView.offerTV.visibility = View.GONE
+            holder.itemView.offerTV.visibility = View.GONE
         }
 
         // The listener captures this bind's position and data and is replaced on each rebind.
-        holderRaw.itemView.setOnClickListener {
-            onAddClickCallback(position, data)
+        holder.itemView.setOnClickListener {
+            onItemClickCallback(position, data)
         }
     }
 

@@ -67,7 +67,7 @@ class FoodTypeGroupAdapter(
             holder: FoodTypeViewHolder, flatPosition: Int,
             group: ExpandableGroup<*>?
     ) {
-        holder.setGenreTitle(group)
+        holder.setCategoryTitle(group)
 
     }
 
@@ -90,7 +90,7 @@ class FoodTypeGroupAdapter(
         lateinit var foodItemList: List<RestaurantDetailsModel.Data.Restaurantitemlist.Itemlist>
         val context: Context
 
-        fun setArtistName(name: String?) {
+        fun setSubItemName(name: String?) {
             childTextView.text = name
         }
 

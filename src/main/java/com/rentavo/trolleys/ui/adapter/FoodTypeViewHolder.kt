@@ -16,7 +16,7 @@ class FoodTypeViewHolder(itemView: View) : GroupViewHolder(itemView) {
     private val groupTitleTV: AppCompatTextView = itemView.findViewById(R.id.groupTitleTV)
     private val arrowIV: AppCompatImageView = itemView.findViewById(R.id.arrowIV)
 
-    fun setGenreTitle(group: ExpandableGroup<*>?) {
+    fun setCategoryTitle(group: ExpandableGroup<*>?) {
         groupTitleTV.text = group?.title
     }
 

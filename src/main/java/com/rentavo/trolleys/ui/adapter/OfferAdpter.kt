@@ -23,8 +23,7 @@ class OfferAdpter(
     // attachToRoot is false because RecyclerView attaches the row itself; the parent is still
     // passed so the row's layout params are resolved.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflater = LayoutInflater.from(context)
-        return ViewHolder(inflater.inflate(R.layout.item_foodlist, parent, false))
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_foodlist, parent, false))
     }
 
     inner class ViewHolder(view: View): RecyclerView.ViewHolder(view)

@@ -290,24 +290,23 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                             // adapter gets a fresh list, so the response list is not shared with
                             // it.
                             for (i in categoryList.indices) {
-                                val categorylist = categoryList[i]
-                                val allCategoryModel = HomeListModel.Data.Categorylist(
-                                    categorylist.categoryId,
-                                    categorylist.categoryImage,
-                                    categorylist.categoryName
-                                )
-                                tempList.add(allCategoryModel)
+                                val category = categoryList[i]
+                                tempList.add(HomeListModel.Data.Categorylist(
+                                    category.categoryId,
+                                    category.categoryImage,
+                                    category.categoryName
+                                ))
                             }
 
                             requireView().groceryCategoryREC.adapter = CategoryAdapter2(
                                 tempList,
                                 requireContext()
-                            ) { view, model ->
+                            ) { position, category ->
                                 requireContext().openActivity(
                                     OfferListActivity::class.java,
                                     putExtras = {
-                                        putString("category_id", model.categoryId)
-                                        putString("title", model.categoryName)
+                                        putString("category_id", category.categoryId)
+                                        putString("title", category.categoryName)
                                         putString("selected_list", "0")
                                         putString("is_type","1")
                                         putString(
@@ -415,13 +414,13 @@ class GroceryFragment : Fragment(), View.OnClickListener {
             HomeListAdpter(requireContext(), "1", resultList,
                 { view, position ->
 
-                }) { view, data ->
-                if (view == 0) {
+                }) { position, result ->
+                if (position == 0) {
                     this?.let { it1 ->
                         context?.openActivity(
                             SearchResultActivity::class.java,
                             putExtras = {
-                                putString("title", data.title)
+                                putString("title", result.title)
                                 putString("is_type", "1")
                                 putString(
                                     "latitude",
@@ -433,13 +432,13 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                                 )
                             })
                     }
-                } else if(view==1) {
+                } else if(position==1) {
                     this?.let { it1 ->
                         context?.openActivity(
                             OfferListActivity::class.java,
                             putExtras = {
                                 putString("category_id", "")
-                                putString("title", data.title)
+                                putString("title", result.title)
                                 putString("selected_list", "1")
                                 putString("is_type","1")
                                 putString(
@@ -463,7 +462,7 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                             OfferListActivity::class.java,
                             putExtras = {
                                 putString("category_id", "")
-                                putString("title", data.title)
+                                putString("title", result.title)
                                 putString("selected_list", "2")
                                 putString("is_type","1")
                                 putString(

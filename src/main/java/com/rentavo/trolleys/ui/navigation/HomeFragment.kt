@@ -329,24 +329,23 @@ class HomeFragment : Fragment(), View.OnClickListener {
                         }
 
 
-                        val categorylist = dataModel.categorylist
                         // Copied into an ArrayList for CategoryAdapter2.
-                        val categoryList = ArrayList<HomeListModel.Data.Categorylist>(categorylist)
+                        val categoryList = ArrayList<HomeListModel.Data.Categorylist>(dataModel.categorylist)
 
 
                         categoryRV.layoutManager = LinearLayoutManager(
                             requireActivity(), LinearLayoutManager.HORIZONTAL, false
                         )
                         categoryRV.adapter =
-                            CategoryAdapter2(categoryList, requireContext(), { v, dataModel ->
+                            CategoryAdapter2(categoryList, requireContext(), { position, category ->
                                 requireContext().openActivity(OfferListActivity::class.java) {
                                     putString(
                                         "category_id",
-                                        dataModel.categoryId
+                                        category.categoryId
                                     )
                                     putString(
                                         "title",
-                                        dataModel.categoryName
+                                        category.categoryName
                                     )
                                     putString(
                                         "selected_list",

@@ -17,11 +17,10 @@ class FoodItemViewModel(val context: Context, val mainView: View, val noInternet
     val foodListLiveData: MutableLiveData<ArrayList<OfferModel>> = MutableLiveData()
 
     /**
-     * pullToRefresh goes straight to callApi's last parameter. The food list request is built from
+     * pullToRefresh goes straight to callApi's isPullToRefresh. The food list request is built from
      * the caller's map without Util.addDefaultParams.
      */
     fun callFoodItemApi(hashMap: HashMap<String, Any>, pullToRefresh: Boolean) {
-        val call = apiInterface.foodList(hashMap)
-        callApi(context, call, foodListLiveData, mainView, noInternetView, pullToRefresh)
+        callApi(context, apiInterface.foodList(hashMap), foodListLiveData, mainView, noInternetView, pullToRefresh)
     }
 }

@@ -28,12 +28,10 @@ class InquiryViewModel(val context: Context, val mainView: View, val noInternetV
      * Util.addDefaultParams first.
      */
     fun callContactInquiryApi(hashMap: HashMap<String, Any>) {
-        val call = apiInterface.conatctInquiry(hashMap)
-        callApi(context, call, conatctInquiryLiveData, mainView, noInternetView)
+        callApi(context, apiInterface.conatctInquiry(hashMap), conatctInquiryLiveData, mainView, noInternetView)
     }
 
     fun callAddReviewApi(hashMap: HashMap<String, Any>) {
-        val call = apiInterface.addReview(Util.addDefaultParams(hashMap))
-        callApi(context, call, addReviewLiveData, mainView, noInternetView)
+        callApi(context, apiInterface.addReview(Util.addDefaultParams(hashMap)), addReviewLiveData, mainView, noInternetView)
     }
 }
