@@ -16,6 +16,11 @@ import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CommonViewModel
 import com.rentavo.trolleys.ui.viewmodel.FoodItemViewModel
 import com.rentavo.trolleys.ui.viewmodel.OfferViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.REPLACE_ITEM
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.FoodTypeEnum
@@ -278,7 +283,7 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
             // inactive account (message, then logout), -2 logout without a message, and 0 a server
             // message shown as a toast.
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     findViewById<ConstraintLayout>(R.id.mainCL).visibility = View.VISIBLE
 
                     if (findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing) {
@@ -312,16 +317,16 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(LabelUtils.getLabel(this,
                         "your_account_is_inactive",
                         R.string.your_account_is_inactive))
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                0 -> {
+                FAILURE -> {
                     if (findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing) {
                         findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing = false
                     }
@@ -339,7 +344,7 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
         // one kind is shown per screen.
         foodItemViewModel.foodListLiveData.observe(this, {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     findViewById<ConstraintLayout>(R.id.mainCL).visibility = View.VISIBLE
 
                     if (findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing) {
@@ -368,16 +373,16 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(LabelUtils.getLabel(this,
                         "your_account_is_inactive",
                         R.string.your_account_is_inactive))
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                0 -> {
+                FAILURE -> {
                     if (findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing) {
                         findViewById<SwipeRefreshLayout>(R.id.swipetorefreshRL).isRefreshing = false
                     }
@@ -392,25 +397,25 @@ class OfferListActivity : BaseActivity(), View.OnClickListener {
         })
         commonViewModel.addToCartLiveData.observe(this, {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     toast(LabelUtils.getLabel(this,
                         "added_to_cart_successfully",
                         R.string.added_to_cart_successfully))
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(LabelUtils.getLabel(this,
                         "your_account_is_inactive",
                         R.string.your_account_is_inactive))
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                0 -> {
+                FAILURE -> {
                     toast(it[0].message)
                 }
                 // Cart holds items from another restaurant; ask before replacing
-                3 -> {
+                REPLACE_ITEM -> {
                     // The dialog uses itemPosition, stored when the item was tapped, to resend the
                     // add for that same item.
                     showReplaceItemDialog(offerList)

@@ -28,6 +28,12 @@ import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CommonViewModel
 import com.rentavo.trolleys.ui.viewmodel.InquiryViewModel
 import com.rentavo.trolleys.ui.viewmodel.RestaurantDetailsViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.NO_DATA_FOUND
+import com.rentavo.trolleys.util.REPLACE_ITEM
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 import com.rentavo.trolleys.util.enum_.SearchTypeEnum
@@ -179,7 +185,7 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
     private fun handleAPI() {
         restaurantDetailsViewModel.restaurantDetailsLiveData.observe(this) { it ->
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     findViewById<ConstraintLayout>(R.id.mainCL).visibility = View.VISIBLE
                     // Uses only the first data entry and its first restaurantdetails entry. An
                     // empty list here throws rather than showing no data.
@@ -303,11 +309,11 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
                     }
                 }
                 // No restaurant data: the content stays hidden and only the no-data text is shown.
-                0 -> {
+                NO_DATA_FOUND -> {
                     findViewById<ConstraintLayout>(R.id.mainCL).visibility = View.GONE
                     findViewById<AppCompatTextView>(R.id.noDataFound).visibility = View.VISIBLE
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     Toast.makeText(
                         this,
                         LabelUtils.getLabel(
@@ -318,7 +324,7 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
                     ).show()
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
 
@@ -328,7 +334,7 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
 
         commonViewModel.addToCartLiveData.observe(this) {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     // Relies on parentPos and childPos still holding the group and item of the
                     // last add-to-cart click. They are set in the adapter callback before the
                     // request and reset to -1 below, so a success response with no pending click
@@ -348,10 +354,10 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
                     childPos = -1
 
                 }
-                0 -> {
+                FAILURE -> {
                     Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT).show()
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     Toast.makeText(
                         this,
                         LabelUtils.getLabel(
@@ -362,13 +368,13 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
                     ).show()
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
 
                 }
                 // Code 3 means the cart already holds items from another restaurant. The user is
                 // asked whether to replace them.
-                3 -> {
+                REPLACE_ITEM -> {
                     showReplaceItemDialog(ArrayList(foodTypeList[parentPos].items))
                 }
             }
@@ -376,7 +382,7 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
 
         inquiryViewModel.conatctInquiryLiveData.observe(this) {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     Toast.makeText(
                         this, LabelUtils.getLabel(
                             this, "sent_successfully",
@@ -387,10 +393,10 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
                     // this request.
                     dialog!!.dismiss()
                 }
-                0 -> {
+                FAILURE -> {
                     Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT).show()
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     Toast.makeText(
                         this,
                         LabelUtils.getLabel(
@@ -401,7 +407,7 @@ class RestaurantDetailsActivity : BaseActivity(), View.OnClickListener, View.OnT
                     ).show()
                     Util.logOut(this)
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
 
                 }

@@ -10,6 +10,10 @@ import com.rentavo.trolleys.ui.adapter.ReviewListAdapter
 import com.rentavo.trolleys.ui.datamodel.ReviewModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.ReviewViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.toast
@@ -106,7 +110,7 @@ class ReviewsActivity : BaseActivity(), View.OnClickListener {
         reviewListViewModel.reviewLiveData.observe(this, Observer {
             // 1: success, -2: logged out, -1: account inactive, 0: error message
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     mainCL.visibility = View.VISIBLE
                     averageRatingTV.text = it[0].totalRating.toString()
                     ratingbar.rating = it[0].totalRating.toFloat()
@@ -139,14 +143,14 @@ class ReviewsActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive))
                     Util.logOut(this)
                 }
-                0 -> {
+                FAILURE -> {
                     if (swipetorefreshRL.isRefreshing) swipetorefreshRL.isRefreshing = false
                     // A later page that failed is asked for again at the next end of the list.
                     if (page > 1) {

@@ -16,6 +16,12 @@ import com.rentavo.trolleys.ui.datamodel.SearchListModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CommonViewModel
 import com.rentavo.trolleys.ui.viewmodel.SearchListViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.NO_DATA_FOUND
+import com.rentavo.trolleys.util.REPLACE_ITEM
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.SearchTypeEnum
@@ -198,13 +204,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
             // logs out, -1 shows the inactive-account toast and then logs out, 0 only stops the
             // refresh spinner, 1 carries results.
             when (it[0].code) {
-                -2 -> Util.logOut(this)
-                0 -> {
+                INVALID_TOKEN -> Util.logOut(this)
+                FAILURE -> {
                     if (swipetorefreshRL.isRefreshing) {
                         swipetorefreshRL.isRefreshing = false
                     }
                 }
-                1 -> {
+                SUCCESS -> {
                     if (swipetorefreshRL.isRefreshing) {
                         swipetorefreshRL.isRefreshing = false
                     }
@@ -238,7 +244,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                     }
                     searchView.isFocusable = true
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     Toast.makeText(
                         this,
                         LabelUtils.getLabel(
@@ -255,17 +261,17 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
         })
         searchListViewModel.restaurantSearchFoodLiveData.observe(this, androidx.lifecycle.Observer {
                 when (it[0].code) {
-                    -2 -> Util.logOut(this)
+                    INVALID_TOKEN -> Util.logOut(this)
                     // Code 0 clears the food list view, while code 0 on the search list above
                     // leaves it as it was.
-                    0 -> {
+                    NO_DATA_FOUND -> {
                         if (swipetorefreshRL.isRefreshing) {
                             swipetorefreshRL.isRefreshing = false
                         }
                         noDataTV.visible()
                         restaurantFoodsearchItemListRV.gone()
                     }
-                    1 -> {
+                    SUCCESS -> {
                         if (swipetorefreshRL.isRefreshing) {
                             swipetorefreshRL.isRefreshing = false
                         }
@@ -282,7 +288,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         }
 
                     }
-                    -1 -> {
+                    USER_INACTIVE -> {
                         Toast.makeText(this,
                             LabelUtils.getLabel(this, "your_account_is_inactive",
                                 R.string.your_account_is_inactive),
@@ -295,8 +301,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
 
         commonViewModel.addToCartLiveData.observe(this, androidx.lifecycle.Observer {
             when (it[0].code) {
-                -2 -> Util.logOut(this)
-                -1 -> {
+                INVALID_TOKEN -> Util.logOut(this)
+                USER_INACTIVE -> {
                     Toast.makeText(this,
                         LabelUtils.getLabel(this,
                             "your_account_is_inactive",
@@ -304,15 +310,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         Toast.LENGTH_SHORT).show()
                     Util.logOut(this)
                 }
-                0 -> {
+                FAILURE -> {
                     Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT).show()
                 }
                 // Code 3 means the cart holds items from another restaurant. position is kept, so
                 // the dialog can resend the same food with the replace flag.
-                3 -> {
+                REPLACE_ITEM -> {
                     showReplaceItemDialog(position, restaurantSearchfFoodList)
                 }
-                1 -> {
+                SUCCESS -> {
                     // This flips isAdded for the item tapped in the adapter (see position).
                     // position is reset to -1 only on success, so codes 0 and 3 leave it set.
                     if (restaurantSearchfFoodList.get(position).isAdded == 1) {

@@ -13,6 +13,10 @@ import com.rentavo.trolleys.ui.datamodel.RestaurantListModel
 import com.rentavo.trolleys.ui.datamodel.SearchResultModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.SearchResultListViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.openActivity
@@ -120,10 +124,10 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
                     // Only the first element is read, so an empty list throws. Codes other than
                     // -2, -1, 0 and 1 are ignored and leave the refresh spinner running.
                     when (it[0].code) {
-                        -2 -> {
+                        INVALID_TOKEN -> {
                             Util.logOut(this@SearchResultActivity)
                         }
-                        1 -> {
+                        SUCCESS -> {
                             if (swipetorefreshRL.isRefreshing) swipetorefreshRL.isRefreshing =
                                 false
 
@@ -165,7 +169,7 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
 
                         }
 
-                        0 -> {
+                        FAILURE -> {
 
                             if (swipetorefreshRL.isRefreshing) {
                                 swipetorefreshRL.isRefreshing =
@@ -185,7 +189,7 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
                         }
 
 
-                        -1 -> {
+                        USER_INACTIVE -> {
 
                             Toast.makeText(
                                 this@SearchResultActivity,

@@ -36,6 +36,10 @@ import com.rentavo.trolleys.ui.authentication.LoginActivity
 import com.rentavo.trolleys.ui.datamodel.HomeListModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.RestaurantViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
@@ -251,7 +255,7 @@ class GroceryFragment : Fragment(), View.OnClickListener {
             // -2 logs out silently, and 0 shows the server message. Any other code is ignored. The
             // list is expected to hold at least one entry.
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                         // Views are updated only while the fragment is visible. A response
                         // arriving while it is hidden leaves resultList and the labels unchanged.
                         if (this.isVisible) {
@@ -334,16 +338,16 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                             )
                         }
                     }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(requireContext(), "your_account_is_inactive", R.string.your_account_is_inactive)
                     )
                     Util.logOut(requireContext())
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(requireContext())
                 }
-                0 -> {
+                FAILURE -> {
                     toast(it[0].message)
                 }
             }
@@ -352,7 +356,7 @@ class GroceryFragment : Fragment(), View.OnClickListener {
 
         groceryHomeViewModel.notificationCounterLiveData.observe(viewLifecycleOwner, Observer {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     // The badge lives in the activity layout, so it is looked up on the activity.
                     // Only the exact string "0" hides it, and anything else, including an empty
                     // string, shows it.
@@ -387,16 +391,16 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                     }
 
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(requireContext(), "your_account_is_inactive", R.string.your_account_is_inactive)
                     )
                     Util.logOut(requireContext())
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(requireContext())
                 }
-                0 -> {
+                FAILURE -> {
                     toast(it[0].message)
                 }
             }

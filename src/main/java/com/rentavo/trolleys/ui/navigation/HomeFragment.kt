@@ -39,6 +39,10 @@ import com.rentavo.trolleys.ui.authentication.LoginActivity
 import com.rentavo.trolleys.ui.datamodel.HomeListModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.RestaurantViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
@@ -277,7 +281,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
             // server message, -1 warns that the account is inactive and then logs out, -2 logs out
             // without a message. Any other code is ignored.
             when (it.get(0).code) {
-                1 -> {
+                SUCCESS -> {
                     // The observer is tied to the fragment's view, so it stops when the view is
                     // gone. Views are updated only when the fragment is visible.
                     if (isVisible) {
@@ -379,10 +383,10 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
                     }
                 }
-                0 -> {
+                FAILURE -> {
                     toast(it.get(0).message)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             requireContext(),
@@ -392,7 +396,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                     )
                     Util.logOut(requireContext())
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(requireContext())
                 }
             }
@@ -400,7 +404,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
         restaurantHomeViewModel.notificationCounterLiveData.observe(viewLifecycleOwner) {
             when (it.get(0).code) {
-                1 -> {
+                SUCCESS -> {
                     val count = it[0].data[0].baseCount
                     val cartcount = it[0].data[0].cart_count
 
@@ -443,10 +447,10 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 }
                     }
 
-                0 -> {
+                FAILURE -> {
                     toast(it.get(0).message)
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             requireContext(),
@@ -459,7 +463,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
                     )
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(requireContext())
                 }
             }
