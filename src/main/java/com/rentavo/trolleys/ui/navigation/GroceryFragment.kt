@@ -420,70 +420,64 @@ class GroceryFragment : Fragment(), View.OnClickListener {
 
                 }) { position, result ->
                 if (position == 0) {
-                    this?.let { it1 ->
-                        context?.openActivity(
-                            SearchResultActivity::class.java,
-                            putExtras = {
-                                putString("title", result.title)
-                                putString("is_type", "1")
-                                putString(
-                                    "latitude",
-                                    PreferenceHelper.getHomeAddressLatitude()
-                                )
-                                putString(
-                                    "longitude",
-                                    PreferenceHelper.getHomeAddressLongitude()
-                                )
-                            })
-                    }
+                    context?.openActivity(
+                        SearchResultActivity::class.java,
+                        putExtras = {
+                            putString("title", result.title)
+                            putString("is_type", "1")
+                            putString(
+                                "latitude",
+                                PreferenceHelper.getHomeAddressLatitude()
+                            )
+                            putString(
+                                "longitude",
+                                PreferenceHelper.getHomeAddressLongitude()
+                            )
+                        })
                 } else if(position==1) {
-                    this?.let { it1 ->
-                        context?.openActivity(
-                            OfferListActivity::class.java,
-                            putExtras = {
-                                putString("category_id", "")
-                                putString("title", result.title)
-                                putString("selected_list", "1")
-                                putString("is_type","1")
-                                putString(
-                                    "latitude",
-                                    PreferenceHelper.getHomeAddressLatitude()
-                                )
-                                putString(
-                                    "longitude",
-                                    PreferenceHelper.getHomeAddressLongitude()
-                                )
-                                putSerializable(
-                                    "Food_Enum_container",
-                                    FoodTypeEnum.IS_FOOD_TYPE
-                                )
+                    context?.openActivity(
+                        OfferListActivity::class.java,
+                        putExtras = {
+                            putString("category_id", "")
+                            putString("title", result.title)
+                            putString("selected_list", "1")
+                            putString("is_type","1")
+                            putString(
+                                "latitude",
+                                PreferenceHelper.getHomeAddressLatitude()
+                            )
+                            putString(
+                                "longitude",
+                                PreferenceHelper.getHomeAddressLongitude()
+                            )
+                            putSerializable(
+                                "Food_Enum_container",
+                                FoodTypeEnum.IS_FOOD_TYPE
+                            )
 
-                            })
-                    }
+                        })
                 }else{
-                    this?.let { it1 ->
-                        context?.openActivity(
-                            OfferListActivity::class.java,
-                            putExtras = {
-                                putString("category_id", "")
-                                putString("title", result.title)
-                                putString("selected_list", "2")
-                                putString("is_type","1")
-                                putString(
-                                    "latitude",
-                                    PreferenceHelper.getHomeAddressLatitude()
-                                )
-                                putString(
-                                    "longitude",
-                                    PreferenceHelper.getHomeAddressLongitude()
-                                )
-                                putSerializable(
-                                    "Food_Enum_container",
-                                    FoodTypeEnum.IS_FOOD_TYPE
-                                )
+                    context?.openActivity(
+                        OfferListActivity::class.java,
+                        putExtras = {
+                            putString("category_id", "")
+                            putString("title", result.title)
+                            putString("selected_list", "2")
+                            putString("is_type","1")
+                            putString(
+                                "latitude",
+                                PreferenceHelper.getHomeAddressLatitude()
+                            )
+                            putString(
+                                "longitude",
+                                PreferenceHelper.getHomeAddressLongitude()
+                            )
+                            putSerializable(
+                                "Food_Enum_container",
+                                FoodTypeEnum.IS_FOOD_TYPE
+                            )
 
-                            })
-                    }
+                        })
                 }
             }
 
