@@ -11,13 +11,21 @@ import com.rentavo.trolleys.R
 import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.preference.PreferenceHelper
 import com.rentavo.trolleys.ui.adapter.TipAdpter
-import com.rentavo.trolleys.ui.datamodel.AddOrderDataModel
 import com.rentavo.trolleys.ui.datamodel.CheckOutDetailsModel
-import com.rentavo.trolleys.ui.datamodel.SuccessOrderDataModel
 import com.rentavo.trolleys.ui.datamodel.TipDataModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CheckOutViewModel
 import com.rentavo.trolleys.ui.viewmodel.SuccessOrderViewModel
+import com.rentavo.trolleys.util.DRIVER_NOT_AVAILABEL
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_COUPON_CODE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.ITEM_IS_INVALID
+import com.rentavo.trolleys.util.RESTAURANT_NOT_ACCEPT_THE_ORDER
+import com.rentavo.trolleys.util.RESTUARANT_IS_CLOSED
+import com.rentavo.trolleys.util.RESTURANT_NOT_DELIVER_ORDER_IN_THIS_AREA
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
 import com.rentavo.trolleys.util.enum_.DefaultAddressEnum
@@ -267,11 +275,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
         // Response codes: -2 logs out, -1 means an inactive account, 0 carries an error message, 1 is success
         checkOutViewModel.checkOutLiveData.observe(this, { checkoutDetailsMainModel ->
             when (checkoutDetailsMainModel[0].code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this@CheckoutActivity)
                 }
 
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             this@CheckoutActivity,
@@ -282,18 +290,18 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     Util.logOut(this@CheckoutActivity)
                 }
 
-                0 -> {
+                FAILURE -> {
                     toast(checkoutDetailsMainModel[0].message)
                 }
 
-                1 -> {
+                SUCCESS -> {
 
 
                     checkoutLL.visibility = View.VISIBLE
                     // Only the first entry of the response and the first data item are read. An
                     // empty list here throws an exception.
                     val checkoutDetailsData: CheckOutDetailsModel.Data =
-                        checkoutDetailsMainModel[0].data[0] as CheckOutDetailsModel.Data
+                        checkoutDetailsMainModel[0].data[0]
 
                     istipEnable=checkoutDetailsData.isTipEnable
 
@@ -346,10 +354,9 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         addNewAddressLL.visible()
                     }
 
-                    val subTotal = checkoutDetailsData.subTotal.toDouble()
                     // The amounts are formatted with fixed symbols, so they parse back in any locale.
                     subTotalTV.text = PreferenceHelper.currency + " " + DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(
-                        subTotal
+                        checkoutDetailsData.subTotal.toDouble()
                     ).toDouble().toString()
 
                     // isApply values: "1" locks the field as applied, "2" only shows an
@@ -394,15 +401,13 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         couponAmntLL.visibility = View.GONE
                     } else {
                         couponAmntLL.visibility = View.VISIBLE
-                        val coupamntizedDiscount = checkoutDetailsData.discount.toDouble()
                         couponTV.text = PreferenceHelper.currency + " " + DecimalFormat(
                             ".##", DecimalFormatSymbols(Locale.US)
-                        ).format(coupamntizedDiscount).toDouble().toString()
+                        ).format(checkoutDetailsData.discount.toDouble()).toDouble().toString()
                     }
 
-                    val myInteger = checkoutDetailsData.tax.toDouble()
                     taxTV.text = PreferenceHelper.currency + " " + DecimalFormat(".##", DecimalFormatSymbols(Locale.US)).format(
-                        myInteger
+                        checkoutDetailsData.tax.toDouble()
                     ).toDouble().toString()
                     // The total is shown exactly as the server sent it, without the two-decimal
                     // formatting used for the other amounts.
@@ -414,10 +419,9 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                         discountLL.visibility = View.GONE
                     } else {
                         discountLL.visibility = View.VISIBLE
-                        val discount = checkoutDetailsData.usedRewardAmnt.toDouble()
                         discountTV.text = PreferenceHelper.currency + " " + DecimalFormat(
                             ".##", DecimalFormatSymbols(Locale.US)
-                        ).format(discount).toDouble().toString()
+                        ).format(checkoutDetailsData.usedRewardAmnt.toDouble()).toDouble().toString()
 
                     }
 
@@ -489,11 +493,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
 
         checkOutViewModel.addOrderLiveData.observe(this, { addOrderMainModel ->
             when (addOrderMainModel[0].code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this@CheckoutActivity)
                 }
 
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             this@CheckoutActivity,
@@ -503,7 +507,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     )
                     Util.logOut(this@CheckoutActivity)
                 }
-                6 -> {
+                DRIVER_NOT_AVAILABEL -> {
                     toast(
                         LabelUtils.getLabel(
                             this@CheckoutActivity,
@@ -514,20 +518,18 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                 }
                 // These codes show the server's message. Codes not listed in this block are
                 // ignored with no feedback.
-                0, 5, 8, 9, 10, 11 -> {
+                FAILURE, RESTAURANT_NOT_ACCEPT_THE_ORDER, INVALID_COUPON_CODE, ITEM_IS_INVALID,
+                RESTURANT_NOT_DELIVER_ORDER_IN_THIS_AREA, RESTUARANT_IS_CLOSED -> {
                     toast(addOrderMainModel[0].message)
                 }
-                1 -> {
-                    val orderData=addOrderMainModel[0].data[0] as AddOrderDataModel.Data
-                    val orderId=orderData.orderId
-
+                SUCCESS -> {
                     this.openActivity(PaymentActivity::class.java) {
 
                         // The order data is passed to PaymentActivity as a Serializable extra
                         // under "order_details".
                         this.putSerializable(
                             "order_details",
-                            addOrderMainModel[0].data[0] as AddOrderDataModel.Data
+                            addOrderMainModel[0].data[0]
                         )
 
                     }
@@ -537,11 +539,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
 
         successOrderViewModel.successOrderLiveData.observe(this,{ successOrderMainModel ->
             when (successOrderMainModel[0].code) {
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this@CheckoutActivity)
                 }
 
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(
                             this@CheckoutActivity,
@@ -551,17 +553,17 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                     )
                     Util.logOut(this@CheckoutActivity)
                 }
-                0 -> {
+                FAILURE -> {
                     toast(successOrderMainModel[0].message)
 
                 }
 
-                1 -> {
+                SUCCESS -> {
 
 
                     this.openActivity(OrderSuccessfulActivity::class.java) {
                         // The order id from the first data item is handed on under "order_id".
-                        this.putString("order_id",(successOrderMainModel[0].data[0] as SuccessOrderDataModel.Data).orderId)
+                        this.putString("order_id",successOrderMainModel[0].data[0].orderId)
                     }
 
                 }
@@ -575,11 +577,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
        // carries a message, and 1 is success.
        checkOutViewModel.tipListLiveData.observe(this, { tipListModels ->
            when (tipListModels[0].code) {
-               -2 -> {
+               INVALID_TOKEN -> {
                    Util.logOut(this@CheckoutActivity)
                }
 
-               -1 -> {
+               USER_INACTIVE -> {
                    toast(
                        LabelUtils.getLabel(
                            this@CheckoutActivity,
@@ -589,11 +591,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
                    )
                    Util.logOut(this@CheckoutActivity)
                }
-               0 -> {
+               FAILURE -> {
                    toast(tipListModels[0].message)
 
                }
-               1 -> {
+               SUCCESS -> {
 
 
                    // The list is cleared before refilling, so a retry does not duplicate tips. A
@@ -738,11 +740,11 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener {
             if (data.hasExtra("address_type")) {
                 // The value is compared as "1" or "2". Any other value leaves the current label
                 // unchanged.
-                val aType = data.getSerializableExtra("address_type")!!
+                val addressType = data.getSerializableExtra("address_type")!!
 
-                if (aType == "1") {
+                if (addressType == "1") {
                     addressTypeTV.text = LabelUtils.getLabel(this, "home", R.string.home)
-                } else if (aType == "2") {
+                } else if (addressType == "2") {
                     addressTypeTV.text = LabelUtils.getLabel(this, "work", R.string.work)
                 }
             }

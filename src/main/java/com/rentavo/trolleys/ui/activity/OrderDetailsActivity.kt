@@ -25,6 +25,20 @@ import com.rentavo.trolleys.ui.adapter.ItemOrderSummaryAdpter
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.InquiryViewModel
 import com.rentavo.trolleys.ui.viewmodel.MyOrderDertailsViewModel
+import com.rentavo.trolleys.util.CANCEL_BY_CUSTOMER
+import com.rentavo.trolleys.util.CANCEL_BY_DRIVER
+import com.rentavo.trolleys.util.CANCEL_BY_VENDOR
+import com.rentavo.trolleys.util.DRIVER_ON_THE_WAY_FOR_DELIVERY
+import com.rentavo.trolleys.util.DRIVER_REACHED_RESTAURANT
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_DRIVER
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_VENDER
+import com.rentavo.trolleys.util.ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER
+import com.rentavo.trolleys.util.ORDER_COMPLETED
+import com.rentavo.trolleys.util.ORDER_PENDING
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.Validation
 import com.rentavo.trolleys.util.extension.formatToDisplayDate
@@ -205,15 +219,14 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
             // message and 1 is success. -2 logs out, and -1 shows the inactive-account notice and
             // then logs out. Any other code is ignored.
             when (it[0].code) {
-                0 -> {
-                    val toast = Toast.makeText(
+                FAILURE -> {
+                    Toast.makeText(
                         this,
                         it[0].message,
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                 }
-                1 ->
+                SUCCESS ->
                 {
                     driver_Id = it[0].data[0].driverId
                     driver_Name = it[0].data[0].driverName
@@ -232,9 +245,8 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     // defaults are used.
                     val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     val date = inputFormat.parse(it[0].data[0].orderDate)
-                    val inputDate: String =date.formatToDisplayDate()
                     findViewById<AppCompatTextView>(R.id.dateTimeTV).text =
-                        inputDate
+                        date.formatToDisplayDate()
 
                     deliverStatus = it[0].data[0].deliverStatus
                     restaurantId = it[0].data[0].restaurantId
@@ -274,7 +286,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                         // got". Statuses "6" to "9" hide the line entirely. Any other status
                         // leaves the view VISIBLE with whatever text it already had.
                         when (it[0].data[0].deliverStatus) {
-                            "0" -> {
+                            ORDER_PENDING -> {
                                 // The key "you_will_get" is paired with the resource you_will_earn
                                 // as its fallback.
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
@@ -284,7 +296,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "1" -> {
+                            ORDER_ACCEPTED_BY_VENDER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_will_get", R.string.you_will_earn) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -292,7 +304,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "2" -> {
+                            ORDER_ACCEPTED_BY_DRIVER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_will_get", R.string.you_will_earn) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -300,7 +312,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "3" -> {
+                            DRIVER_REACHED_RESTAURANT -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_will_get", R.string.you_will_earn) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -308,7 +320,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "4" -> {
+                            DRIVER_ON_THE_WAY_FOR_DELIVERY -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_will_get", R.string.you_will_earn) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -316,7 +328,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "5" -> {
+                            ORDER_COMPLETED -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).text =
                                     LabelUtils.getLabel(this, "you_got", R.string.you_got) + " " + it[0].data[0].earnRewardPoints + " " + LabelUtils.getLabel(
                                         this,
@@ -324,16 +336,16 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.reward_point_on_this_order
                                     )
                             }
-                            "6" -> {
+                            CANCEL_BY_DRIVER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).gone()
                             }
-                            "7" -> {
+                            CANCEL_BY_CUSTOMER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).gone()
                             }
-                            "8" -> {
+                            ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).gone()
                             }
-                            "9" -> {
+                            CANCEL_BY_VENDOR -> {
                                 findViewById<AppCompatTextView>(R.id.youWillEarnTV).gone()
                             }
                         }
@@ -341,7 +353,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
 
                     // The rating button appears only when the status is "5" and isRate is "0".
                     // Every other combination hides it.
-                    if (it[0].data[0].deliverStatus == "5") {
+                    if (it[0].data[0].deliverStatus == ORDER_COMPLETED) {
                         if (it[0].data[0].isRate == "0") {
                             findViewById<AppCompatButton>(R.id.addRatingOrRviewBTN).visibility =
                                 View.VISIBLE
@@ -422,93 +434,89 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
                     // status outside "0" to "9" leaves its visibility as the layout or an earlier
                     // response set it.
                     when (it[0].data[0].deliverStatus) {
-                        "0" -> {
+                        ORDER_PENDING -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "1" -> {
+                        ORDER_ACCEPTED_BY_VENDER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "2" -> {
+                        ORDER_ACCEPTED_BY_DRIVER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.VISIBLE
                         }
-                        "3" -> {
+                        DRIVER_REACHED_RESTAURANT -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.VISIBLE
                         }
-                        "4" -> {
+                        DRIVER_ON_THE_WAY_FOR_DELIVERY -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.VISIBLE
                         }
-                        "5" -> {
+                        ORDER_COMPLETED -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "6" -> {
+                        CANCEL_BY_DRIVER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "7" -> {
+                        CANCEL_BY_CUSTOMER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "8" -> {
+                        ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
-                        "9" -> {
+                        CANCEL_BY_VENDOR -> {
                             findViewById<AppCompatButton>(R.id.useCurrentLocationBTN).visibility =
                                 View.GONE
                         }
                     }
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                -1 -> {
-                    val toast = Toast.makeText(
+                USER_INACTIVE -> {
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     Util.logOut(this)
                 }
             }
         }
         inquiryViewModel.conatctInquiryLiveData.observe(this) {
             when (it[0].code) {
-                0 -> {
-                    val toast = Toast.makeText(
+                FAILURE -> {
+                    Toast.makeText(
                         this,
                         it[0].message,
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                 }
-                1 -> {
-                    val toast = Toast.makeText(
+                SUCCESS -> {
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "sent_successfully", R.string.sent_successfully),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     // This dismisses the dialog currently held in the shared field. The !! throws
                     // if no dialog was ever opened in this activity.
                     dialog!!.dismiss()
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                -1 -> {
-                    val toast = Toast.makeText(
+                USER_INACTIVE -> {
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     Util.logOut(this)
                 }
             }
@@ -516,36 +524,33 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
 
         inquiryViewModel.addReviewLiveData.observe(this) {
             when (it[0].code) {
-                0 -> {
-                    val toast = Toast.makeText(
+                FAILURE -> {
+                    Toast.makeText(
                         this,
                         it[0].message,
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                 }
-                1 -> {
-                    val toast = Toast.makeText(
+                SUCCESS -> {
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "add_review_successfully", R.string.add_review_successfully),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     // After a successful review the button is hidden locally. The order details
                     // are not requested again.
                     findViewById<AppCompatButton>(R.id.addRatingOrRviewBTN).visibility = View.GONE
                     dialog!!.dismiss()
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(this)
                 }
-                -1 -> {
-                    val toast = Toast.makeText(
+                USER_INACTIVE -> {
+                    Toast.makeText(
                         this,
                         LabelUtils.getLabel(this, "your_account_is_inactive", R.string.your_account_is_inactive),
                         Toast.LENGTH_SHORT
-                    )
-                    toast.show()
+                    ).show()
                     Util.logOut(this)
                 }
             }
@@ -648,12 +653,11 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
             if (errorMessage.isEmpty()) {
                 callInquiryApi()
             } else {
-                val toast = Toast.makeText(
+                Toast.makeText(
                     this,
                     errorMessage,
                     Toast.LENGTH_SHORT
-                )
-                toast.show()
+                ).show()
             }
         }
         dialog!!.show()
@@ -677,12 +681,11 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener {
             if (errorMessage.isEmpty()) {
                 callAddReviewApi()
             } else {
-                val toast = Toast.makeText(
+                Toast.makeText(
                     this,
                     errorMessage,
                     Toast.LENGTH_SHORT
-                )
-                toast.show()
+                ).show()
             }
         }
         dialog?.show()

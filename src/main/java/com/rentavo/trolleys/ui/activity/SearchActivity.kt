@@ -16,6 +16,12 @@ import com.rentavo.trolleys.ui.datamodel.SearchListModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.CommonViewModel
 import com.rentavo.trolleys.ui.viewmodel.SearchListViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.NO_DATA_FOUND
+import com.rentavo.trolleys.util.REPLACE_ITEM
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.SearchTypeEnum
@@ -198,35 +204,35 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
             // logs out, -1 shows the inactive-account toast and then logs out, 0 only stops the
             // refresh spinner, 1 carries results.
             when (it[0].code) {
-                -2 -> Util.logOut(this)
-                0 -> {
+                INVALID_TOKEN -> Util.logOut(this)
+                FAILURE -> {
                     if (swipetorefreshRL.isRefreshing) {
                         swipetorefreshRL.isRefreshing = false
                     }
                 }
-                1 -> {
+                SUCCESS -> {
                     if (swipetorefreshRL.isRefreshing) {
                         swipetorefreshRL.isRefreshing = false
                     }
-                    val mylist = ArrayList<SearchListModel.Data>()
-                    mylist.addAll(it[0].data)
-                    if (mylist.isNotEmpty()) {
+                    val results = ArrayList<SearchListModel.Data>()
+                    results.addAll(it[0].data)
+                    if (results.isNotEmpty()) {
                         noDataTV.visibility = View.GONE
                         searchItemListRV.visibility = View.VISIBLE
                         // A new adapter is built for every response, replacing the previous
                         // results.
                         searchItemListRV.adapter =
-                            SearchItemAdapter(this, mylist) { pos, searchItemModel ->
-                                if (searchItemModel.type == "1") {
+                            SearchItemAdapter(this, results) { pos, result ->
+                                if (result.type == "1") {
                                     openActivity(RestaurantDetailsActivity::class.java) {
-                                        putString("restaurant_id", searchItemModel.restaurant_id)
-                                        putString("category_id", searchItemModel.category_id)
+                                        putString("restaurant_id", result.restaurant_id)
+                                        putString("category_id", result.category_id)
                                         putString("is_type","0")
                                     }
                                 } else {
                                     openActivity(RestaurantDetailsActivity::class.java) {
-                                        putString("restaurant_id", searchItemModel.restaurant_id)
-                                        putString("category_id", searchItemModel.category_id)
+                                        putString("restaurant_id", result.restaurant_id)
+                                        putString("category_id", result.category_id)
                                         putString("is_type","1")
                                     }
                                 }
@@ -238,7 +244,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                     }
                     searchView.isFocusable = true
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     Toast.makeText(
                         this,
                         LabelUtils.getLabel(
@@ -255,17 +261,17 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
         })
         searchListViewModel.restaurantSearchFoodLiveData.observe(this, androidx.lifecycle.Observer {
                 when (it[0].code) {
-                    -2 -> Util.logOut(this)
+                    INVALID_TOKEN -> Util.logOut(this)
                     // Code 0 clears the food list view, while code 0 on the search list above
                     // leaves it as it was.
-                    0 -> {
+                    NO_DATA_FOUND -> {
                         if (swipetorefreshRL.isRefreshing) {
                             swipetorefreshRL.isRefreshing = false
                         }
                         noDataTV.visible()
                         restaurantFoodsearchItemListRV.gone()
                     }
-                    1 -> {
+                    SUCCESS -> {
                         if (swipetorefreshRL.isRefreshing) {
                             swipetorefreshRL.isRefreshing = false
                         }
@@ -282,7 +288,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         }
 
                     }
-                    -1 -> {
+                    USER_INACTIVE -> {
                         Toast.makeText(this,
                             LabelUtils.getLabel(this, "your_account_is_inactive",
                                 R.string.your_account_is_inactive),
@@ -295,8 +301,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
 
         commonViewModel.addToCartLiveData.observe(this, androidx.lifecycle.Observer {
             when (it[0].code) {
-                -2 -> Util.logOut(this)
-                -1 -> {
+                INVALID_TOKEN -> Util.logOut(this)
+                USER_INACTIVE -> {
                     Toast.makeText(this,
                         LabelUtils.getLabel(this,
                             "your_account_is_inactive",
@@ -304,15 +310,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                         Toast.LENGTH_SHORT).show()
                     Util.logOut(this)
                 }
-                0 -> {
+                FAILURE -> {
                     Toast.makeText(this, it[0].message, Toast.LENGTH_SHORT).show()
                 }
                 // Code 3 means the cart holds items from another restaurant. position is kept, so
                 // the dialog can resend the same food with the replace flag.
-                3 -> {
+                REPLACE_ITEM -> {
                     showReplaceItemDialog(position, restaurantSearchfFoodList)
                 }
-                1 -> {
+                SUCCESS -> {
                     // This flips isAdded for the item tapped in the adapter (see position).
                     // position is reset to -1 only on success, so codes 0 and 3 leave it set.
                     if (restaurantSearchfFoodList.get(position).isAdded == 1) {
@@ -334,12 +340,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
             // The item callback records pos in position before the request, so the code 1 and code
             // 3 branches of the add-to-cart observer know which row the reply belongs to.
             restaurantFoodSearchListAdpter = RestaurantFoodSearchListAdpter(this, restaurantSearchfFoodList,
-                { pos, restaurant ->
+                { pos, food ->
                     position = pos
                     // The first attempt adds quantity "1" with no cart id and replace flag 0. Only
                     // the confirmation dialog sends the cart id with flag 1.
-                    callAddToCartApi(restaurant.foodId, "1", "", 0)
-                }, { dos, food ->
+                    callAddToCartApi(food.foodId, "1", "", 0)
+                }, { _, _ ->
                     openActivity(MainActivity::class.java) {
                         // The second callback ignores the tapped food and opens MainActivity with
                         // fragment "3".
@@ -384,7 +390,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
 
     // pos and the list are read when "yes" is pressed, not when the dialog opens. The list must
     // still hold that index by then.
-    private fun showReplaceItemDialog(pos: Int, restaurantSearchfFoodModel: List<RestaurantSearchfFoodModel.Data>) {
+    private fun showReplaceItemDialog(pos: Int, foodList: List<RestaurantSearchfFoodModel.Data>) {
         showAlertDialog {
             setTitle(R.string.app_name)
             setMessage(
@@ -395,7 +401,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, View.OnTouchListene
                 )
             )
             positiveButton(LabelUtils.getLabel(this@SearchActivity, "yes", R.string.yes)) {
-                callAddToCartApi(restaurantSearchfFoodModel.get(pos).foodId, "1", restaurantSearchfFoodModel.get(pos).cartId, 1)
+                callAddToCartApi(foodList.get(pos).foodId, "1", foodList.get(pos).cartId, 1)
             }
             negativeButton(LabelUtils.getLabel(this@SearchActivity, "no", R.string.no)) {
             }

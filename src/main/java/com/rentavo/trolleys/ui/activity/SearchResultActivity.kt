@@ -13,6 +13,10 @@ import com.rentavo.trolleys.ui.datamodel.RestaurantListModel
 import com.rentavo.trolleys.ui.datamodel.SearchResultModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.SearchResultListViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.RecyclerViewScrollListener
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.openActivity
@@ -56,12 +60,10 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
         retryTV.setOnClickListener(this@SearchResultActivity)
 
         if(intent.hasExtra("latitude")){
-            val lat = intent.getSerializableExtra("latitude") as String
-            latitude = lat.toDouble()
+            latitude = (intent.getSerializableExtra("latitude") as String).toDouble()
         }
         if(intent.hasExtra("longitude")){
-            val longl = intent.getSerializableExtra("longitude") as String
-            longtitude = longl.toDouble()
+            longtitude = (intent.getSerializableExtra("longitude") as String).toDouble()
         }
 
         if(intent.hasExtra("is_type")){
@@ -85,8 +87,7 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
 
         titleTV.visibility = View.VISIBLE
         if(intent.hasExtra("title")){
-            val title = intent.getStringExtra("title")
-            titleTV.text = title
+            titleTV.text = intent.getStringExtra("title")
         }
     }
 
@@ -123,10 +124,10 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
                     // Only the first element is read, so an empty list throws. Codes other than
                     // -2, -1, 0 and 1 are ignored and leave the refresh spinner running.
                     when (it[0].code) {
-                        -2 -> {
+                        INVALID_TOKEN -> {
                             Util.logOut(this@SearchResultActivity)
                         }
-                        1 -> {
+                        SUCCESS -> {
                             if (swipetorefreshRL.isRefreshing) swipetorefreshRL.isRefreshing =
                                 false
 
@@ -168,7 +169,7 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
 
                         }
 
-                        0 -> {
+                        FAILURE -> {
 
                             if (swipetorefreshRL.isRefreshing) {
                                 swipetorefreshRL.isRefreshing =
@@ -188,7 +189,7 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
                         }
 
 
-                        -1 -> {
+                        USER_INACTIVE -> {
 
                             Toast.makeText(
                                 this@SearchResultActivity,
@@ -228,13 +229,13 @@ class SearchResultActivity : BaseActivity(), View.OnClickListener {
             FoodListAdapter(
                 this@SearchResultActivity,
                 restaurantSubList
-            ) { _, searchResultModel ->
+            ) { _, restaurant ->
                 this@SearchResultActivity.openActivity(
                     RestaurantDetailsActivity::class.java
                 ) {
                     // is_type is passed on so the details screen gets the same type this search
                     // used.
-                    putString("restaurant_id", searchResultModel.id)
+                    putString("restaurant_id", restaurant.id)
                     putString("is_type", is_type)
 
                 }

@@ -40,8 +40,20 @@ import com.rentavo.trolleys.labels.LabelUtils
 import com.rentavo.trolleys.ui.datamodel.GetDriverLocationUpdateModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.DriverLocationUpdateViewModel
+import com.rentavo.trolleys.util.CANCEL_BY_CUSTOMER
+import com.rentavo.trolleys.util.CANCEL_BY_DRIVER
+import com.rentavo.trolleys.util.CANCEL_BY_VENDOR
+import com.rentavo.trolleys.util.DRIVER_ON_THE_WAY_FOR_DELIVERY
+import com.rentavo.trolleys.util.DRIVER_REACHED_RESTAURANT
+import com.rentavo.trolleys.util.INVALID_TOKEN
 import com.rentavo.trolleys.util.LocationUtils
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_DRIVER
+import com.rentavo.trolleys.util.ORDER_ACCEPTED_BY_VENDER
+import com.rentavo.trolleys.util.ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER
+import com.rentavo.trolleys.util.ORDER_COMPLETED
 import com.rentavo.trolleys.util.PermissionUtils
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.extension.gone
 import com.rentavo.trolleys.util.extension.openActivity
@@ -93,7 +105,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
      * It holds this activity and its views, so it is kept in a store of this instance alone: a
      * screen built again after a configuration change gets its own.
      */
-    private val getDriverLocationUpdateModel: DriverLocationUpdateViewModel by lazy {
+    private val driverLocationUpdateViewModel: DriverLocationUpdateViewModel by lazy {
         ViewModelProvider(
             ViewModelStore(),
             BaseViewModelFactory {
@@ -130,12 +142,10 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
 
         }
         if (intent.hasExtra("driver_name")){
-            val driverName="${intent.getStringExtra("driver_name")}"
-            driverNameTV.text=driverName
+            driverNameTV.text="${intent.getStringExtra("driver_name")}"
         }
         if (intent.hasExtra("driver_no")){
-            val driverNo="${intent.getStringExtra("driver_no")}"
-            driverNoTV.text=driverNo
+            driverNoTV.text="${intent.getStringExtra("driver_no")}"
         }
         if (intent.hasExtra("delivery_status")){
             deliveryStatus = intent.getStringExtra("delivery_status")!!
@@ -186,12 +196,12 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
     }
 
     fun handleApi() {
-        getDriverLocationUpdateModel.driverLocationUpdateLiveData.observe(
+        driverLocationUpdateViewModel.driverLocationUpdateLiveData.observe(
             this,
-            Observer<ArrayList<GetDriverLocationUpdateModel>> { t ->
-                when (t[0].code) {
-                    1 -> {
-                        val data = t[0].data[0]
+            Observer<ArrayList<GetDriverLocationUpdateModel>> { driverLocationModels ->
+                when (driverLocationModels[0].code) {
+                    SUCCESS -> {
+                        val data = driverLocationModels[0].data[0]
                         driverStatus = data.driverStatus!!
                         source = LatLng(
                             data.driverLat!!.toDouble(),
@@ -233,7 +243,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                         // taken here stays the same for the life of the screen; only the positions
                         // change between polls.
                         when(deliveryStatus) {
-                            "1" -> {
+                            ORDER_ACCEPTED_BY_VENDER -> {
                                 // The route is drawn once per flag. clear() first removes earlier
                                 // markers and lines so a redraw does not stack on them, and later
                                 // polls only move the driver marker.
@@ -243,7 +253,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                 }
                                 isSourceToDestinationPathDraw = true
                             }
-                           "2" -> {
+                           ORDER_ACCEPTED_BY_DRIVER -> {
                                if (isSourceToDestinationPathDraw.equals(false)) {
                                    googleMap!!.clear()
                                    drawRoute(source, destination, R.drawable.ic_restaurant)
@@ -272,7 +282,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                     driverMarker.setRotation(head)
                                 }
                             }
-                            "3" -> {
+                            DRIVER_REACHED_RESTAURANT -> {
                                 // Status 3 still routes toward the restaurant coordinates; only
                                 // status 4 switches the destination to the customer.
                                 if (isRestaurantToCustomerPathDraw.equals(false)) {
@@ -297,14 +307,14 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                     driverMarker.setRotation(head)
                                 }
                             }
-                            "4" -> {
+                            DRIVER_ON_THE_WAY_FOR_DELIVERY -> {
                                 pickUpAddressTV.text = LabelUtils.getLabel(this,"delivery_address",R.string.deliveryAddress)
                                 addressTV.text = deliveryaddress
                                 // From status 4 on, pickUpLat and pickUpLong hold the customer's
                                 // coordinates, which also changes the destination onMapLoaded
                                 // draws toward.
-                                pickUpLat = t?.get(0)?.data?.get(0)?.customerAddress?.get(0)?.latitude!!
-                                pickUpLong = t?.get(0)?.data?.get(0)?.customerAddress?.get(0)?.longitude!!
+                                pickUpLat = driverLocationModels?.get(0)?.data?.get(0)?.customerAddress?.get(0)?.latitude!!
+                                pickUpLong = driverLocationModels?.get(0)?.data?.get(0)?.customerAddress?.get(0)?.longitude!!
 
                                 val distanceInkm = Util.distance(
                                     data.driverLat.toDouble(),
@@ -344,28 +354,27 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                                     driverMarker.setRotation(head)
                                 }
                             }
-                            "5" -> {
+                            ORDER_COMPLETED -> {
                             }
-                            "6" -> {
+                            CANCEL_BY_DRIVER -> {
                             }
-                            "7" -> {
+                            CANCEL_BY_CUSTOMER -> {
                             }
-                            "8"-> {
+                            ORDER_CANCELLED_NO_DRIVER_ACCEPT_ORDER-> {
                             }
-                            "9"-> {
+                            CANCEL_BY_VENDOR-> {
                             }
                         }
                     }
-                    -1 ->{
-                        val toast = Toast.makeText(
+                    USER_INACTIVE ->{
+                        Toast.makeText(
                             this,
                            LabelUtils.getLabel(this,"your_account_is_inactive",R.string.your_account_is_inactive),
                             Toast.LENGTH_SHORT
-                        )
-                        toast.show()
+                        ).show()
                         Util.logOut(this)
                     }
-                    -2 -> {
+                    INVALID_TOKEN -> {
                         Util.logOut(this)
                     }
                 }
@@ -376,7 +385,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
       var map = HashMap<String, Any>()
       map.put("order_id",orderId)
       map.put("driver_id",driverId)
-      getDriverLocationUpdateModel.callDriverLocationUpdate(map)
+      driverLocationUpdateViewModel.callDriverLocationUpdate(map)
     }
 
     private fun initAnim(){
@@ -439,8 +448,8 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
         driverNoLabel.text= LabelUtils.getLabel(this@showDerectionActivity, "driver_no", R.string.driver_no)+LabelUtils.getLabel(this@showDerectionActivity, "colon", R.string.colon)
     }
 
-    override fun onMapReady(p0: GoogleMap) {
-        googleMap = p0
+    override fun onMapReady(map: GoogleMap) {
+        googleMap = map
         googleMap!!.setOnMapLoadedCallback(this@showDerectionActivity)
         googleMap!!.setOnMapClickListener(this@showDerectionActivity)
         googleMap?.isMyLocationEnabled = false
@@ -487,8 +496,8 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
         )
     }
 
-    override fun onLocationChanged(p0: Location) {
-        MyApp.myCurrentLocation = p0
+    override fun onLocationChanged(location: Location) {
+        MyApp.myCurrentLocation = location
     }
 
     override fun onClick(v: View?) {
@@ -516,12 +525,12 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
             }
         }
     }
-    private fun drawRoute(source: LatLng, destination: LatLng, icRestaurant: Int) {
+    private fun drawRoute(source: LatLng, destination: LatLng, destinationDrawable: Int) {
         val cabIcon = Util.getMarkerIconFromDrawable(ContextCompat.getDrawable(applicationContext, R.drawable.ic_scooter_1)!!)
-        val restaurantIcon = Util.getMarkerIconFromDrawable(ContextCompat.getDrawable(applicationContext, icRestaurant)!!)
+        val destinationIcon = Util.getMarkerIconFromDrawable(ContextCompat.getDrawable(applicationContext, destinationDrawable)!!)
         // Markers are placed at once; the polyline follows only after the directions response
         // arrives.
-        googleMap!!.addMarker(MarkerOptions().icon(restaurantIcon).position(destination).title("Destination"))
+        googleMap!!.addMarker(MarkerOptions().icon(destinationIcon).position(destination).title("Destination"))
         // Replaces the reference to any earlier driver marker, so later polls move the marker of
         // the latest drawn route.
         driverMarker = googleMap!!.addMarker(MarkerOptions().icon(cabIcon).position(source).flat(false))
@@ -547,14 +556,14 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
                 // Expects the routes, legs, steps shape of a directions response. Each step holds
                 // an encoded polyline under polyline.points, and decoding them in order traces the
                 // path.
-                val poly = routes!!["legs"]["steps"][0] as JsonArray<JsonObject>
-                val polyz = ArrayList<List<LatLng>>()
-                for (point in poly) {
-                    polyz.add(Util.decodePoly(point.obj("polyline")?.string("points")!!))
+                val steps = routes!!["legs"]["steps"][0] as JsonArray<JsonObject>
+                val paths = ArrayList<List<LatLng>>()
+                for (step in steps) {
+                    paths.add(Util.decodePoly(step.obj("polyline")?.string("points")!!))
                 }
-                for (z in polyz) {
-                    polylineOptions.addAll(z)
-                    for (latLan in z) {
+                for (path in paths) {
+                    polylineOptions.addAll(path)
+                    for (latLan in path) {
                         builder.include(latLan)
                     }
                 }
@@ -572,7 +581,7 @@ class showDerectionActivity : AppCompatActivity(), View.OnClickListener, OnMapRe
 
     }
 
-    override fun onMapClick(p0: LatLng?) {
+    override fun onMapClick(point: LatLng?) {
         // INVISIBLE matches neither branch, so the panel is left as it is in that state.
         if(helloRL.visibility==View.VISIBLE){
             helloRL.gone()

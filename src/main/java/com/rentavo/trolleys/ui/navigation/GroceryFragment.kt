@@ -36,6 +36,10 @@ import com.rentavo.trolleys.ui.authentication.LoginActivity
 import com.rentavo.trolleys.ui.datamodel.HomeListModel
 import com.rentavo.trolleys.ui.viewmodel.BaseViewModelFactory
 import com.rentavo.trolleys.ui.viewmodel.RestaurantViewModel
+import com.rentavo.trolleys.util.FAILURE
+import com.rentavo.trolleys.util.INVALID_TOKEN
+import com.rentavo.trolleys.util.SUCCESS
+import com.rentavo.trolleys.util.USER_INACTIVE
 import com.rentavo.trolleys.util.PermissionUtils
 import com.rentavo.trolleys.util.Util
 import com.rentavo.trolleys.util.enum_.AddressListEnum
@@ -251,7 +255,7 @@ class GroceryFragment : Fragment(), View.OnClickListener {
             // -2 logs out silently, and 0 shows the server message. Any other code is ignored. The
             // list is expected to hold at least one entry.
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                         // Views are updated only while the fragment is visible. A response
                         // arriving while it is hidden leaves resultList and the labels unchanged.
                         if (this.isVisible) {
@@ -290,24 +294,23 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                             // adapter gets a fresh list, so the response list is not shared with
                             // it.
                             for (i in categoryList.indices) {
-                                val categorylist = categoryList[i]
-                                val allCategoryModel = HomeListModel.Data.Categorylist(
-                                    categorylist.categoryId,
-                                    categorylist.categoryImage,
-                                    categorylist.categoryName
-                                )
-                                tempList.add(allCategoryModel)
+                                val category = categoryList[i]
+                                tempList.add(HomeListModel.Data.Categorylist(
+                                    category.categoryId,
+                                    category.categoryImage,
+                                    category.categoryName
+                                ))
                             }
 
                             requireView().groceryCategoryREC.adapter = CategoryAdapter2(
                                 tempList,
                                 requireContext()
-                            ) { view, model ->
+                            ) { position, category ->
                                 requireContext().openActivity(
                                     OfferListActivity::class.java,
                                     putExtras = {
-                                        putString("category_id", model.categoryId)
-                                        putString("title", model.categoryName)
+                                        putString("category_id", category.categoryId)
+                                        putString("title", category.categoryName)
                                         putString("selected_list", "0")
                                         putString("is_type","1")
                                         putString(
@@ -335,16 +338,16 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                             )
                         }
                     }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(requireContext(), "your_account_is_inactive", R.string.your_account_is_inactive)
                     )
                     Util.logOut(requireContext())
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(requireContext())
                 }
-                0 -> {
+                FAILURE -> {
                     toast(it[0].message)
                 }
             }
@@ -353,7 +356,7 @@ class GroceryFragment : Fragment(), View.OnClickListener {
 
         groceryHomeViewModel.notificationCounterLiveData.observe(viewLifecycleOwner, Observer {
             when (it[0].code) {
-                1 -> {
+                SUCCESS -> {
                     // The badge lives in the activity layout, so it is looked up on the activity.
                     // Only the exact string "0" hides it, and anything else, including an empty
                     // string, shows it.
@@ -388,16 +391,16 @@ class GroceryFragment : Fragment(), View.OnClickListener {
                     }
 
                 }
-                -1 -> {
+                USER_INACTIVE -> {
                     toast(
                         LabelUtils.getLabel(requireContext(), "your_account_is_inactive", R.string.your_account_is_inactive)
                     )
                     Util.logOut(requireContext())
                 }
-                -2 -> {
+                INVALID_TOKEN -> {
                     Util.logOut(requireContext())
                 }
-                0 -> {
+                FAILURE -> {
                     toast(it[0].message)
                 }
             }
@@ -415,72 +418,66 @@ class GroceryFragment : Fragment(), View.OnClickListener {
             HomeListAdpter(requireContext(), "1", resultList,
                 { view, position ->
 
-                }) { view, data ->
-                if (view == 0) {
-                    this?.let { it1 ->
-                        context?.openActivity(
-                            SearchResultActivity::class.java,
-                            putExtras = {
-                                putString("title", data.title)
-                                putString("is_type", "1")
-                                putString(
-                                    "latitude",
-                                    PreferenceHelper.getHomeAddressLatitude()
-                                )
-                                putString(
-                                    "longitude",
-                                    PreferenceHelper.getHomeAddressLongitude()
-                                )
-                            })
-                    }
-                } else if(view==1) {
-                    this?.let { it1 ->
-                        context?.openActivity(
-                            OfferListActivity::class.java,
-                            putExtras = {
-                                putString("category_id", "")
-                                putString("title", data.title)
-                                putString("selected_list", "1")
-                                putString("is_type","1")
-                                putString(
-                                    "latitude",
-                                    PreferenceHelper.getHomeAddressLatitude()
-                                )
-                                putString(
-                                    "longitude",
-                                    PreferenceHelper.getHomeAddressLongitude()
-                                )
-                                putSerializable(
-                                    "Food_Enum_container",
-                                    FoodTypeEnum.IS_FOOD_TYPE
-                                )
+                }) { position, result ->
+                if (position == 0) {
+                    context?.openActivity(
+                        SearchResultActivity::class.java,
+                        putExtras = {
+                            putString("title", result.title)
+                            putString("is_type", "1")
+                            putString(
+                                "latitude",
+                                PreferenceHelper.getHomeAddressLatitude()
+                            )
+                            putString(
+                                "longitude",
+                                PreferenceHelper.getHomeAddressLongitude()
+                            )
+                        })
+                } else if(position==1) {
+                    context?.openActivity(
+                        OfferListActivity::class.java,
+                        putExtras = {
+                            putString("category_id", "")
+                            putString("title", result.title)
+                            putString("selected_list", "1")
+                            putString("is_type","1")
+                            putString(
+                                "latitude",
+                                PreferenceHelper.getHomeAddressLatitude()
+                            )
+                            putString(
+                                "longitude",
+                                PreferenceHelper.getHomeAddressLongitude()
+                            )
+                            putSerializable(
+                                "Food_Enum_container",
+                                FoodTypeEnum.IS_FOOD_TYPE
+                            )
 
-                            })
-                    }
+                        })
                 }else{
-                    this?.let { it1 ->
-                        context?.openActivity(
-                            OfferListActivity::class.java,
-                            putExtras = {
-                                putString("category_id", "")
-                                putString("title", data.title)
-                                putString("selected_list", "2")
-                                putString("is_type","1")
-                                putString(
-                                    "latitude",
-                                    PreferenceHelper.getHomeAddressLatitude()
-                                )
-                                putString(
-                                    "longitude",
-                                    PreferenceHelper.getHomeAddressLongitude()
-                                )
-                                putSerializable(
-                                    "Food_Enum_container",
-                                    FoodTypeEnum.IS_FOOD_TYPE
-                                )
+                    context?.openActivity(
+                        OfferListActivity::class.java,
+                        putExtras = {
+                            putString("category_id", "")
+                            putString("title", result.title)
+                            putString("selected_list", "2")
+                            putString("is_type","1")
+                            putString(
+                                "latitude",
+                                PreferenceHelper.getHomeAddressLatitude()
+                            )
+                            putString(
+                                "longitude",
+                                PreferenceHelper.getHomeAddressLongitude()
+                            )
+                            putSerializable(
+                                "Food_Enum_container",
+                                FoodTypeEnum.IS_FOOD_TYPE
+                            )
 
-                            })
-                    }
+                        })
                 }
             }
 
